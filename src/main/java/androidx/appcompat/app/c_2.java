@@ -1,0 +1,205 @@
+package androidx.appcompat.app;
+
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.i2_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.x0_2;
+
+import app.security2.ApiEndpoint;
+import app.security2.BackendClient;
+
+import bottomsheet.CancelableDialog;
+
+import com.lorsatix.cybersecure.android.MainActivity;
+import com.lorsatix.cybersecure.android.PreWarn_Activity;
+import com.lorsatix.cybersecure.android.fragments.inbox.InboxFragment;
+import com.lorsatix.cybersecure.android.fragments.inbox.InboxFragmentContent;
+import com.lorsatix.cybersecure.android.fragments.settings.SettingsFragment;
+import com.lorsatix.cybersecure.android.fragments.settings.SwitchPushProviderFragment;
+import com.lorsatix.cybersecure.android.fragments.settings.UnlockAccountFragment;
+import com.lorsatix.cybersecure.android.uat.R;
+import com.google.android.material.datepicker.MaterialCalendar;
+
+import otp.VTapManager;
+
+import api.responses.ApiResponseHandler;
+import api.responses.LoggingResponseHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Click listener whose behavior is chosen by the type it was created with.
+ */
+public final class c_2 implements View.OnClickListener {
+    /**
+     * Selects the branch in onClick. b must match the type that branch casts to, or a
+     * ClassCastException is thrown on click.
+     */
+    public final int a;
+    public final Object b;
+
+    public c_2(int type, Object value) {
+        this.a = type;
+        this.b = value;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (a) {
+            case 0: {
+                h bMessages = (h) this.b;
+                Message m = null;
+
+                // Only the clicked button whose message is set sends anything. Message.obtain
+                // copies the stored message, so it can be sent again on later clicks.
+                if (v == bMessages.i && bMessages.k != null) {
+                    m = Message.obtain(bMessages.k);
+                } else if (v == bMessages.l && bMessages.n != null) {
+                    m = Message.obtain(bMessages.n);
+
+                } else if (v == bMessages.o && bMessages.q != null) {
+                    m = Message.obtain(bMessages.q);
+
+                }
+                if (m != null) {
+                    m.sendToTarget();
+                }
+                // Sent on every click, whether or not a button message was sent.
+                bMessages.E.obtainMessage(1, bMessages.b).sendToTarget();
+                return;
+            }
+            case 1: {
+                ((i.b_2) this.b).a();
+                return;
+            }
+            case 2: {
+                // Both the presenter and its expanded item may be null; nothing is collapsed then.
+                i2_2 expandedPresenter = ((Toolbar) this.b).N;
+                j.m_2 expandedItem = null;
+                if (expandedPresenter != null) {
+                    expandedItem = expandedPresenter.b;
+                }
+                if (expandedItem != null) {
+                    expandedItem.collapseActionView();
+                }
+                return;
+            }
+            case 3: {
+                MaterialCalendar materialCalendar = (MaterialCalendar)this.b;
+                // switches between the modes 1 and 2
+                if (materialCalendar.h == 2) {
+                    materialCalendar.h(1);
+                } else if (materialCalendar.h == 1) {
+                    materialCalendar.h(2);
+                }
+                return;
+            }
+            case 4: {
+                com.google.android.material.navigation.d_2 itemView = (com.google.android.material.navigation.d_2) v;
+                j.m_2 item = itemView.getItemData();
+                com.google.android.material.navigation.f_2 menuView = (o6.b_2) this.b;
+                // The item is marked checked only when q returns false.
+                if (!menuView.E.q(item, menuView.D, 0)) {
+                    item.setChecked(true);
+                }
+                return;
+            }
+            case 5: {
+                ((PreWarn_Activity)this.b).startActivity(new Intent(((PreWarn_Activity)this.b).getApplication(), MainActivity.class));
+                ((PreWarn_Activity)this.b).finishAffinity();
+                return;
+            }
+            case 6: {
+                InboxFragment fragment6 = new InboxFragment();
+                x0_2 fragmentManager6 = ((InboxFragmentContent)this.b)
+                        .getActivity()
+                        .getSupportFragmentManager();
+                androidx.fragment.app.a_2 transaction6 = new androidx.fragment.app.a_2(fragmentManager6);
+                transaction6.h(fragment6, R.id.frag_main);
+                transaction6.d(false);
+                return;
+            }
+            case 7: {
+                CancelableDialog cancelableDialog = (CancelableDialog)this.b;
+                if (cancelableDialog.cancelable && cancelableDialog.isShowing()) {
+                    // The theme's windowCloseOnTouchOutside is read once and cached. It defaults
+                    // to true when unset. The TypedArray is recycled right after reading.
+                    if (!cancelableDialog.cancelOnTouchOutsideChecked) {
+                        TypedArray attributes = cancelableDialog.getContext()
+                                .obtainStyledAttributes(new int[]{android.R.attr.windowCloseOnTouchOutside});
+
+                        cancelableDialog.cancelOnTouchOutside = attributes.getBoolean(0, true);
+
+                        attributes.recycle();
+                        cancelableDialog.cancelOnTouchOutsideChecked = true;
+                    }
+                    if (cancelableDialog.cancelOnTouchOutside) {
+                        cancelableDialog.cancel();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            case 8: {
+                SwitchPushProviderFragment switchPushProviderFragment = (SwitchPushProviderFragment)this.b;
+
+                JSONObject empty = new JSONObject();
+                BackendClient backendClient = BackendClient.instance;
+                FragmentActivity activity = switchPushProviderFragment.getActivity();
+                LoggingResponseHandler handler = new LoggingResponseHandler(1);
+                backendClient.sendRequest(activity, ApiEndpoint.SEND_PUSH, empty, handler);
+                Toast.makeText(switchPushProviderFragment.getContext(), "Sending Push Notification...", Toast.LENGTH_SHORT).show();
+                ((SwitchPushProviderFragment)this.b).spinner.setVisibility(View.GONE);
+                return;
+            }
+            case 9: {
+                UnlockAccountFragment unlockAccountFragment = (UnlockAccountFragment)this.b;
+                ((Button)unlockAccountFragment.mainActivity.findViewById(R.id.btn_confirm)).setEnabled(false);
+                unlockAccountFragment.mainActivity.setMenuItemsEnabled(false);
+                VTapManager vTapManager = VTapManager.getInstance(unlockAccountFragment.getContext());
+                vTapManager.initialize();
+
+                ApiResponseHandler handler = new ApiResponseHandler(10, this);
+                JSONObject body = new JSONObject();
+                try {
+                    // The OTP list must hold at least one entry. An empty list throws before any
+                    // request is sent.
+                    body.put("otp", vTapManager.getOtpList().get(0));
+                } catch (JSONException e) {
+                    // JSONException is rethrown unchecked, since onClick cannot declare it.
+                    throw sneakyThrow(e);
+                }
+                BackendClient.instance.sendRequest(unlockAccountFragment.mainActivity, ApiEndpoint.UNLOCK, body, handler);
+                return;
+            }
+            default: {
+                SettingsFragment fragment7 = new SettingsFragment();
+                x0_2 fragmentManager7 = ((FragmentActivity)this.b)
+                        .getSupportFragmentManager();
+                androidx.fragment.app.a_2 transaction7 = new androidx.fragment.app.a_2(fragmentManager7);
+                transaction7.h(fragment7, R.id.frag_main);
+                transaction7.d(false);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Rethrows a checked exception without declaring it.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast to T is erased, so the original exception propagates unchanged. The return type
+        // only lets callers write "throw".
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,1022 @@
+package app.security;
+
+import a6.ae;
+import a6.zd;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.hardware.camera2.CameraCaptureSession;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Parcel;
+import android.security.keystore.KeyGenParameterSpec;
+import android.util.Log;
+import android.view.ContentInfo;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.h0_2;
+import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.s0_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.j2_2;
+import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.r2_2;
+import androidx.appcompat.widget.u2_2;
+import androidx.appcompat.widget.v2_2;
+import androidx.biometric.FingerprintDialogFragment;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.e0_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.h1_2;
+import androidx.recyclerview.widget.k0_2;
+
+import com.lorsatix.cybersecure.android.uat.R;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.common.moduleinstall.internal.ApiFeatureRequest;
+import com.google.android.gms.internal.mlkit_vision_barcode.zzu;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import g2.o0_2;
+import g2.q0_2;
+import g2.y0_2;
+import g2.z0_2;
+
+import h7.n_2;
+import h7.o_2;
+
+import j.c0_2;
+import j.v;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.ProviderException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumMap;
+import java.util.Objects;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.ReentrantLock;
+
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+
+import n.q_2;
+
+import r.t_2;
+
+import app.security.a_2;
+
+import t7.f0_2;
+
+import x.x_2;
+
+import y1.g0_2;
+import y1.j0_2;
+import y1.n1_2;
+import y1.o1_2;
+import y1.p1_2;
+import y1.q1_2;
+import y1.u0_2;
+import y1.u_2;
+import y1.z1_2;
+
+import y8.m_2;
+
+/**
+ * One object type behind many callback interfaces: {@code kind} selects the
+ * behaviour and {@code payload} holds the wrapped object.
+ */
+public final class TaggedWrapper
+        implements u_2, j2_2, v, j.i_2, x4.i_2, f1.j_2,
+        d4.b_2, e0_2, d0.c_2, o9.a_2, y1.e_2, m_2 {
+    /**
+     * Set by getInstance (kind 0) and getFallbackInstance (kind 22) respectively.
+     */
+    public static TaggedWrapper sInstance;
+    public static TaggedWrapper sFallbackInstance;
+    /**
+     * Fixed per instance. Each method casts payload to the type its kind uses, so calling a method
+     * meant for another kind fails with ClassCastException.
+     */
+    public final int kind;
+    public Object payload;
+
+    public TaggedWrapper(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    /**
+     * One shared instance of kind 0, created under the class lock from the application context.
+     * Later calls ignore their context argument.
+     */
+    public static synchronized TaggedWrapper getInstance(Context context) {
+        Context applicationContext = context.getApplicationContext();
+        TaggedWrapper instance;
+        synchronized (TaggedWrapper.class) {
+            instance = sInstance;
+            if (instance == null) {
+                instance = new TaggedWrapper(applicationContext, 0);
+                sInstance = instance;
+            }
+        }
+        return instance;
+    }
+
+    public static boolean canAuthenticate(Activity activity) {
+        // Only result 0 counts as available. Every other code returns false, and only 1 and 12 are
+        // logged.
+        int result = new s0_2(new q_2(activity)).l(15);
+        if (result == 0) return true;
+        if (result == 1) {
+            Log.e("AuthPreferences", "Biometric features are currently unavailable.");
+        } else if (result == 12) {
+            Log.e("AuthPreferences", "No biometric features available on this device.");
+        }
+        return false;
+    }
+
+    public static TaggedWrapper fromBytes(byte[] keyBytes, o_2 access) {
+        // access must be non-null but is not otherwise used; the key is built from keyBytes alone.
+        if (access == null) {
+            throw new NullPointerException("SecretKeyAccess required");
+        }
+        return new TaggedWrapper(24, v7.a_2.a(keyBytes));
+    }
+
+    /**
+     * The key is stored in the keystore under the spec's alias and nothing is returned, so callers
+     * fetch it by alias afterwards.
+     */
+    public static void generateKey(KeyGenParameterSpec generationSpec) {
+        try {
+            KeyGenerator kg = KeyGenerator.getInstance("AES", "AndroidKeyStore");
+            kg.init(generationSpec);
+            kg.generateKey();
+        } catch (Exception e) {
+            // key generation failures are ignored
+        }
+    }
+
+    /**
+     * Lazily creates the kind 22 instance on first call; later calls return it regardless of
+     * context.
+     */
+    public static TaggedWrapper getFallbackInstance(Context context) {
+        if (sFallbackInstance == null) {
+            sFallbackInstance = new TaggedWrapper(context, 22);
+        }
+        return sFallbackInstance;
+    }
+
+    /**
+     * Returns null when the keystore cannot be loaded, the alias has no entry, or the entry is not
+     * a SecretKey.
+     */
+    public static SecretKey getSecretKey(Activity activity) {
+        SecretKey key = null;
+        try {
+            KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+            keyStore.load(null);
+            key = (SecretKey) keyStore.getKey(t_2.n(activity).m(), null);
+        } catch (Exception e) {
+            // no key available
+        }
+        return key;
+    }
+
+    public void saveToken(String token) {
+        a3.a_2 editor = (a3.a_2) ((a3.c_2) payload).edit();
+        editor.putString("token", token);
+        editor.apply();
+    }
+
+    @Override
+    public Object B() {
+        // The key type must be a concrete class from a parameterized type. EnumMap<Color, V>
+        // yields new EnumMap(Color.class), while a raw EnumMap or a wildcard key throws.
+        Type elementType = (Type) payload;
+        if (!(elementType instanceof ParameterizedType)) {
+            throw new w8.h("Invalid EnumMap type: " + elementType.toString());
+        }
+        Type keyType = ((ParameterizedType) elementType).getActualTypeArguments()[0];
+        if (!(keyType instanceof Class)) {
+            throw new w8.h("Invalid EnumMap type: " + elementType.toString());
+        }
+        return new EnumMap((Class) keyType);
+    }
+
+    public void saveBiometricsEnabled(boolean enabled) {
+        a3.a_2 editor = (a3.a_2) ((a3.c_2) payload).edit();
+        editor.putBoolean("biometrics", enabled);
+        editor.apply();
+    }
+
+    /**
+     * Replaces the stored state in a retry loop. If the current state is q0_2 or z0_2.b, newState
+     * always wins. If it is g2.c_2, newState wins only with a strictly higher level: at level 2, a
+     * newState with level 3 replaces it and one with level 2 does not. If it is o0_2, it stays.
+     * Any other type throws a5.a_2.
+     */
+    public void advanceState(y0_2 newState) {
+        ob.h.f(newState, "newState");
+        yb.q_2 stateFlow;
+        Object expected;
+        Object updatedValue;
+        do {
+            stateFlow = (yb.q_2) payload;
+            // zb.j_2.a marks a stored null, the same marker getState maps back to null. It is
+            // turned into null here for the type checks and restored below before the swap.
+            updatedValue = zb.j_2.a;
+            expected = yb.q_2.e.get(stateFlow);
+            if (expected == updatedValue) {
+                expected = null;
+            }
+            y0_2 next = (y0_2) expected;
+            if (next instanceof q0_2 ? false : !ob.h.a(next, z0_2.b)) {
+                if (!(next instanceof g2.c_2)) {
+                    if (!(next instanceof o0_2)) {
+                        throw new a5.a_2();
+                    }
+                } else {
+                    int currentLevel = next.a;
+                    if (newState.a > currentLevel) {
+                        next = newState;
+                    }
+                }
+            } else {
+                next = newState;
+            }
+            if (expected == null) {
+                expected = updatedValue;
+            }
+            if (next != null) {
+                updatedValue = next;
+            }
+        } while (!stateFlow.b(expected, updatedValue));
+    }
+
+    public synchronized void clearPreferences() {
+        // The clear is made while holding the storage's own lock, so it does not interleave with
+        // other holders of storage.a.
+        a_2 storage = (a_2) payload;
+        ReentrantLock lock = storage.a;
+        lock.lock();
+        try {
+            storage.b.edit().clear().apply();
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    @Override
+    public ClipData a() {
+        return ((ContentInfo) payload).getClip();
+    }
+
+    @Override
+    public void accept(Object clientObject, Object taskObject) {
+        try {
+            switch (kind) {
+                case 8: {
+                    com.google.android.gms.common.internal.a_2 client = (b5.d_2) clientObject;
+                    i6.i_2 task = (i6.i_2) taskObject;
+                    a6.a_2 service = (b5.a_2) client.n();
+                    Parcel data = Parcel.obtain();
+                    // The interface token must be written before any arguments. Transact flag 1 is
+                    // the one-way flag, so no reply parcel is passed. The task completes with null
+                    // as soon as the call is sent.
+                    data.writeInterfaceToken(service.f);
+                    u5.a_2.c(data, (TelemetryData) payload);
+                    try {
+                        service.e.transact(1, data, null, 1);
+                    } finally {
+                        data.recycle();
+                    }
+                    task.b(null);
+                    return;
+                }
+                default: {
+                    // Kinds other than 8 send the ApiFeatureRequest with a callback that receives
+                    // the task.
+                    com.google.android.gms.common.internal.a_2 client = (e5.g) clientObject;
+                    i6.i_2 task = (i6.i_2) taskObject;
+                    e5.e_2 callback = new e5.e_2(task, 0);
+                    a6.a_2 service = (e5.d_2) client.n();
+                    Parcel data = Parcel.obtain();
+                    data.writeInterfaceToken(service.f);
+                    u5.a_2.d(data, callback);
+                    u5.a_2.c(data, (ApiFeatureRequest) payload);
+                    service.g(data, 1);
+                    return;
+                }
+            }
+        } catch (Throwable t) {
+            // The original throwable is rethrown unchanged, checked or not.
+            throw sneakyThrow(t);
+        }
+    }
+
+    @Override
+    public void b(j.k_2 menu, boolean allMenusAreClosing) {
+        if (menu instanceof c0_2) {
+            ((c0_2) menu).z.k().c(false);
+        }
+        v callback = ((l_2) payload).e;
+        if (callback != null) {
+            callback.b(menu, allMenusAreClosing);
+        }
+    }
+
+    @Override
+    public int c() {
+        return ((ContentInfo) payload).getFlags();
+    }
+
+    @Override
+    public ContentInfo d() {
+        return (ContentInfo) payload;
+    }
+
+    @Override
+    public Rect e() {
+        // Returns the bounding box of the corner points, or null if there are none. Corners
+        // (10,20), (50,20), (50,80) and (10,80) give Rect(10, 20, 50, 80).
+        zzu barcode = (zzu) payload;
+        if (barcode.e == null) return null;
+
+        int minX = Integer.MAX_VALUE;
+        int maxX = Integer.MIN_VALUE;
+        int minY = Integer.MAX_VALUE;
+        int maxY = Integer.MIN_VALUE;
+
+        for (Point corner : barcode.e) {
+            minX = Math.min(minX, corner.x);
+            maxX = Math.max(maxX, corner.x);
+            minY = Math.min(minY, corner.y);
+            maxY = Math.max(maxY, corner.y);
+        }
+
+        return new Rect(minX, minY, maxX, maxY);
+    }
+
+    @Override
+    public String f() {
+        return ((zzu) payload).b;
+    }
+
+    @Override
+    public int g() {
+        return ((zzu) payload).d;
+    }
+
+    @Override
+    public Object get() {
+        String packageName = ((Context) ((u8.c_2) payload).b).getPackageName();
+        if (packageName == null) {
+            // A null package name is turned into an exception rather than returned.
+            throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+        }
+        return packageName;
+    }
+
+    @Override
+    public int getFormat() {
+        return ((zzu) payload).a;
+    }
+
+    @Override
+    public int h() {
+        return ((ContentInfo) payload).getSource();
+    }
+
+    @Override
+    public boolean i(j.k_2 menu) {
+        l_2 presenter = (l_2) payload;
+        // The presenter's own menu c is never forwarded. For any other menu, its A.a is recorded
+        // in y before the callback runs.
+        if (menu == presenter.c) {
+            return false;
+        }
+        presenter.y = ((c0_2) menu).A.a;
+        v callback = presenter.e;
+        return callback != null ? callback.i(menu) : false;
+    }
+
+    @Override
+    public Point[] j() {
+        return ((zzu) payload).e;
+    }
+
+    @Override
+    public void k(j.k_2 menu) {
+        Toolbar toolbar = (Toolbar) payload;
+        l_2 menuHost = toolbar.a.t;
+        // Listeners in G.b are told only when there is no menu host or its f() is false; T is
+        // always called.
+        if (menuHost == null || !menuHost.f()) {
+            for (y1.q_2 listener : (CopyOnWriteArrayList<y1.q_2>) toolbar.G.b) {
+                ((androidx.fragment.app.q0_2) listener).a.s(menu);
+            }
+        }
+        u8.c_2 callback = toolbar.T;
+        if (callback != null) {
+            callback.k(menu);
+        }
+    }
+
+    /**
+     * Kind 2 places the action bar container and the status guard view from the insets. Any other
+     * kind re-registers the bottom sheet's inset listener and returns the insets unchanged.
+     */
+    @Override
+    public z1_2 l(View view, z1_2 insets) {
+        z1_2 result = insets;
+        switch (kind) {
+            case 2: {
+                int topInset = insets.d();
+                h0_2 delegate = (h0_2) payload;
+
+                int stableTop = insets.d();
+                boolean showGuard;
+
+                View actionBarContainer = delegate.v;
+                if (actionBarContainer != null
+                        && actionBarContainer.getLayoutParams()
+                        instanceof ViewGroup.MarginLayoutParams) {
+
+                    ViewGroup.MarginLayoutParams actionBarMargin = (ViewGroup.MarginLayoutParams)
+                            delegate.v.getLayoutParams();
+                    boolean marginChanged;
+
+                    if (delegate.v.isShown()) {
+                        // The two rects are allocated once and reused on every inset pass.
+                        if (delegate.S0 == null) {
+                            delegate.S0 = new Rect();
+                            delegate.T0 = new Rect();
+                        }
+                        Rect availableInsets = delegate.S0;
+                        Rect decorInsets     = delegate.T0;
+                        availableInsets.set(
+                                insets.b(),
+                                insets.d(),
+                                insets.c(),
+                                insets.a());
+
+                        ViewGroup decor = delegate.A;
+                        // From API 29 u2_2.a computes the fitted insets. Below that,
+                        // View.computeFitSystemWindows is looked up by reflection only on the
+                        // first pass, since v2_2.a is set even if the lookup fails. When the
+                        // method is missing, availableInsets keep the raw values.
+                        if (Build.VERSION.SDK_INT >= 29) {
+                            // static reads below only trigger class initialisation
+                            boolean done = v2_2.a;
+                            u2_2.a(decor, availableInsets, decorInsets);
+                        } else {
+                            if (!v2_2.a) {
+                                v2_2.a = true;
+                                try {
+                                    Class[] sig = new Class[]{Rect.class, Rect.class};
+                                    v2_2.b = View.class
+                                            .getDeclaredMethod("computeFitSystemWindows", sig);
+                                    if (!v2_2.b.isAccessible()) {
+                                        v2_2.b.setAccessible(true);
+                                    }
+                                } catch (NoSuchMethodException ignored) { }
+                            }
+                            Method compute = v2_2.b;
+                            if (compute != null) {
+                                try {
+                                    compute.invoke(decor, availableInsets, decorInsets);
+                                } catch (Exception ignored) { }
+                            }
+                        }
+
+                        int computedTop   = availableInsets.top;
+                        int computedLeft  = availableInsets.left;
+                        int computedRight = availableInsets.right;
+
+                        ViewGroup decorVg = delegate.A;
+                        WeakHashMap viewCache = u0_2.a;
+                        z1_2 existingInsets = j0_2.a(decorVg);
+                        int lastLeft  = (existingInsets == null) ? 0 : existingInsets.b();
+                        int lastRight = (existingInsets == null) ? 0 : existingInsets.c();
+
+                        // Margins are written, and setLayoutParams called, only when a value
+                        // actually differs, so an unchanged inset pass does not request another
+                        // layout.
+                        if (actionBarMargin.topMargin == computedTop
+                                && actionBarMargin.leftMargin == computedLeft
+                                && actionBarMargin.rightMargin == computedRight) {
+                            marginChanged = false;
+                        } else {
+                            actionBarMargin.topMargin   = computedTop;
+                            actionBarMargin.leftMargin  = computedLeft;
+                            actionBarMargin.rightMargin = computedRight;
+                            marginChanged = true;
+                        }
+
+                        Context ctx = delegate.k;
+                        // The guard is created once, when a positive top inset first appears. It
+                        // is full width (-1), as tall as the top margin and pinned top-left
+                        // (gravity 51 = TOP | LEFT).
+                        if (computedTop > 0
+                                && delegate.C == null) {
+                            View guard = new View(ctx);
+                            delegate.C = guard;
+                            guard.setVisibility(View.GONE);
+                            FrameLayout.LayoutParams guardParams =
+                                    new FrameLayout.LayoutParams(
+                                            -1,
+                                            actionBarMargin.topMargin,
+                                            51);
+                            guardParams.leftMargin  = lastLeft;
+                            guardParams.rightMargin = lastRight;
+                            delegate.A.addView(delegate.C, -1, guardParams);
+                        } else if (delegate.C != null) {
+                            ViewGroup.MarginLayoutParams gl =
+                                    (ViewGroup.MarginLayoutParams) delegate.C.getLayoutParams();
+                            if (gl.height != actionBarMargin.topMargin
+                                    || gl.leftMargin  != lastLeft
+                                    || gl.rightMargin != lastRight) {
+                                gl.height      = actionBarMargin.topMargin;
+                                gl.leftMargin  = lastLeft;
+                                gl.rightMargin = lastRight;
+                                delegate.C.setLayoutParams(gl);
+                            }
+                        }
+
+                        showGuard = (delegate.C != null);
+                        // The color is picked only while the guard is not yet visible. 0x2000 is
+                        // the light status bar flag, which selects the light guard color.
+                        if (showGuard
+                                && delegate.C.getVisibility() != 0) {
+                            View guardView = delegate.C;
+                            int vis = guardView.getWindowSystemUiVisibility() & 0x2000;
+                            guardView.setBackgroundColor(
+                                    (vis != 0)
+                                            ? ContextCompat.getColor(ctx,
+                                            R.color.abc_decor_view_status_guard_light)
+                                            : ContextCompat.getColor(ctx,
+                                            R.color.abc_decor_view_status_guard));
+                        }
+
+                        // While the guard is shown and H is false, the top inset is treated as 0
+                        // for the content below. For example, a 63 px status bar yields insets
+                        // rebuilt with top 0 and the same left, right and bottom.
+                        if (!delegate.H && showGuard) {
+                            stableTop = 0;
+                        }
+
+                    } else if (actionBarMargin.topMargin != 0) {
+                        actionBarMargin.topMargin = 0;
+                        showGuard = false;
+                        marginChanged = true;
+                    } else {
+                        showGuard = false;
+                        marginChanged = false;
+                    }
+
+                    if (marginChanged) {
+                        delegate.v.setLayoutParams(actionBarMargin);
+                    }
+                } else {
+                    showGuard = false;
+                }
+
+                View guardView = delegate.C;
+                if (guardView != null) {
+                    // 0 is VISIBLE and 8 is GONE.
+                    guardView.setVisibility(showGuard ? 0 : 8);
+                }
+
+                if (topInset != stableTop) {
+                    int eL = insets.b();
+                    int eR = insets.c();
+                    int eB = insets.a();
+                    int sdkV = Build.VERSION.SDK_INT;
+                    q1_2 builder;
+                    // The insets builder class is chosen by API level: 30+, 29, or older.
+                    if (sdkV >= 30) {
+                        builder = new p1_2(insets);
+                    } else if (sdkV >= 29) {
+                        builder = new o1_2(insets);
+                    } else {
+                        builder = new n1_2(insets);
+                    }
+                    builder.g(p1.c_2.b(eL, stableTop, eR, eB));
+                    result = builder.b();
+                }
+
+                WeakHashMap viewCache = u0_2.a;
+                WindowInsets nativeInsets = result.f();
+                if (nativeInsets != null) {
+                    WindowInsets returned = g0_2.b(view, nativeInsets);
+                    if (!returned.equals(nativeInsets)) {
+                        result = z1_2.g(view, returned);
+                    }
+                }
+                return result;
+            }
+            default: {
+                p6.d_2 sheet = (p6.d_2) payload;
+
+                // The previous listener is removed before a new one is built for the new insets,
+                // so W holds at most one p6.c_2 from this sheet.
+                p6.c_2 oldChild = sheet.m;
+                if (oldChild != null) {
+                    sheet.f.W.remove(oldChild);
+                }
+
+                sheet.m = new p6.c_2(sheet.i, insets);
+                sheet.m.e(sheet.getWindow());
+
+                BottomSheetBehavior behavior = sheet.f;
+                p6.c_2 newChild = sheet.m;
+                ArrayList listeners = behavior.W;
+                if (!listeners.contains(newChild)) {
+                    listeners.add(newChild);
+                }
+                return insets;
+            }
+        }
+    }
+
+    @Override
+    public boolean n(j.k_2 menu, MenuItem item) {
+        // Never handles the item; always returns false.
+        u8.c_2 callback = ((Toolbar) payload).T;
+        return false;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        switch (kind) {
+            case 17: {
+                u0.i_2 ignored = (u0.i_2) result;
+                return;
+            }
+            default: {
+                x_2 cameraState = (x_2) result;
+                // A null result is ignored. Otherwise a successful result posts 2 and an
+                // unsuccessful one posts 3.
+                if (cameraState != null) {
+                    boolean success = cameraState.a;
+                    zd.a("CameraController");
+                    ((x0.b_2) payload).w.k(success ? 2 : 3);
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public Object p(f1.i_2 completer) {
+        d0.d_2 job = (d0.d_2) payload;
+        // The completer may be stored only once: ae.f receives whether job.b is still unset. The
+        // returned string is only a label.
+        ae.f("The result can only set once!", job.b == null);
+        job.b = completer;
+        return "FutureChain[" + job + "]";
+    }
+
+    @Override
+    public void q(Object text) {
+        CharSequence helpText = (CharSequence) text;
+        FingerprintDialogFragment dialog = (FingerprintDialogFragment) payload;
+        Handler handler = dialog.r;
+        n0_2 dismissAction = dialog.s;
+        // Any pending dismiss is removed first, so only one is queued and it fires 2000 ms after
+        // the latest text. With no error view the text is skipped but the dismiss is still
+        // rescheduled.
+        handler.removeCallbacks(dismissAction);
+        TextView errorView = dialog.x;
+        if (errorView != null) {
+            errorView.setText(helpText);
+        }
+        dialog.r.postDelayed(dismissAction, 2000L);
+    }
+
+    public String getStoredToken() {
+        // Returns null when nothing was saved under "token".
+        return ((a3.c_2) payload).getString("token", null);
+    }
+
+    public y0_2 getState() {
+        yb.q_2 stateFlow = (yb.q_2) payload;
+        i9.c_2 nullMarker = zb.j_2.a;
+        Object current = yb.q_2.e.get(stateFlow);
+        return (y0_2) (current == nullMarker ? null : current);
+    }
+
+    @Override
+    public String toString() {
+        switch (kind) {
+            case 28:
+                return "ContentInfoCompat{" + (ContentInfo) payload + "}";
+            default:
+                return super.toString();
+        }
+    }
+
+    @Override
+    public void u(Throwable failure) {
+        switch (kind) {
+            case 17:
+                zd.h("VideoEncoderSession", "VideoEncoder configuration failed.", failure);
+                ((i0.g) payload).l();
+                return;
+            default:
+                // x.l_2 failures are only logged and post nothing; any other failure posts 4.
+                if (failure instanceof x.l_2) {
+                    zd.a("CameraController");
+                } else {
+                    zd.e(3, zd.f("CameraController"));
+                    ((x0.b_2) payload).w.k(4);
+                }
+                return;
+        }
+    }
+
+    /**
+     * Returns null when nothing was saved under "pin".
+     */
+    public String getStoredPin() {
+        return ((a3.c_2) payload).getString("pin", null);
+    }
+
+    public void animateChange(h1_2 item, k0_2 fromInfo, k0_2 toInfo) {
+        RecyclerView container = (RecyclerView) payload;
+        item.o(false);
+        androidx.recyclerview.widget.i_2 animator = (androidx.recyclerview.widget.i_2) container.N;
+        boolean invalidated;
+        // With no start info, or no change in position, the item fades in from alpha 0 through
+        // animator.i. Otherwise g animates the move. toInfo is dereferenced whenever fromInfo is
+        // non-null.
+        if (fromInfo != null
+                && (fromInfo.b != toInfo.b || fromInfo.c != toInfo.c)) {
+            invalidated = animator.g(item,
+                    fromInfo.b, fromInfo.c, toInfo.b, toInfo.c);
+        } else {
+            animator.l(item);
+            item.a.setAlpha(0.0f);
+            animator.i.add(item);
+            invalidated = true;
+        }
+        if (invalidated) {
+            container.X();
+        }
+    }
+
+    public void animateMove(h1_2 item, k0_2 fromInfo, k0_2 toInfo) {
+        RecyclerView container = (RecyclerView) payload;
+        container.c.l(item);
+        container.h(item);
+
+        item.o(false);
+        androidx.recyclerview.widget.i_2 animator = (androidx.recyclerview.widget.i_2) container.N;
+        int startLeft = fromInfo.b;
+        int startTop  = fromInfo.c;
+        View itemView = item.a;
+        int endLeft;
+        // Without end info the view's current position is the target. For example, moving from top
+        // 100 to top 40 lays the view out at 40 first, then animates from 100.
+        if (toInfo == null) {
+            endLeft = itemView.getLeft();
+        } else {
+            endLeft = toInfo.b;
+        }
+        int endTop;
+        if (toInfo == null) {
+            endTop = itemView.getTop();
+        } else {
+            endTop = toInfo.c;
+        }
+        boolean invalidated;
+        // When item.i() is true or the position is unchanged, the item is queued in h without a
+        // layout pass.
+        if (!item.i() && (startLeft != endLeft || startTop != endTop)) {
+            itemView.layout(endLeft, endTop,
+                    itemView.getWidth() + endLeft,
+                    itemView.getHeight() + endTop);
+            invalidated = animator.g(item, startLeft, startTop, endLeft, endTop);
+        } else {
+            animator.l(item);
+            animator.h.add(item);
+            invalidated = true;
+        }
+        if (invalidated) {
+            container.X();
+        }
+    }
+
+    /**
+     * payload stays null; only methods that do not read it are usable.
+     */
+    public TaggedWrapper(int kind, boolean unused) {
+        this.kind = kind;
+    }
+
+    /**
+     * client is not kept. Kind 11 sends the request through the non-telemetry branch of accept.
+     */
+    public TaggedWrapper(e5.f_2 client, ApiFeatureRequest request) {
+        this.kind = 11;
+        this.payload = request;
+    }
+
+    /**
+     * Kind 22 builds payload from the "authentication" preferences file plus two keysets. Kind 0
+     * and any other kind wrap the a_2 storage instead. Every failure, checked or not, leaves
+     * through sneakyThrow.
+     */
+    public TaggedWrapper(Context context, int kind) {
+        this.kind = kind;
+        try {
+            switch (kind) {
+                case 22: {
+                    // The spec must be exactly 256 bits, GCM only, purposes 3 (encrypt 1 | decrypt
+                    // 2) and NoPadding. Any mismatch throws before the keystore is touched.
+                    KeyGenParameterSpec spec = a3.d_2.a;
+                    if (spec.getKeySize() != 256) {
+                        throw new IllegalArgumentException(
+                                "invalid key size, want 256 bits got " + spec.getKeySize() + " bits");
+                    }
+                    if (!Arrays.equals(spec.getBlockModes(), new String[]{"GCM"})) {
+                        throw new IllegalArgumentException(
+                                "invalid block mode, want GCM got " + Arrays.toString(spec.getBlockModes()));
+                    }
+                    if (spec.getPurposes() != 3) {
+                        throw new IllegalArgumentException(
+                                "invalid purposes mode, want PURPOSE_ENCRYPT | PURPOSE_DECRYPT got "
+                                        + spec.getPurposes());
+                    }
+                    if (!Arrays.equals(spec.getEncryptionPaddings(), new String[]{"NoPadding"})) {
+                        throw new IllegalArgumentException(
+                                "invalid padding mode, want NoPadding got "
+                                        + Arrays.toString(spec.getEncryptionPaddings()));
+                    }
+                    // A spec that requires user authentication needs a validity of at least 1
+                    // second; 0 or less is rejected.
+                    if (spec.isUserAuthenticationRequired() && spec.getUserAuthenticationValidityDurationSeconds() < 1) {
+                        throw new IllegalArgumentException("per-operation authentication is not supported (UserAuthenticationValidityDurationSeconds must be >0)");
+                    }
+                    // The alias is checked and created under one lock, so two threads cannot both
+                    // see it missing and generate twice. An existing key is reused, never
+                    // replaced.
+                    synchronized (a3.d_2.b) {
+                        String keyAlias = spec.getKeystoreAlias();
+                        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+                        keyStore.load(null);
+                        if (!keyStore.containsAlias(keyAlias)) {
+                            try {
+                                KeyGenerator kg = KeyGenerator.getInstance(
+                                        "AES", "AndroidKeyStore");
+                                kg.init(spec);
+                                kg.generateKey();
+                            } catch (ProviderException e) {
+                                // ProviderException is unchecked; wrapping it keeps key generation
+                                // failures a GeneralSecurityException.
+                                throw new GeneralSecurityException(e.getMessage(), e);
+                            }
+                        }
+                    }
+
+                    String keystoreAlias = spec.getKeystoreAlias();
+                    // read only to initialise the class
+                    int configMarker = m7.a_2.a;
+                    n_2.g(m7.c_2.b);
+                    if (!l7.a_2.b.get()) {
+                        i7.f_2[] keyFactories = {new i7.f_2(h7.c_2.class, 9)};
+                        n_2.e(new i7.h(f0_2.class, keyFactories, 8), true);
+                    }
+                    i7.a_2.a();
+
+                    Context appCtx = context.getApplicationContext();
+
+                    // Preference keys use an AES256_SIV keyset and values an AES256_GCM keyset.
+                    // Both live in the same "authentication" file under the two distinct names
+                    // below, and both are tied to the same keystore alias.
+                    r2_2 sivBuilder = new r2_2();
+                    sivBuilder.g = h7.b_2.a("AES256_SIV");
+                    // Checked only after getApplicationContext has already been called on the
+                    // argument.
+                    if (appCtx == null) {
+                        throw new IllegalArgumentException("need an Android context");
+                    }
+                    sivBuilder.b = appCtx;
+                    sivBuilder.c = "__androidx_security_crypto_encrypted_prefs_key_keyset__";
+                    sivBuilder.d = "authentication";
+                    // The URI is the scheme prefix followed by the alias; the prefix check is
+                    // repeated for each builder.
+                    String sivKeyUri = com.huawei.hms.aaid.utils.a_2.l("android-keystore://", keystoreAlias);
+                    if (!sivKeyUri.startsWith("android-keystore://")) {
+                        throw new IllegalArgumentException("key URI must start with android-keystore://");
+                    }
+                    sivBuilder.e = sivKeyUri;
+                    n7.a_2 siv = sivBuilder.a();
+                    s0_2 sivKeyset;
+                    // The keyset read is done while holding each manager's own lock.
+                    synchronized (siv) {
+                        sivKeyset = siv.a.c();
+                    }
+
+                    r2_2 gcmBuilder = new r2_2();
+                    gcmBuilder.g = h7.b_2.a("AES256_GCM");
+                    gcmBuilder.b = appCtx;
+                    gcmBuilder.c = "__androidx_security_crypto_encrypted_prefs_value_keyset__";
+                    gcmBuilder.d = "authentication";
+                    String gcmKeyUri = com.huawei.hms.aaid.utils.a_2.l("android-keystore://", keystoreAlias);
+                    if (!gcmKeyUri.startsWith("android-keystore://")) {
+                        throw new IllegalArgumentException("key URI must start with android-keystore://");
+                    }
+                    gcmBuilder.e = gcmKeyUri;
+                    n7.a_2 gcm = gcmBuilder.a();
+                    s0_2 gcmKeyset;
+                    synchronized (gcm) {
+                        gcmKeyset = gcm.a.c();
+                    }
+
+                    h7.c_2 key   = (h7.c_2) sivKeyset.C(h7.c_2.class);
+                    h7.a_2 value = (h7.a_2) gcmKeyset.C(h7.a_2.class);
+
+                    SharedPreferences sharedPreferences =
+                            appCtx.getSharedPreferences("authentication", 0);
+                    payload = new a3.c_2(sharedPreferences, value, key);
+                    break;
+                }
+                default: {
+                    a_2 storage = a_2.a(context);
+                    payload = storage;
+                    storage.b();
+                    storage.c();
+                    break;
+                }
+            }
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    public TaggedWrapper(int kind) {
+        this.kind = kind;
+        switch (kind) {
+            // Any kind other than 16 starts with state z0_2.b, which advanceState treats as
+            // replaceable.
+            case 16:
+                this.payload = na.a_2.e;
+                return;
+            default:
+                this.payload = new yb.q_2(z0_2.b);
+                return;
+        }
+    }
+
+    public TaggedWrapper(CameraCaptureSession session, Handler handler) {
+        this.kind = 20;
+        // The session is wrapped in r.g from API 28 and in p0.k_2 with the handler below that.
+        if (Build.VERSION.SDK_INT >= 28) {
+            payload = new r.g(session, null);
+        } else {
+            payload = new p0.k_2(session, new u8.c_2(24, handler));
+        }
+    }
+
+    public TaggedWrapper(Uri contentUri, ClipDescription description, Uri linkUri) {
+        this.kind = 10;
+        // d2.f_2 is used from API 25 and s0_2 below that.
+        if (Build.VERSION.SDK_INT >= 25) {
+            payload = new d2.f_2(contentUri, description, linkUri);
+        } else {
+            payload = new s0_2(contentUri, description, linkUri, 8, false);
+        }
+    }
+
+    public TaggedWrapper(ContentInfo info) {
+        this.kind = 28;
+        // A null info throws NullPointerException here rather than on first use.
+        payload = Objects.requireNonNull(info);
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // T is erased, so this cast is unchecked and the original throwable propagates as it is.
+        // Nothing is ever returned; the return type only lets call sites write throw.
+        throw (T) thrown;
+    }
+}

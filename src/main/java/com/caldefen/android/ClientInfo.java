@@ -1,0 +1,32 @@
+package com.caldefen.android;
+
+import com.caldefen.android.Serialization.Label;
+
+public final class ClientInfo {
+	private static long[] keys = new long[3];
+
+	static {
+		keys[0] = 1826575733;
+		keys[1] = 1055857332;
+		keys[2] = 699309562;
+	}
+
+	/**
+	 * Customer ID.
+	 */
+	@Label("customer_id")
+	public String customerId;
+
+	/**
+	 * Device ID.
+	 */
+	@Label("device_id")
+	public String deviceId;
+
+	/**
+	 * Miscellaneous info.
+	 */
+	@Label("misc_info")
+	public String miscInfo;
+
+}

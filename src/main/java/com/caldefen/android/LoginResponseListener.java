@@ -1,0 +1,20 @@
+package com.caldefen.android;
+
+import com.caldefen.android.internal.vguard.engine.BasicThreatInfo;
+import com.caldefen.android.vguard.model.VGScanLevel;
+
+import java.util.Collection;
+import java.util.List;
+
+public interface LoginResponseListener {
+    /**
+     * Returns true unless an implementation overrides it.
+     */
+    default boolean isActive() {
+        return true;
+    }
+
+    void onThreatsDetected(Collection<BasicThreatInfo> threats, VGScanLevel scanLevel);
+
+    boolean onScanResult(List<ReportEntry> entries, VGScanLevel scanLevel);
+}

@@ -1,0 +1,32 @@
+package ui.overlay;
+
+import a6.ce;
+import a6.yc;
+
+import android.content.Context;
+
+import com.lorsatix.cybersecure.android.uat.R;
+
+public final class ElevationOverlayConfig {
+  /**
+   * Rounded once at class load: 4.5 × 1.13 = 5.085, so the value is 5.
+   */
+  public static final int ELEVATION_DP = Math.round(4.5f * 1.13f);
+
+  public final boolean enabled;
+  public final int overlayColor;
+  public final int accentColor;
+  public final int surfaceColor;
+
+  // The device's display density.
+  public final float density;
+
+  public ElevationOverlayConfig(Context context) {
+    this.enabled = ce.b(context, R.attr.elevationOverlayEnabled, false);
+    this.overlayColor = yc.a(context, R.attr.elevationOverlayColor, 0);
+    this.accentColor = yc.a(context, R.attr.elevationOverlayAccentColor, 0);
+    this.surfaceColor = yc.a(context, R.attr.colorSurface, 0);
+    // Density is read once, so a later configuration change needs a new instance.
+    this.density = context.getResources().getDisplayMetrics().density;
+  }
+}
