@@ -36,7 +36,7 @@ final class SecureSyncTask implements Runnable {
     public final void run() {
 
         String deviceId = VTapImpl.getInstance(owner.context).deviceId;
-        int timeoutMilli = VTapImpl.getInstance(owner.context).dnsTimeOut;
+        int timeoutMilli = VTapImpl.getInstance(owner.context).timeoutMillis;
 
         String syncEndpoint = decodeString("") + owner.basePath;
 
