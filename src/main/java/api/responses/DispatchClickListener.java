@@ -84,13 +84,13 @@ public final class DispatchClickListener implements android.view.View.OnClickLis
                     editText.setTransformationMethod(
                             HideReturnsTransformationMethod.getInstance());
                     editText.setSelection(editText.getText().length());
-                    provisionFragment.handler.postDelayed(provisionFragment.pendingRunnable, 5000L);
+                    provisionFragment.uiThreadHandler.postDelayed(provisionFragment.uiThreadRunny, 5000L);
                     break;
                 } else {
                     editText.setTransformationMethod(
                             PasswordTransformationMethod.getInstance());
                     editText.setSelection(editText.getText().length());
-                    provisionFragment.handler.removeCallbacks(provisionFragment.pendingRunnable);
+                    provisionFragment.uiThreadHandler.removeCallbacks(provisionFragment.uiThreadRunny);
                     break;
                 }
             case 4:

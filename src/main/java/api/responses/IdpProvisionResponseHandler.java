@@ -150,21 +150,21 @@ public final class IdpProvisionResponseHandler extends JsonHttpResponseHandler {
                 default:
                     Provision2FAFragment provision2FAFragment = (Provision2FAFragment) target;
                     if (jSONObject.has("status") && jSONObject.getString("status").equalsIgnoreCase("SUCCESS")) {
-                        // parseChallenge runs first, so authId, username and email below come from
+                        // parseChallenge runs first, so authId below comes from
                         // this response.
                         provision2FAFragment.session.parseChallenge(jSONObject);
                         AuthViewModel authViewModel = provision2FAFragment.session;
                         String str = authViewModel.authId;
                         if (resendOnError) {
                             authViewModel.requestAuthCode(provision2FAFragment.getActivity(), new Provision2FAResponseHandler(provision2FAFragment, 0));
-                        } else if (authViewModel.email.equals("false")) {
+                        } else if (provision2FAFragment.activity.personalEmail.equals("false")) {
                             String troubleshootingId = ((VTapInterface) VTapManager.getInstance(provision2FAFragment.getContext()).vtap).getTroubleshootingId();
                             JSONObject jSONObject2 = new JSONObject();
                             jSONObject2.put("username", authViewModel.username);
                             jSONObject2.put("authId", authViewModel.authId);
                             jSONObject2.put("tid", troubleshootingId);
                             jSONObject2.put("deepLink", provision2FAFragment.activity.getPackageName() + "://qrcode?tid=" + troubleshootingId);
-                            jSONObject2.put("sendTopersonalEmail", authViewModel.email);
+                            jSONObject2.put("sendTopersonalEmail", provision2FAFragment.activity.personalEmail);
                             BackendClient.instance.sendRequest(provision2FAFragment.getActivity(), ApiEndpoint.REQUEST_QR_CODE, jSONObject2, new Provision2FAResponseHandler(provision2FAFragment, 2));
                         }
                     } else {

@@ -47,7 +47,7 @@ public final class ImeDoneActionListener implements TextView.OnEditorActionListe
             default: {
                 ProvisionPhoneVerificationFragment phoneVerificationFragment = (ProvisionPhoneVerificationFragment) fragment;
                 if (actionId == EditorInfo.IME_ACTION_DONE && button.isEnabled()) {
-                    KeyboardUtils.hideKeyboard(phoneVerificationFragment.activity);
+                    KeyboardUtils.hideKeyboard(phoneVerificationFragment.loginActivity);
                     button.performClick();
                     return true;
                 }

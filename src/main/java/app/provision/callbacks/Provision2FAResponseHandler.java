@@ -103,7 +103,7 @@ public final class Provision2FAResponseHandler extends JsonHttpResponseHandler {
                     Provision2FAFragment fragment2 = this.fragment;
                     // Compared with the literal string "true", case-sensitive. Any other value
                     // goes to QR verification, and a null email throws.
-                    if (fragment2.session.email.equals("true")) {
+                    if (fragment2.activity.personalEmail.equals("true")) {
                         ((LoginActivity) fragment2.getActivity()).showFragment(new ProvisionSelectMailFragment());
                         return;
                     } else {

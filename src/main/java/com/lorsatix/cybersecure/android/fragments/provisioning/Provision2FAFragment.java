@@ -104,14 +104,14 @@ public class Provision2FAFragment extends Fragment {
         // This local shadows the activity field; both refer to the same host.
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().o();
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         title.setText(R.string.app_name);
         session = this.activity.loginViewModel;
-        // The phone-specific prompt is set only when deviceId is present; otherwise the layout's
+        // The phone-specific prompt is set only when a destination is present; otherwise the layout's
         // text stays.
-        if (session.deviceId != null) {
+        if (this.activity.destination != null) {
             TextView lblPrompt = view.findViewById(R.id.lbl_prompt);
-            String prompt = getString(R.string.otp_prompt_phone, session.deviceId);
+            String prompt = getString(R.string.otp_prompt_phone, this.activity.destination);
             lblPrompt.setText(HtmlTextHelper.fromHtml(prompt, 0));
         }
         EditText inputOTP = view.findViewById(R.id.in_otp);

@@ -79,7 +79,7 @@ public class ProvisionFragment extends Fragment {
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().o();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         titleTextView.setText(R.string.app_name);
 
         // Keyboard submit

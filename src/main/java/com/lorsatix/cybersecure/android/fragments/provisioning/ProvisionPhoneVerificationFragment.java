@@ -53,7 +53,7 @@ public class ProvisionPhoneVerificationFragment extends Fragment {
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().o();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         titleTextView.setText(R.string.app_name);
 
         loginData = loginActivity.loginViewModel;

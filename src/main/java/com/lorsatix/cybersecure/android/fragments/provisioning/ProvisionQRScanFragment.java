@@ -92,7 +92,7 @@ import controller.ImplementationMode;
 public class ProvisionQRScanFragment extends Fragment
 {
     public String scannedCode;
-    public ImageAnalyzer camera;
+    public ImageAnalyzer barcodeScanner;
 
     public PreviewView previewView;
     public CameraProviderFuture cameraProviderFuture;
@@ -109,13 +109,13 @@ public class ProvisionQRScanFragment extends Fragment
         TextView titleTextView = (TextView) view.findViewById(R.id.custom_title);
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().o();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         titleTextView.setText(R.string.app_name);
 
         loginData = loginActivity.loginViewModel;
 
         previewView = view.findViewById(R.id.view_qr_preview);
-        camera = ProcessorFactory.create(new AnalyzerOptions(256));
+        barcodeScanner = ProcessorFactory.create(new AnalyzerOptions(256));
 
         cameraProviderFuture = CameraProvider.getInstance(loginActivity);
 
@@ -155,7 +155,7 @@ public class ProvisionQRScanFragment extends Fragment
         Object defaultValue = CacheWriter.DEFAULT;
 
         ArrayList<ImageAnalyzer> analyzers = new ArrayList<>(1);
-        analyzers.add(Objects.requireNonNull(camera));
+        analyzers.add(Objects.requireNonNull(barcodeScanner));
         List<ImageAnalyzer> analyzerList = Collections.unmodifiableList(analyzers);
         CacheWriter analyzer = new CacheWriter(analyzerList, ContextCompat.getMainExecutor(loginActivity),
                 new DispatchConsumer(2, this));
@@ -185,7 +185,7 @@ public class ProvisionQRScanFragment extends Fragment
         loginActivity.showFragment(new ProvisionQRVerificationFragment());
     }
 
-    public final void processQrCode(String qrContent)
+    public final void handleScanResult(String qrContent)
     {
 
         scannedCode = qrContent.split("")[1] ;
@@ -198,7 +198,7 @@ public class ProvisionQRScanFragment extends Fragment
         }
         else
         {
-            camera.close();
+            barcodeScanner.close();
             VTapManager vman = VTapManager.getInstance(getContext());
 
             final String scannedCode6Digits = scannedCode;
@@ -292,9 +292,9 @@ public class ProvisionQRScanFragment extends Fragment
         {
             previewView.setController(null);
         }
-        if (camera != null)
+        if (barcodeScanner != null)
         {
-            camera.close();
+            barcodeScanner.close();
         }
     }
 

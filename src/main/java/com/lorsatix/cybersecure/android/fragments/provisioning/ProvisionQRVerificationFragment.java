@@ -48,7 +48,7 @@ public class ProvisionQRVerificationFragment extends Fragment {
 
         AppCompatActivity act = (AppCompatActivity) getActivity();
         act.setSupportActionBar(toolbar);
-        act.getSupportActionBar().o();
+        act.getSupportActionBar().setDisplayShowTitleEnabled(false);
         activity.getClass();
         promptView = view.findViewById(R.id.lbl_prompt);
         // Retrieve the data from SharedPreferences

@@ -57,7 +57,7 @@ public class ProvisionSelectMailFragment extends Fragment {
 
         AppCompatActivity act = (AppCompatActivity) getActivity();
         act.setSupportActionBar(toolbar);
-        act.getSupportActionBar().o();
+        act.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         this.authInfo = activity.authInfo;
 
