@@ -81,7 +81,7 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
             case 0 -> showFailedState();
 
             case 1 -> {
-                String status = PreWarn_Activity.statusText;
+                String status = PreWarn_Activity.preWarnText;
             }
 
             // Body text and the throwable message are joined and lowercased so the keyword check
@@ -398,21 +398,21 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
 
                 case 1 -> {
                     try {
-                        String previousStatus = PreWarn_Activity.statusText;
+                        String previousStatus = PreWarn_Activity.preWarnText;
                         jsonObject.toString();
                         // Both statics are shared through PreWarn_Activity. If "status" is present
-                        // but "body" is missing, statusText is already replaced while bodyText
+                        // but "body" is missing, preWarnText is already replaced while bodyText
                         // keeps its previous value.
-                        PreWarn_Activity.statusText = jsonObject.getString("status");
+                        PreWarn_Activity.preWarnText = jsonObject.getString("status");
                         PreWarn_Activity.bodyText = jsonObject.getString("body");
                         // Page content is replaced only for SUCCESS with a body containing "html".
                         // Other statuses still overwrite the static fields.
-                        if (PreWarn_Activity.statusText.equals("SUCCESS") && PreWarn_Activity.bodyText.contains("html")) {
-                            String currentStatus = PreWarn_Activity.statusText;
-                            ((PreWarn_Activity) target).pageContent.html = PreWarn_Activity.bodyText;
+                        if (PreWarn_Activity.preWarnText.equals("SUCCESS") && PreWarn_Activity.bodyText.contains("html")) {
+                            String currentStatus = PreWarn_Activity.preWarnText;
+                            ((PreWarn_Activity) target).messageSender.body = PreWarn_Activity.bodyText;
                         }
                     } catch (Exception e) {
-                        String currentStatus = PreWarn_Activity.statusText;
+                        String currentStatus = PreWarn_Activity.preWarnText;
                         e.toString();
                     }
                 }

@@ -6,15 +6,17 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.dialog.DialogHelper;
-import app.inbox.InboxAdapter;
+import adapters.InboxAdapter;
 import com.lorsatix.cybersecure.android.fragments.inbox.InboxFragmentContent;
 import com.lorsatix.cybersecure.android.models.InboxModel;
 import com.lorsatix.cybersecure.android.prefs.GeneralPreferences;
 import com.lorsatix.cybersecure.android.uat.R;
+import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
@@ -147,14 +149,11 @@ public final class InboxLoadHandler extends JsonHttpResponseHandler {
                     e2.toString();
                 }
             }
-            owner.badge.i(unreadCount);
-            m6.a_2 badge = owner.badge;
+            owner.badge.setNumber(unreadCount);
+            BadgeDrawable badge = owner.badge;
             // i is 0, so the badge shows only when at least one message is unread.
             boolean visible = unreadCount > i;
-            m6.b_2 badgeState = badge.e;
-            badgeState.a.t = visible;
-            badgeState.b.t = visible;
-            badge.setVisible(visible, false);
+            badge.setVisible(visible);
             Intent intent = activity.getIntent();
             if (intent != null) {
                 String stringExtra = intent.getStringExtra("action");
@@ -191,9 +190,9 @@ public final class InboxLoadHandler extends JsonHttpResponseHandler {
                     ((BottomNavigationView) activity.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_inboxContent);
                     FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                     supportFragmentManager.getClass();
-                    androidx.fragment.app.a_2 aVar = new androidx.fragment.app.a_2(supportFragmentManager);
-                    aVar.h(inboxFragmentContent, R.id.frag_main);
-                    aVar.d(false);
+                    FragmentTransaction aVar = supportFragmentManager.beginTransaction();
+                    aVar.replace(R.id.frag_main, inboxFragmentContent);
+                    aVar.commit();
                     return;
                 }
                 return;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.ViewModel;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -14,6 +14,7 @@ import app.security2.BackendClient;
 import app.vtap.VTapManager;
 import com.lorsatix.cybersecure.android.LaunchActivity;
 import com.lorsatix.cybersecure.android.models.InboxModel;
+import com.google.android.material.badge.BadgeDrawable;
 import java.util.TimeZone;
 import org.json.JSONObject;
 
@@ -21,12 +22,12 @@ import org.json.JSONObject;
  * Holds inbox state shared with InboxLoadHandler, which fills messages, messageIds and count and
  * updates badge.
  */
-public class InboxViewModel extends v0_2 {
+public class InboxViewModel extends ViewModel {
     public FragmentActivity activity;
 
     public InboxModel[] messages;
     public String[] messageIds;
-    public m6.a_2 badge;
+    public BadgeDrawable badge;
     public int count;
 
     public final DialogHelper dialogs = new DialogHelper();

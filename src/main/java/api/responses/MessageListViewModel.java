@@ -1,5 +1,6 @@
 package api.responses;
 
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
@@ -10,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lorsatix.cybersecure.android.LaunchActivity;
 import com.lorsatix.cybersecure.android.models.Message;
 import com.lorsatix.cybersecure.android.models.MessageDate;
+import com.google.android.material.badge.BadgeDrawable;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 
 import java.util.ArrayList;
@@ -20,7 +22,6 @@ import org.json.JSONObject;
 import adapters.ExpandableAdapter;
 import app.security2.ApiEndpoint;
 import app.security2.BackendClient;
-import badge.NavBadge;
 import dialogs.DialogHelper;
 import expandable.ExpandableTreeState;
 import vtap.VTapManager;
@@ -30,7 +31,7 @@ import vtap.VTapManager;
  * SsoResponseHandler kind 0.
  */
 public class MessageListViewModel extends ViewModel {
-    public NavBadge summaryPanel;
+    public BadgeDrawable summaryPanel;
     public Message[] messages;
     public String[] messageKeys;
     public int messageCount;
@@ -61,13 +62,13 @@ public class MessageListViewModel extends ViewModel {
             for (String str2 : (ArrayList<String>) arrayList) {
                 ArrayList arrayList3 = new ArrayList();
                 ExpandableGroup expandableGroup = new MessageDate();
-                expandableGroup.a = str2;
-                expandableGroup.b = arrayList3;
+                expandableGroup.title = str2;
+                expandableGroup.items = arrayList3;
                 arrayList2.add(expandableGroup);
             }
             // indexOf works because every key was added in the first pass.
             for (Message message2 : messages) {
-                ((MessageDate) arrayList2.get(arrayList.indexOf(message2.timestamp.substring(0, 11).trim()))).b.add(message2);
+                ((MessageDate) arrayList2.get(arrayList.indexOf(message2.timestamp.substring(0, 11).trim()))).items.add(message2);
             }
             ExpandableAdapter expandableAdapter = new ExpandableAdapter();
             ExpandableTreeState expandableTreeState = new ExpandableTreeState(15, false);
@@ -89,12 +90,13 @@ public class MessageListViewModel extends ViewModel {
 
     public final void loadMessages(FragmentActivity fragmentActivity, RecyclerView recyclerView, SwipeRefreshLayout swipeRefreshLayout) {
         try {
-            fragmentActivity.getApplicationContext();
-            String token = VTapManager.getInstance(null).getToken();
-            // No request is sent when the token is null or starts with "-".
+            Context applicationContext = fragmentActivity.getApplicationContext();
+            String token = VTapManager.getInstance(applicationContext).getToken();
+            // No request is sent when the token is null or starts with "-": the launch screen
+            // opens instead.
             if (token == null || token.startsWith("-")) {
-                new Intent(null, LaunchActivity.class).addFlags(268435456);
-                throw null;
+                applicationContext.startActivity(new Intent(applicationContext, LaunchActivity.class).addFlags(268435456));
+                return;
             }
             JSONObject jSONObject = new JSONObject();
             // The server gets the device's default time-zone ID, such as "UTC".

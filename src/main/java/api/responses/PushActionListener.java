@@ -105,8 +105,8 @@ public final class PushActionListener implements View.OnClickListener {
 						button.setEnabled(false);
 						// one of the radio buttons is checked
 						int selectedId = ((RadioGroup)input).getCheckedRadioButtonId();
-						activity.radioButton = (RadioButton) activity.findViewById(selectedId);
-						String reason = activity.radioButton.getText().toString();
+						activity.rb1 = (RadioButton) activity.findViewById(selectedId);
+						String reason = activity.rb1.getText().toString();
 
 						final JSONObject json = new JSONObject();
 						try {

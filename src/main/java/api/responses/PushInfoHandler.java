@@ -159,8 +159,8 @@ public final class PushInfoHandler extends JsonHttpResponseHandler {
 						}
 
 						if (response.has("userId")) {
-							activity.statusText = response.getString("userId");
-							((TextView) activity.findViewById(R.id.lbl_userid)).setText(activity.statusText);
+							String userId = response.getString("userId");
+							((TextView) activity.findViewById(R.id.lbl_userid)).setText(userId);
 						}
 
 						// getString throws when "isExpired" is missing, which makes the key

@@ -15,7 +15,6 @@ import com.lorsatix.cybersecure.android.uat.R;
 
 import dialog.DialogHelper;
 
-import java.net.URISyntaxException;
 import java.net.URL;
 
 public final class ScreenshareWebViewClient extends WebViewClient {
@@ -62,7 +61,7 @@ public final class ScreenshareWebViewClient extends WebViewClient {
                     try {
                         URL findOutMoreUrl = activity.buildUrl(BackendClient.serverPublicKey);
                         activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(findOutMoreUrl.toString())));
-                    } catch (URISyntaxException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import app.security.TaggedWrapper;
 import app.security2.BackendClient;
 import dialogs.DialogHelper;
-import monitoring.SideloadScanState;
+import scan.SideloadScanState;
 
 /**
  * One receiver with two roles picked by kind. Kind 0 handles status broadcasts for a

@@ -17,7 +17,6 @@ import com.lorsatix.cybersecure.android.uat.R;
 
 import dialog.DialogHelper;
 
-import java.net.URISyntaxException;
 import java.net.URL;
 
 import org.json.JSONArray;
@@ -92,7 +91,7 @@ public final class SideLoadWebViewClient extends WebViewClient {
                     try {
                         URL findOutMoreUrl = this.activity.buildUrl(BackendClient.serverPublicKey);
                         this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(findOutMoreUrl.toString())));
-                    } catch (URISyntaxException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }

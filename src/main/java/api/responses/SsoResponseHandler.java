@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorsatix.cybersecure.android.SSOActivity;
 import com.lorsatix.cybersecure.android.models.Message;
+import com.google.android.material.badge.BadgeDrawable;
 import com.lorsatix.cybersecure.android.prefs.GeneralPreferences;
 import com.lorsatix.cybersecure.android.uat.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -21,7 +22,6 @@ import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import badge.NavBadge;
 import dialogs.DialogHelper;
 
 /**
@@ -150,12 +150,10 @@ public final class SsoResponseHandler extends JsonHttpResponseHandler {
                     }
                     // The count and both badge targets are shown only when readCount is above
                     // zero.
-                    viewModel.summaryPanel.setCount(readCount);
+                    viewModel.summaryPanel.setNumber(readCount);
                     boolean v = readCount > 0;
-                    NavBadge navBadge = viewModel.summaryPanel;
-                    navBadge.targets.first.visible = v;
-                    navBadge.targets.second.visible = v;
-                    navBadge.setVisible(v, false);
+                    BadgeDrawable navBadge = viewModel.summaryPanel;
+                    navBadge.setVisible(v);
                     return;
                 default:
                     // Non-list kinds leave array responses to the base handler.

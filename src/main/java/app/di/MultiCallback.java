@@ -14,10 +14,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.util.Log;
+import android.view.MenuItem;
 import android.widget.AutoCompleteTextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
+import androidx.fragment.app.Fragment;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.lifecycle.e0_2;
 
@@ -40,11 +42,15 @@ import capture.ImageProxy;
 
 import checks.Checks;
 
+import com.lorsatix.cybersecure.android.MainActivity;
 import com.lorsatix.cybersecure.android.fragments.inbox.InboxFragment;
 import com.lorsatix.cybersecure.android.fragments.messages.MessagesFragment;
+import com.lorsatix.cybersecure.android.fragments.otp.OTPFragment;
 import com.lorsatix.cybersecure.android.fragments.provisioning.ProvisionQRScanFragment;
 import com.lorsatix.cybersecure.android.fragments.settings.DeviceTransferQRScannerFragment;
 import com.lorsatix.cybersecure.android.fragments.settings.SettingsFragment;
+import com.lorsatix.cybersecure.android.uat.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.gms.tasks.Task;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.caldefen.android.n1_2;
@@ -115,7 +121,7 @@ import views.ViewInsetsCache;
  */
 public final class MultiCallback implements ComponentFactory, ResultConsumer, TaskAction, Resolver, CommitContentListener,
         androidx.swiperefreshlayout.widget.j_2, FutureFunction, e0_2, ImageListener, TouchStateListener, StringCallback,
-        TaskContinuation, CompleteListener, FailureListener {
+        TaskContinuation, CompleteListener, FailureListener, BottomNavigationView.OnNavigationItemSelectedListener {
     public final int type;
     public final Object target;
 
@@ -201,6 +207,28 @@ public final class MultiCallback implements ComponentFactory, ResultConsumer, Ta
 
                 return "fetchData";
         }
+    }
+
+    /**
+     * Type 9 is MainActivity's bottom navigation: the selected item's screen replaces frag_main.
+     * OTP is the screen for any other item.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        MainActivity mainActivity = (MainActivity) this.target;
+        int itemId = item.getItemId();
+        Fragment fragment;
+        if (itemId == R.id.navigation_activity) {
+            fragment = new MessagesFragment();
+        } else if (itemId == R.id.navigation_inboxContent) {
+            fragment = new InboxFragment();
+        } else if (itemId == R.id.navigation_settings) {
+            fragment = new SettingsFragment();
+        } else {
+            fragment = new OTPFragment();
+        }
+        mainActivity.showFragment(fragment);
+        return true;
     }
 
     @Override

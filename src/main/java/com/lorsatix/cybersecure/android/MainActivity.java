@@ -11,9 +11,9 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lorsatix.cybersecure.android.fragments.inbox.InboxFragment;
 import com.lorsatix.cybersecure.android.fragments.settings.DeviceTransferQRScannerFragment;
@@ -23,7 +23,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.caldefen.android.vguard.LocalBroadcastManager;
 import com.caldefen.android.vtap.VTapInterface;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 import api.responses.LoggingResponseHandler;
@@ -55,9 +54,9 @@ public class MainActivity extends AppCompatActivity {
 
 	public final void showFragment(Fragment fragment) {
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-		fragmentTransaction.h(fragment, R.id.frag_main);
-		fragmentTransaction.d(false);
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.frag_main, fragment);
+		fragmentTransaction.commit();
 	}
 
 	public final void handleDeviceTransferIntent(Intent intent) {
@@ -102,8 +101,7 @@ public class MainActivity extends AppCompatActivity {
 
 		// Show the up button while fragments remain on the back stack
 		ActionBar supportActionBar = getSupportActionBar();
-		ArrayList backStack = getSupportFragmentManager().d;
-		supportActionBar.m((backStack != null ? backStack.size() : 0) > 0);
+		supportActionBar.setDisplayHomeAsUpEnabled(getSupportFragmentManager().getBackStackEntryCount() > 0);
 	}
 
 	@Override

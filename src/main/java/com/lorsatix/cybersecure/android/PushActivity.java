@@ -139,7 +139,7 @@ public class PushActivity extends AppCompatActivity {
             // PkiTask is started for the message id before the challenge is decrypted.
             PkiTask task = new PkiTask();
             task.target = messageId;
-            task.execute(activity);
+            task.execute(new PushActivity[]{activity});
 
             String challenge = null;
             // The challenge is only extracted when both the messageId and msgFlag extras are

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.s0_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorsatix.cybersecure.android.MainActivity;
@@ -62,12 +62,12 @@ public class InboxFragment extends Fragment {
 
         MainActivity activity = (MainActivity) getActivity();
 
-        s0_2 model = new s0_2(getActivity());
-        inboxViewModel = (InboxViewModel) model.w(InboxViewModel.class);
+        ViewModelProvider model = new ViewModelProvider(getActivity());
+        inboxViewModel = (InboxViewModel) model.get(InboxViewModel.class);
         BottomNavigationView bottomNavigationView = (BottomNavigationView) getActivity().findViewById(R.id.bottomNavigationView);
         // Requires the host activity to contain R.id.bottomNavigationView. Without it the lookup
         // returns null and this line throws.
-        inboxViewModel.badge = bottomNavigationView.a(R.id.navigation_inboxContent);
+        inboxViewModel.badge = bottomNavigationView.getOrCreateBadge(R.id.navigation_inboxContent);
         return inflater.inflate(R.layout.inbox_fragment, container, false);
     }
 
@@ -77,25 +77,25 @@ public class InboxFragment extends Fragment {
         this.toolbar = view.findViewById(R.id.toolbar);
         AppCompatActivity mainActivity = (AppCompatActivity)getActivity();
         mainActivity.setSupportActionBar(this.toolbar);
-        mainActivity.getSupportActionBar().o();
+        mainActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.customTitle.setText(R.string.inbox_uat);
 
 
         this.inboxViewModel = this.inboxViewModel;
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_messages);
         recyclerView.setHasFixedSize(true);
-        j_2 itemDecoration = new j_2(recyclerView.getContext());
-        recyclerView.i(itemDecoration);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
+        recyclerView.addItemDecoration(itemDecoration);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         // Show the already loaded messages, if any
-        InboxModel[] inboxModels = inboxViewModel.inboxModels;
+        InboxModel[] inboxModels = inboxViewModel.messages;
         // On first display there are no messages yet, so the list gets no adapter here.
         if (inboxModels != null) {
             FragmentActivity activity = inboxViewModel.activity;
             InboxAdapter adapter = new InboxAdapter();
-            adapter.items = inboxModels;
+            adapter.messages = inboxModels;
             adapter.activity = activity;
             recyclerView.setAdapter(adapter);
         }

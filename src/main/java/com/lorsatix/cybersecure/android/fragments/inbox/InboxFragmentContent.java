@@ -43,7 +43,7 @@ public class InboxFragmentContent extends Fragment {
         this.toolbar = v.findViewById(R.id.toolbar);
         AppCompatActivity mainActivity = (AppCompatActivity)getActivity();
         mainActivity.setSupportActionBar(this.toolbar);
-        mainActivity.getSupportActionBar().o();
+        mainActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.customTitle.setText(R.string.inbox_uat);
 
 

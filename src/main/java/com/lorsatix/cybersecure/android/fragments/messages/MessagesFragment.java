@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.s0_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorsatix.cybersecure.android.uat.R;
@@ -51,11 +51,11 @@ public class MessagesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        s0_2 model = new s0_2(getActivity());
-        messagesViewModel = (MessageListViewModel) model.w(MessageListViewModel.class);
+        ViewModelProvider model = new ViewModelProvider(getActivity());
+        messagesViewModel = (MessageListViewModel) model.get(MessageListViewModel.class);
         BottomNavigationView bottomNavigationView = (BottomNavigationView) getActivity().findViewById(R.id.bottomNavigationView);
         // Requires R.id.bottomNavigationView in the host activity, or this line throws.
-        messagesViewModel.summaryPanel = bottomNavigationView.a(R.id.navigation_activity);
+        messagesViewModel.summaryPanel = bottomNavigationView.getOrCreateBadge(R.id.navigation_activity);
         return inflater.inflate(R.layout.messages_fragment, container, false);
     }
     @Override
@@ -64,15 +64,15 @@ public class MessagesFragment extends Fragment {
         this.toolbar = view.findViewById(R.id.toolbar);
         AppCompatActivity mainActivity = (AppCompatActivity)getActivity();
         mainActivity.setSupportActionBar(this.toolbar);
-        mainActivity.getSupportActionBar().o();
+        mainActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.customTitle.setText(R.string.activity_uat);
 
 
         messagesViewModel = messagesViewModel;
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_messages);
         recyclerView.setHasFixedSize(true);
-        j_2 itemDecoration = new j_2(recyclerView.getContext());
-        recyclerView.i(itemDecoration);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
+        recyclerView.addItemDecoration(itemDecoration);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 

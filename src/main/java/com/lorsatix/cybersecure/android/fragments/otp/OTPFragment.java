@@ -20,7 +20,7 @@ import com.lorsatix.cybersecure.android.uat.R;
 
 import tasks.DelayedRunnable;
 
-import ui.DispatchClickListener;
+import api.responses.DispatchClickListener;
 
 import app.security2.FcmTokenFetcher;
 
@@ -53,7 +53,7 @@ public class OTPFragment extends Fragment {
         this.toolbar = view.findViewById(R.id.toolbar);
         AppCompatActivity mainActivity = (AppCompatActivity)getActivity();
         mainActivity.setSupportActionBar(this.toolbar);
-        mainActivity.getSupportActionBar().o();
+        mainActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.customTitle.setText(R.string.otp_uat);
 
         TextView version = (TextView) view.findViewById(R.id.lbl_version);
