@@ -17,6 +17,9 @@ public class CyberSecure extends Application implements Application.ActivityLife
     public boolean wasInBackground;
     public boolean pollingEnabled;
 
+    // The callbacks below start and stop the notification polling, so the app listens to itself.
+    { registerActivityLifecycleCallbacks(this); }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
