@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
 			InboxFragment fragment = new InboxFragment();
 			Bundle bundle = new Bundle();
 			String messageId = intent.getStringExtra("messageId");
-			bundle.putString("action ",action);
+			bundle.putString("action",action);
 			bundle.putString("messageId",messageId);
 			fragment.setArguments(bundle);
 			showFragment(fragment);
