@@ -68,7 +68,7 @@ public class PushActivity extends AppCompatActivity {
     public RadioGroup radioGroup;
     public final DialogHelper helper = new DialogHelper();
     public String zoneId = null;
-    public final ArrayList options = new ArrayList();
+    public final ArrayList<String> options = new ArrayList<>();
     public final ArrayList pendingList = new ArrayList();
     public final HashMap extras = new HashMap();
 
