@@ -602,6 +602,7 @@ public final class BackendServer {
             if ("PENDING".equals(p.state) && t > p.expires) {
                 p.state = "EXPIRED";
                 record(p.username, "PUSH", "EXPIRED", p.pushMessage);
+                activity.get(activity.size() - 1).transactionNo = p.messageId;
             }
         }
         for (AuthRequest a : authRequests.values()) {

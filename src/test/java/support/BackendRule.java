@@ -1,0 +1,34 @@
+package support;
+
+import backend.BackendServer;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * Starts the backend stand-in (stubs/java/backend/BackendServer) on a free port for each test and points the
+ * app at it through System property cybersecure.backend.url; stops it and restores the property afterwards.
+ * Use: {@code @Rule public final BackendRule backend = new BackendRule();} then {@code backend.server}.
+ */
+public final class BackendRule extends ExternalResource {
+    public static final String URL_PROPERTY = "cybersecure.backend.url";
+
+    public BackendServer server;
+    private String previousUrl;
+
+    @Override
+    protected void before() throws Throwable {
+        server = new BackendServer().start(0);
+        previousUrl = System.getProperty(URL_PROPERTY);
+        System.setProperty(URL_PROPERTY, server.baseUrl());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        if (previousUrl == null) {
+            System.clearProperty(URL_PROPERTY);
+        } else {
+            System.setProperty(URL_PROPERTY, previousUrl);
+        }
+    }
+}
