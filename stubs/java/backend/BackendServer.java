@@ -6,14 +6,27 @@
 // Deliveries it would make (SMS, e-mail, push) are printed to stdout and kept in `deliveries`.
 //
 // Run: java -cp <class path> backend.BackendServer [port]   (port default 8480)
-// Endpoints (POST or GET, JSON in and out): /api/<name>, names as in ApiEndpoint, plus CHALLENGE,
-// CHALLENGE_RESPONSE, KEY_MIGRATION, NOTIFICATION_POLL, PUSH_PROVIDER_UPDATE, THREAT_REPORT, TROUBLESHOOTING_LOG.
-// Admin hooks (POST JSON): /admin/inbox {username?, title, body}, /admin/push {username, pushMessage, appName?,
-// dynamicMsg?, callbackUrl?}, /admin/idp {username, kind: IDP|SSO, appName?, message?, callbackLink?},
-// /admin/prewarn {username?, html}, /admin/lock {username}, /admin/build {android, isUpdateRequired},
-// /admin/config {key, value}, /admin/clock {seconds}; GET /admin/state dumps the state.
+// Endpoints: /api/<name>, POST (or GET) with a JSON object, names as in ApiEndpoint. Refusals the app shows come
+// as HTTP 200 {status:"FAILED", errorMessage}; a missing or unknown Authorization header gives 401.
+// LOGIN and DT_INITIATE answer with an Authorization header, which later requests send back.
+// Requests the first commit has no sender for:
+//   CHALLENGE {base64ECPublicKey?} -> {status, base64Challenge}
+//   CHALLENGE_RESPONSE {base64Challenge, base64Signature} -> {status, responseExpiry (yyyy-MM-ddTHH:mm:ss.SSS+hh:mm)};
+//     with a session the signature must verify: SHA256withECDSA (DER, base64) by the key sent as base64ECPublicKey
+//     at LOGIN / DT_INITIATE / KEY_MIGRATION, over the decoded challenge bytes or over the challenge text.
+//   KEY_MIGRATION {base64EncDecPublicKey?, base64ECPublicKey?} -> {status, base64Challenge} (then CHALLENGE_RESPONSE)
+//   NOTIFICATION_POLL {zoneId?} -> {status, messageId, requestTimestamp, pushMessage, isExpired} or {status:"FAILURE"}
+//   PUSH_PROVIDER_UPDATE {tokenProvider FCM|HMS, pushToken} -> {status, tokenProvider}
+//   THREAT_REPORT {type, os, osVersion, troubleshootingId, data} -> {status}
+//   TROUBLESHOOTING_LOG {troubleshootingId?, ...} -> {status}
+// TOKEN_PROVISION answers {status:"Success", tokenSerial (10 digits), tokenType OTP|PKI,
+//   provisioningInfo:[tokenSerial, token (128 hex characters)]}: the list VTapInterface.getLoadAckTokenFirmware takes.
+// Admin hooks (POST JSON; the same as public methods): /admin/inbox {username?, title, body},
+// /admin/push {username, pushMessage, appName?, dynamicMsg?, callbackUrl?}, /admin/idp {username, kind: IDP|SSO,
+// appName?, message?, callbackLink?} (answers the deep link), /admin/prewarn {username?, html}, /admin/lock {username},
+// /admin/build {android, isUpdateRequired}, /admin/config {key, value}, /admin/clock {seconds}; GET /admin/state.
 // Push pick-up for the device's push-service stand-in: POST /push/fetch {pushToken} returns and clears the
-// pushes queued for that token.
+// pushes queued for that token ({messageId, pushMsg, msgFlag, dataToBeSigned} or, for inbox, {msgId, title, body}).
 // Other hosts (the VTap server stand-in) add their paths through route(...); a class backend.VTapServerRoutes
 // with a static register(BackendServer) method, when present, is called once by the constructor.
 package backend;
@@ -906,8 +919,7 @@ public final class BackendServer {
     Reply challenge(Call c) {
         String ch = randomBase64(32);
         challenges.put(ch, now());
-        String key = str(c.body, "base64ECPublicKey");
-        if (empty(key) && c.session != null) key = devices.get(c.session.deviceId).ecPublicKey;
+        String key = c.session != null ? devices.get(c.session.deviceId).ecPublicKey : str(c.body, "base64ECPublicKey");
         if (!empty(key)) challengeKeys.put(ch, key);
         JsonObject o = new JsonObject();
         o.addProperty("base64Challenge", ch);
@@ -936,11 +948,9 @@ public final class BackendServer {
 
     /** {base64EncDecPublicKey?, base64ECPublicKey?}: the session's device moves to the new keys, then signs a challenge. */
     Reply keyMigration(Call c) {
-        if (c.session == null) return noSession();
-        Device d = devices.get(c.session.deviceId);
         String enc = str(c.body, "base64EncDecPublicKey");
         if (!empty(enc) && !isRsaKey(enc)) return fail("The public key is not valid.");
-        updateDevice(d, c.body);
+        if (c.session != null) updateDevice(devices.get(c.session.deviceId), c.body);
         return challenge(c);
     }
 
