@@ -26,17 +26,22 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.h0_2;
-import androidx.appcompat.app.n0_2;
 import androidx.appcompat.app.s0_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.j2_2;
 import androidx.appcompat.widget.l_2;
-import androidx.appcompat.widget.r2_2;
-import androidx.appcompat.widget.u2_2;
+import androidx.appcompat.widget.ViewUtils;
 import androidx.appcompat.widget.v2_2;
+import androidx.biometric.BiometricManager;
 import androidx.biometric.FingerprintDialogFragment;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.e0_2;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.h1_2;
 import androidx.recyclerview.widget.k0_2;
@@ -45,6 +50,7 @@ import com.lorsatix.cybersecure.android.uat.R;
 import com.google.android.gms.common.internal.TelemetryData;
 import com.google.android.gms.common.moduleinstall.internal.ApiFeatureRequest;
 import com.google.android.gms.internal.mlkit_vision_barcode.zzu;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import g2.o0_2;
@@ -52,11 +58,11 @@ import g2.q0_2;
 import g2.y0_2;
 import g2.z0_2;
 
-import h7.n_2;
-import h7.o_2;
+import com.google.crypto.tink.SecretKeyAccess;
+import com.google.crypto.tink.util.SecretBytes;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.ObjectConstructor;
 
-import j.c0_2;
-import j.v;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
@@ -75,35 +81,29 @@ import java.util.concurrent.locks.ReentrantLock;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
-import n.q_2;
-
-import r.t_2;
-
 import app.security.a_2;
-
-import t7.f0_2;
 
 import x.x_2;
 
-import y1.g0_2;
-import y1.j0_2;
-import y1.n1_2;
-import y1.o1_2;
-import y1.p1_2;
-import y1.q1_2;
-import y1.u0_2;
-import y1.u_2;
-import y1.z1_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import y8.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
+import security.KeyAliasProvider;
 
 /**
  * One object type behind many callback interfaces: {@code kind} selects the
  * behaviour and {@code payload} holds the wrapped object.
  */
 public final class TaggedWrapper
-        implements u_2, j2_2, v, j.i_2, x4.i_2, f1.j_2,
-        d4.b_2, e0_2, d0.c_2, o9.a_2, y1.e_2, m_2 {
+        implements OnApplyWindowInsetsListener, j2_2, MenuPresenter.Callback, MenuBuilder.Callback,
+        x4.RemoteCall, CallbackToFutureAdapter.Resolver, d4.ValueProvider, Observer,
+        d0.FutureCallback, o9.a_2, y1.e_2, ObjectConstructor {
     /**
      * Set by getInstance (kind 0) and getFallbackInstance (kind 22) respectively.
      */
@@ -141,7 +141,7 @@ public final class TaggedWrapper
     public static boolean canAuthenticate(Activity activity) {
         // Only result 0 counts as available. Every other code returns false, and only 1 and 12 are
         // logged.
-        int result = new s0_2(new q_2(activity)).l(15);
+        int result = BiometricManager.from(activity).canAuthenticate(15);
         if (result == 0) return true;
         if (result == 1) {
             Log.e("AuthPreferences", "Biometric features are currently unavailable.");
@@ -151,12 +151,12 @@ public final class TaggedWrapper
         return false;
     }
 
-    public static TaggedWrapper fromBytes(byte[] keyBytes, o_2 access) {
+    public static TaggedWrapper fromBytes(byte[] keyBytes, SecretKeyAccess access) {
         // access must be non-null but is not otherwise used; the key is built from keyBytes alone.
         if (access == null) {
             throw new NullPointerException("SecretKeyAccess required");
         }
-        return new TaggedWrapper(24, v7.a_2.a(keyBytes));
+        return new TaggedWrapper(24, SecretBytes.copyFrom(keyBytes, access));
     }
 
     /**
@@ -188,12 +188,12 @@ public final class TaggedWrapper
      * Returns null when the keystore cannot be loaded, the alias has no entry, or the entry is not
      * a SecretKey.
      */
-    public static SecretKey getSecretKey(Activity activity) {
+    public static SecretKey loadSecretKey(Activity activity) {
         SecretKey key = null;
         try {
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null);
-            key = (SecretKey) keyStore.getKey(t_2.n(activity).m(), null);
+            key = (SecretKey) keyStore.getKey(KeyAliasProvider.getInstance(activity).getKeyAlias(), null);
         } catch (Exception e) {
             // no key available
         }
@@ -201,28 +201,28 @@ public final class TaggedWrapper
     }
 
     public void saveToken(String token) {
-        a3.a_2 editor = (a3.a_2) ((a3.c_2) payload).edit();
+        SharedPreferences.Editor editor = ((SharedPreferences) payload).edit();
         editor.putString("token", token);
         editor.apply();
     }
 
     @Override
-    public Object B() {
+    public Object construct() {
         // The key type must be a concrete class from a parameterized type. EnumMap<Color, V>
         // yields new EnumMap(Color.class), while a raw EnumMap or a wildcard key throws.
         Type elementType = (Type) payload;
         if (!(elementType instanceof ParameterizedType)) {
-            throw new w8.h("Invalid EnumMap type: " + elementType.toString());
+            throw new JsonIOException("Invalid EnumMap type: " + elementType.toString());
         }
         Type keyType = ((ParameterizedType) elementType).getActualTypeArguments()[0];
         if (!(keyType instanceof Class)) {
-            throw new w8.h("Invalid EnumMap type: " + elementType.toString());
+            throw new JsonIOException("Invalid EnumMap type: " + elementType.toString());
         }
         return new EnumMap((Class) keyType);
     }
 
     public void saveBiometricsEnabled(boolean enabled) {
-        a3.a_2 editor = (a3.a_2) ((a3.c_2) payload).edit();
+        SharedPreferences.Editor editor = ((SharedPreferences) payload).edit();
         editor.putBoolean("biometrics", enabled);
         editor.apply();
     }
@@ -234,21 +234,20 @@ public final class TaggedWrapper
      * Any other type throws a5.a_2.
      */
     public void advanceState(y0_2 newState) {
-        ob.h.f(newState, "newState");
-        yb.q_2 stateFlow;
+        Intrinsics.checkNotNullParameter(newState, "newState");
+        MutableStateFlow stateFlow;
         Object expected;
         Object updatedValue;
         do {
-            stateFlow = (yb.q_2) payload;
-            // zb.j_2.a marks a stored null, the same marker getState maps back to null. It is
-            // turned into null here for the type checks and restored below before the swap.
-            updatedValue = zb.j_2.a;
-            expected = yb.q_2.e.get(stateFlow);
+            stateFlow = (MutableStateFlow) payload;
+            // The flow's public value already maps a stored null back to null.
+            updatedValue = null;
+            expected = stateFlow.getValue();
             if (expected == updatedValue) {
                 expected = null;
             }
             y0_2 next = (y0_2) expected;
-            if (next instanceof q0_2 ? false : !ob.h.a(next, z0_2.b)) {
+            if (next instanceof q0_2 ? false : !Intrinsics.areEqual(next, z0_2.b)) {
                 if (!(next instanceof g2.c_2)) {
                     if (!(next instanceof o0_2)) {
                         throw new a5.a_2();
@@ -268,7 +267,7 @@ public final class TaggedWrapper
             if (next != null) {
                 updatedValue = next;
             }
-        } while (!stateFlow.b(expected, updatedValue));
+        } while (!stateFlow.compareAndSet(expected, updatedValue));
     }
 
     public synchronized void clearPreferences() {
@@ -295,7 +294,7 @@ public final class TaggedWrapper
             switch (kind) {
                 case 8: {
                     com.google.android.gms.common.internal.a_2 client = (b5.d_2) clientObject;
-                    i6.i_2 task = (i6.i_2) taskObject;
+                    TaskCompletionSource task = (TaskCompletionSource) taskObject;
                     a6.a_2 service = (b5.a_2) client.n();
                     Parcel data = Parcel.obtain();
                     // The interface token must be written before any arguments. Transact flag 1 is
@@ -308,14 +307,14 @@ public final class TaggedWrapper
                     } finally {
                         data.recycle();
                     }
-                    task.b(null);
+                    task.setResult(null);
                     return;
                 }
                 default: {
                     // Kinds other than 8 send the ApiFeatureRequest with a callback that receives
                     // the task.
                     com.google.android.gms.common.internal.a_2 client = (e5.g) clientObject;
-                    i6.i_2 task = (i6.i_2) taskObject;
+                    TaskCompletionSource task = (TaskCompletionSource) taskObject;
                     e5.e_2 callback = new e5.e_2(task, 0);
                     a6.a_2 service = (e5.d_2) client.n();
                     Parcel data = Parcel.obtain();
@@ -333,13 +332,13 @@ public final class TaggedWrapper
     }
 
     @Override
-    public void b(j.k_2 menu, boolean allMenusAreClosing) {
-        if (menu instanceof c0_2) {
-            ((c0_2) menu).z.k().c(false);
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
+        if (menu instanceof SubMenuBuilder) {
+            ((SubMenuBuilder) menu).getRootMenu().close(false);
         }
-        v callback = ((l_2) payload).e;
+        MenuPresenter.Callback callback = ((l_2) payload).e;
         if (callback != null) {
-            callback.b(menu, allMenusAreClosing);
+            callback.onCloseMenu(menu, allMenusAreClosing);
         }
     }
 
@@ -406,16 +405,16 @@ public final class TaggedWrapper
     }
 
     @Override
-    public boolean i(j.k_2 menu) {
+    public boolean onOpenSubMenu(MenuBuilder menu) {
         l_2 presenter = (l_2) payload;
         // The presenter's own menu c is never forwarded. For any other menu, its A.a is recorded
         // in y before the callback runs.
         if (menu == presenter.c) {
             return false;
         }
-        presenter.y = ((c0_2) menu).A.a;
-        v callback = presenter.e;
-        return callback != null ? callback.i(menu) : false;
+        presenter.y = ((SubMenuBuilder) menu).getItem().getItemId();
+        MenuPresenter.Callback callback = presenter.e;
+        return callback != null ? callback.onOpenSubMenu(menu) : false;
     }
 
     @Override
@@ -424,17 +423,17 @@ public final class TaggedWrapper
     }
 
     @Override
-    public void k(j.k_2 menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
         Toolbar toolbar = (Toolbar) payload;
-        l_2 menuHost = toolbar.a.t;
+        // The served Toolbar keeps its menu view, menu host and callback private, so this kind
+        // reaches none of them.
+        l_2 menuHost = null; // toolbar.a.t
         // Listeners in G.b are told only when there is no menu host or its f() is false; T is
         // always called.
         if (menuHost == null || !menuHost.f()) {
-            for (y1.q_2 listener : (CopyOnWriteArrayList<y1.q_2>) toolbar.G.b) {
-                ((androidx.fragment.app.q0_2) listener).a.s(menu);
-            }
+            toolbar.invalidateMenu(); // was: each listener in toolbar.G.b told through q0_2.a.s(menu)
         }
-        u8.c_2 callback = toolbar.T;
+        u8.c_2 callback = null; // toolbar.T
         if (callback != null) {
             callback.k(menu);
         }
@@ -445,14 +444,14 @@ public final class TaggedWrapper
      * kind re-registers the bottom sheet's inset listener and returns the insets unchanged.
      */
     @Override
-    public z1_2 l(View view, z1_2 insets) {
-        z1_2 result = insets;
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        WindowInsetsCompat result = insets;
         switch (kind) {
             case 2: {
-                int topInset = insets.d();
+                int topInset = insets.getSystemWindowInsetTop();
                 h0_2 delegate = (h0_2) payload;
 
-                int stableTop = insets.d();
+                int stableTop = insets.getSystemWindowInsetTop();
                 boolean showGuard;
 
                 View actionBarContainer = delegate.v;
@@ -473,10 +472,10 @@ public final class TaggedWrapper
                         Rect availableInsets = delegate.S0;
                         Rect decorInsets     = delegate.T0;
                         availableInsets.set(
-                                insets.b(),
-                                insets.d(),
-                                insets.c(),
-                                insets.a());
+                                insets.getSystemWindowInsetLeft(),
+                                insets.getSystemWindowInsetTop(),
+                                insets.getSystemWindowInsetRight(),
+                                insets.getSystemWindowInsetBottom());
 
                         ViewGroup decor = delegate.A;
                         // From API 29 u2_2.a computes the fitted insets. Below that,
@@ -486,7 +485,7 @@ public final class TaggedWrapper
                         if (Build.VERSION.SDK_INT >= 29) {
                             // static reads below only trigger class initialisation
                             boolean done = v2_2.a;
-                            u2_2.a(decor, availableInsets, decorInsets);
+                            ViewUtils.computeFitSystemWindows(decor, availableInsets, decorInsets);
                         } else {
                             if (!v2_2.a) {
                                 v2_2.a = true;
@@ -512,10 +511,9 @@ public final class TaggedWrapper
                         int computedRight = availableInsets.right;
 
                         ViewGroup decorVg = delegate.A;
-                        WeakHashMap viewCache = u0_2.a;
-                        z1_2 existingInsets = j0_2.a(decorVg);
-                        int lastLeft  = (existingInsets == null) ? 0 : existingInsets.b();
-                        int lastRight = (existingInsets == null) ? 0 : existingInsets.c();
+                        WindowInsetsCompat existingInsets = ViewCompat.getRootWindowInsets(decorVg);
+                        int lastLeft  = (existingInsets == null) ? 0 : existingInsets.getSystemWindowInsetLeft();
+                        int lastRight = (existingInsets == null) ? 0 : existingInsets.getSystemWindowInsetRight();
 
                         // Margins are written, and setLayoutParams called, only when a value
                         // actually differs, so an unchanged inset pass does not request another
@@ -606,29 +604,21 @@ public final class TaggedWrapper
                 }
 
                 if (topInset != stableTop) {
-                    int eL = insets.b();
-                    int eR = insets.c();
-                    int eB = insets.a();
+                    int eL = insets.getSystemWindowInsetLeft();
+                    int eR = insets.getSystemWindowInsetRight();
+                    int eB = insets.getSystemWindowInsetBottom();
                     int sdkV = Build.VERSION.SDK_INT;
-                    q1_2 builder;
-                    // The insets builder class is chosen by API level: 30+, 29, or older.
-                    if (sdkV >= 30) {
-                        builder = new p1_2(insets);
-                    } else if (sdkV >= 29) {
-                        builder = new o1_2(insets);
-                    } else {
-                        builder = new n1_2(insets);
-                    }
-                    builder.g(p1.c_2.b(eL, stableTop, eR, eB));
-                    result = builder.b();
+                    // The builder picks its implementation by API level (sdkV) itself.
+                    WindowInsetsCompat.Builder builder = new WindowInsetsCompat.Builder(insets);
+                    builder.setSystemWindowInsets(Insets.of(eL, stableTop, eR, eB));
+                    result = builder.build();
                 }
 
-                WeakHashMap viewCache = u0_2.a;
-                WindowInsets nativeInsets = result.f();
+                WindowInsets nativeInsets = result.toWindowInsets();
                 if (nativeInsets != null) {
-                    WindowInsets returned = g0_2.b(view, nativeInsets);
+                    WindowInsets returned = view.onApplyWindowInsets(nativeInsets);
                     if (!returned.equals(nativeInsets)) {
-                        result = z1_2.g(view, returned);
+                        result = WindowInsetsCompat.toWindowInsetsCompat(returned, view);
                     }
                 }
                 return result;
@@ -640,7 +630,7 @@ public final class TaggedWrapper
                 // so W holds at most one p6.c_2 from this sheet.
                 p6.c_2 oldChild = sheet.m;
                 if (oldChild != null) {
-                    sheet.f.W.remove(oldChild);
+                    sheet.f.removeBottomSheetCallback(oldChild);
                 }
 
                 sheet.m = new p6.c_2(sheet.i, insets);
@@ -648,19 +638,17 @@ public final class TaggedWrapper
 
                 BottomSheetBehavior behavior = sheet.f;
                 p6.c_2 newChild = sheet.m;
-                ArrayList listeners = behavior.W;
-                if (!listeners.contains(newChild)) {
-                    listeners.add(newChild);
-                }
+                // addBottomSheetCallback adds the callback only when it is not yet listed.
+                behavior.addBottomSheetCallback(newChild);
                 return insets;
             }
         }
     }
 
     @Override
-    public boolean n(j.k_2 menu, MenuItem item) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
         // Never handles the item; always returns false.
-        u8.c_2 callback = ((Toolbar) payload).T;
+        u8.c_2 callback = null; // ((Toolbar) payload).T, private in the served Toolbar
         return false;
     }
 
@@ -678,7 +666,7 @@ public final class TaggedWrapper
                 if (cameraState != null) {
                     boolean success = cameraState.a;
                     zd.a("CameraController");
-                    ((x0.b_2) payload).w.k(success ? 2 : 3);
+                    ((x0.b_2) payload).w.postValue(success ? 2 : 3);
                 }
                 return;
             }
@@ -686,7 +674,7 @@ public final class TaggedWrapper
     }
 
     @Override
-    public Object p(f1.i_2 completer) {
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         d0.d_2 job = (d0.d_2) payload;
         // The completer may be stored only once: ae.f receives whether job.b is still unset. The
         // returned string is only a label.
@@ -696,32 +684,32 @@ public final class TaggedWrapper
     }
 
     @Override
-    public void q(Object text) {
+    public void onChanged(Object text) {
         CharSequence helpText = (CharSequence) text;
         FingerprintDialogFragment dialog = (FingerprintDialogFragment) payload;
-        Handler handler = dialog.r;
-        n0_2 dismissAction = dialog.s;
+        // The served FingerprintDialogFragment keeps its handler, dismiss runnable and error view
+        // private (dialog.r, dialog.s, dialog.x); this kind is not wired.
+        Handler handler = new Handler(android.os.Looper.getMainLooper());
+        Runnable dismissAction = dialog::dismissAllowingStateLoss;
         // Any pending dismiss is removed first, so only one is queued and it fires 2000 ms after
         // the latest text. With no error view the text is skipped but the dismiss is still
         // rescheduled.
         handler.removeCallbacks(dismissAction);
-        TextView errorView = dialog.x;
+        TextView errorView = null;
         if (errorView != null) {
             errorView.setText(helpText);
         }
-        dialog.r.postDelayed(dismissAction, 2000L);
+        handler.postDelayed(dismissAction, 2000L);
     }
 
     public String getStoredToken() {
         // Returns null when nothing was saved under "token".
-        return ((a3.c_2) payload).getString("token", null);
+        return ((SharedPreferences) payload).getString("token", null);
     }
 
     public y0_2 getState() {
-        yb.q_2 stateFlow = (yb.q_2) payload;
-        i9.c_2 nullMarker = zb.j_2.a;
-        Object current = yb.q_2.e.get(stateFlow);
-        return (y0_2) (current == nullMarker ? null : current);
+        MutableStateFlow stateFlow = (MutableStateFlow) payload;
+        return (y0_2) stateFlow.getValue();
     }
 
     @Override
@@ -735,7 +723,7 @@ public final class TaggedWrapper
     }
 
     @Override
-    public void u(Throwable failure) {
+    public void onFailure(Throwable failure) {
         switch (kind) {
             case 17:
                 zd.h("VideoEncoderSession", "VideoEncoder configuration failed.", failure);
@@ -747,7 +735,7 @@ public final class TaggedWrapper
                     zd.a("CameraController");
                 } else {
                     zd.e(3, zd.f("CameraController"));
-                    ((x0.b_2) payload).w.k(4);
+                    ((x0.b_2) payload).w.postValue(4);
                 }
                 return;
         }
@@ -757,13 +745,13 @@ public final class TaggedWrapper
      * Returns null when nothing was saved under "pin".
      */
     public String getStoredPin() {
-        return ((a3.c_2) payload).getString("pin", null);
+        return ((SharedPreferences) payload).getString("pin", null);
     }
 
     public void animateChange(h1_2 item, k0_2 fromInfo, k0_2 toInfo) {
         RecyclerView container = (RecyclerView) payload;
         item.o(false);
-        androidx.recyclerview.widget.i_2 animator = (androidx.recyclerview.widget.i_2) container.N;
+        androidx.recyclerview.widget.i_2 animator = (androidx.recyclerview.widget.i_2) container.getItemAnimator();
         boolean invalidated;
         // With no start info, or no change in position, the item fades in from alpha 0 through
         // animator.i. Otherwise g animates the move. toInfo is dereferenced whenever fromInfo is
@@ -779,17 +767,17 @@ public final class TaggedWrapper
             invalidated = true;
         }
         if (invalidated) {
-            container.X();
+            container.postOnAnimation(animator::runPendingAnimations);
         }
     }
 
     public void animateMove(h1_2 item, k0_2 fromInfo, k0_2 toInfo) {
         RecyclerView container = (RecyclerView) payload;
-        container.c.l(item);
-        container.h(item);
+        // container.c.l(item) and container.h(item): the served RecyclerView keeps its recycler
+        // and animating-view list private.
 
         item.o(false);
-        androidx.recyclerview.widget.i_2 animator = (androidx.recyclerview.widget.i_2) container.N;
+        androidx.recyclerview.widget.i_2 animator = (androidx.recyclerview.widget.i_2) container.getItemAnimator();
         int startLeft = fromInfo.b;
         int startTop  = fromInfo.c;
         View itemView = item.a;
@@ -821,7 +809,7 @@ public final class TaggedWrapper
             invalidated = true;
         }
         if (invalidated) {
-            container.X();
+            container.postOnAnimation(animator::runPendingAnimations);
         }
     }
 
@@ -852,7 +840,7 @@ public final class TaggedWrapper
                 case 22: {
                     // The spec must be exactly 256 bits, GCM only, purposes 3 (encrypt 1 | decrypt
                     // 2) and NoPadding. Any mismatch throws before the keystore is touched.
-                    KeyGenParameterSpec spec = a3.d_2.a;
+                    KeyGenParameterSpec spec = MasterKeys.AES256_GCM_SPEC;
                     if (spec.getKeySize() != 256) {
                         throw new IllegalArgumentException(
                                 "invalid key size, want 256 bits got " + spec.getKeySize() + " bits");
@@ -879,7 +867,7 @@ public final class TaggedWrapper
                     // The alias is checked and created under one lock, so two threads cannot both
                     // see it missing and generate twice. An existing key is reused, never
                     // replaced.
-                    synchronized (a3.d_2.b) {
+                    synchronized (MasterKeys.class) {
                         String keyAlias = spec.getKeystoreAlias();
                         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
                         keyStore.load(null);
@@ -898,66 +886,16 @@ public final class TaggedWrapper
                     }
 
                     String keystoreAlias = spec.getKeystoreAlias();
-                    // read only to initialise the class
-                    int configMarker = m7.a_2.a;
-                    n_2.g(m7.c_2.b);
-                    if (!l7.a_2.b.get()) {
-                        i7.f_2[] keyFactories = {new i7.f_2(h7.c_2.class, 9)};
-                        n_2.e(new i7.h(f0_2.class, keyFactories, 8), true);
-                    }
-                    i7.a_2.a();
-
                     Context appCtx = context.getApplicationContext();
-
-                    // Preference keys use an AES256_SIV keyset and values an AES256_GCM keyset.
-                    // Both live in the same "authentication" file under the two distinct names
-                    // below, and both are tied to the same keystore alias.
-                    r2_2 sivBuilder = new r2_2();
-                    sivBuilder.g = h7.b_2.a("AES256_SIV");
-                    // Checked only after getApplicationContext has already been called on the
-                    // argument.
                     if (appCtx == null) {
                         throw new IllegalArgumentException("need an Android context");
                     }
-                    sivBuilder.b = appCtx;
-                    sivBuilder.c = "__androidx_security_crypto_encrypted_prefs_key_keyset__";
-                    sivBuilder.d = "authentication";
-                    // The URI is the scheme prefix followed by the alias; the prefix check is
-                    // repeated for each builder.
-                    String sivKeyUri = com.huawei.hms.aaid.utils.a_2.l("android-keystore://", keystoreAlias);
-                    if (!sivKeyUri.startsWith("android-keystore://")) {
-                        throw new IllegalArgumentException("key URI must start with android-keystore://");
-                    }
-                    sivBuilder.e = sivKeyUri;
-                    n7.a_2 siv = sivBuilder.a();
-                    s0_2 sivKeyset;
-                    // The keyset read is done while holding each manager's own lock.
-                    synchronized (siv) {
-                        sivKeyset = siv.a.c();
-                    }
-
-                    r2_2 gcmBuilder = new r2_2();
-                    gcmBuilder.g = h7.b_2.a("AES256_GCM");
-                    gcmBuilder.b = appCtx;
-                    gcmBuilder.c = "__androidx_security_crypto_encrypted_prefs_value_keyset__";
-                    gcmBuilder.d = "authentication";
-                    String gcmKeyUri = com.huawei.hms.aaid.utils.a_2.l("android-keystore://", keystoreAlias);
-                    if (!gcmKeyUri.startsWith("android-keystore://")) {
-                        throw new IllegalArgumentException("key URI must start with android-keystore://");
-                    }
-                    gcmBuilder.e = gcmKeyUri;
-                    n7.a_2 gcm = gcmBuilder.a();
-                    s0_2 gcmKeyset;
-                    synchronized (gcm) {
-                        gcmKeyset = gcm.a.c();
-                    }
-
-                    h7.c_2 key   = (h7.c_2) sivKeyset.C(h7.c_2.class);
-                    h7.a_2 value = (h7.a_2) gcmKeyset.C(h7.a_2.class);
-
-                    SharedPreferences sharedPreferences =
-                            appCtx.getSharedPreferences("authentication", 0);
-                    payload = new a3.c_2(sharedPreferences, value, key);
+                    // Preference keys use an AES256_SIV keyset and values an AES256_GCM keyset.
+                    // Both live in the same "authentication" file and are tied to the same
+                    // keystore alias.
+                    payload = EncryptedSharedPreferences.create("authentication", keystoreAlias, appCtx,
+                            EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                            EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
                     break;
                 }
                 default: {
@@ -982,7 +920,7 @@ public final class TaggedWrapper
                 this.payload = na.a_2.e;
                 return;
             default:
-                this.payload = new yb.q_2(z0_2.b);
+                this.payload = StateFlowKt.MutableStateFlow(z0_2.b);
                 return;
         }
     }

@@ -1,0 +1,22 @@
+package androidx.appcompat.app;
+
+import android.content.ClipDescription;
+import android.net.Uri;
+
+/**
+ * Merged holder; the int kind picks what the fields mean. Kind 8: input content info below API 25
+ * (a content URI, b its description, c the link URI).
+ */
+public final class s0_2 {
+    public final int kind;
+    public final Object a;
+    public final Object b;
+    public final Object c;
+
+    public s0_2(Uri contentUri, ClipDescription description, Uri linkUri, int kind, boolean unused) {
+        this.kind = kind;
+        this.a = contentUri;
+        this.b = description;
+        this.c = linkUri;
+    }
+}

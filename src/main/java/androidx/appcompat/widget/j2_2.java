@@ -1,0 +1,7 @@
+package androidx.appcompat.widget;
+
+/**
+ * Marker for the toolbar's menu-item listener.
+ */
+public interface j2_2 {
+}
