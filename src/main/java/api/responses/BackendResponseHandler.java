@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.TextView;
 
-import app.crypto.CryptoHelper;
 import app.security2.BackendClient;
 import app.security2.StatusCallback;
 
@@ -19,12 +18,11 @@ import org.joda.time.format.ISODateTimeFormat;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vtap.VTapManager;
 
 /**
  * One handler for four flows, chosen by mode. Mode 0 expects a PushActionListener and an Intent.
- * Mode 1 expects a BackendClient and a VTapManager, and mode 2 a BackendClient and a
- * StatusCallback. Any other mode expects a BackendClient and a CryptoHelper. A mismatched pair
+ * Modes 1 (challenge), 2 (signed challenge) and any other mode (key migration) expect a
+ * BackendClient and a StatusCallback. A mismatched pair
  * fails with ClassCastException.
  */
 public final class BackendResponseHandler extends JsonHttpResponseHandler {
@@ -44,7 +42,7 @@ public final class BackendResponseHandler extends JsonHttpResponseHandler {
 		// Unrecoverable means the text contains "expired" or is exactly "401". "500" counts as
 		// recoverable and "401" does not.
 		boolean isErrorRecoverable = !errorMessage.contains("expired") && !errorMessage.equals("401");
-		((VTapManager) payload).onComplete(errorMessage, isErrorRecoverable);
+		((StatusCallback) payload).onComplete(errorMessage, isErrorRecoverable);
 	}
 
 	public void onResponseFailure(String errorMessage) {
@@ -55,7 +53,7 @@ public final class BackendResponseHandler extends JsonHttpResponseHandler {
 	public void onMigrationFailure(String errorMessage) {
 		Log.e("BackendClient", "Public key migration failed: " + errorMessage);
 		boolean isErrorRecoverable = !errorMessage.contains("expired") && !errorMessage.equals("401");
-		((CryptoHelper) payload).onComplete(errorMessage, isErrorRecoverable);
+		((StatusCallback) payload).onComplete(errorMessage, isErrorRecoverable);
 	}
 
 	@Override
@@ -146,7 +144,7 @@ public final class BackendResponseHandler extends JsonHttpResponseHandler {
 				case 1: {
 					if (response.has("status") && response.getString("status").equalsIgnoreCase("SUCCESS")) {
 						String base64Challenge = response.getString("base64Challenge");
-						VTapManager manager = (VTapManager) payload;
+						StatusCallback manager = (StatusCallback) payload;
 						BackendClient backendClient = (BackendClient)owner;
 						BackendClient.postSignedChallenge(backendClient, base64Challenge, manager);
 					} else {
@@ -185,7 +183,7 @@ public final class BackendResponseHandler extends JsonHttpResponseHandler {
 				default: {
 					if (response.has("status") && response.getString("status").equalsIgnoreCase("SUCCESS")) {
 						String base64Challenge = response.getString("base64Challenge");
-						CryptoHelper cryptoHelper = (CryptoHelper) payload;
+						StatusCallback cryptoHelper = (StatusCallback) payload;
 						BackendClient backendClient = (BackendClient)owner;
 						BackendClient.postSignedChallenge(backendClient, base64Challenge, cryptoHelper);
 					} else {

@@ -106,7 +106,7 @@ public final class DispatchClickListener implements android.view.View.OnClickLis
                 button.setEnabled(false);
                 settingsFragment.mainActivity.setMenuItemsEnabled(false);
                 final VTapManager vTapManager = VTapManager.getInstance(view.getContext());
-                int success = ((VTapInterface) vTapManager.VTapLibrary).sendTroubleshootingLogs();
+                int success = ((VTapInterface) vTapManager.primary).sendTroubleshootingLogs();
                 // The logs count as sent only for result code 40502
                 boolean logsSent = success == 40502;
                 settingsFragment.mainActivity.setMenuItemsEnabled(false);

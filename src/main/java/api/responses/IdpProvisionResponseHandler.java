@@ -5,11 +5,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.dialog.DialogHelper;
+import dialogs.DialogHelper;
 import app.provision.callbacks.Provision2FAResponseHandler;
 import app.security2.ApiEndpoint;
 import app.security2.BackendClient;
-import app.vtap.VTapManager;
+import vtap.VTapManager;
 import com.lorsatix.cybersecure.android.IDPActivity;
 import com.lorsatix.cybersecure.android.fragments.provisioning.Provision2FAFragment;
 import com.lorsatix.cybersecure.android.uat.R;
@@ -158,7 +158,7 @@ public final class IdpProvisionResponseHandler extends JsonHttpResponseHandler {
                         if (resendOnError) {
                             authViewModel.requestAuthCode(provision2FAFragment.getActivity(), new Provision2FAResponseHandler(provision2FAFragment, 0));
                         } else if (provision2FAFragment.activity.personalEmail.equals("false")) {
-                            String troubleshootingId = ((VTapInterface) VTapManager.getInstance(provision2FAFragment.getContext()).vtap).getTroubleshootingId();
+                            String troubleshootingId = ((VTapInterface) VTapManager.getInstance(provision2FAFragment.getContext()).primary).getTroubleshootingId();
                             JSONObject jSONObject2 = new JSONObject();
                             jSONObject2.put("username", authViewModel.username);
                             jSONObject2.put("authId", authViewModel.authId);

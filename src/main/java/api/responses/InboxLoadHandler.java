@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.dialog.DialogHelper;
+import dialogs.DialogHelper;
 import adapters.InboxAdapter;
 import com.lorsatix.cybersecure.android.fragments.inbox.InboxFragmentContent;
 import com.lorsatix.cybersecure.android.models.InboxModel;

@@ -8,10 +8,10 @@ import androidx.lifecycle.ViewModel;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.dialog.DialogHelper;
+import dialogs.DialogHelper;
 import app.security2.ApiEndpoint;
 import app.security2.BackendClient;
-import app.vtap.VTapManager;
+import vtap.VTapManager;
 import com.lorsatix.cybersecure.android.LaunchActivity;
 import com.lorsatix.cybersecure.android.models.InboxModel;
 import com.google.android.material.badge.BadgeDrawable;

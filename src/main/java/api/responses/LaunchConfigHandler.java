@@ -3,7 +3,7 @@ package api.responses;
 import android.util.Log;
 
 import app.di.ActionRunnable;
-import app.dialog.DialogHelper;
+import dialogs.DialogHelper;
 import app.security2.BackendClient;
 import com.lorsatix.cybersecure.android.LaunchActivity;
 import com.lorsatix.cybersecure.android.fragments.provisioning.ProvisionTokenFragment;
@@ -148,7 +148,7 @@ public final class LaunchConfigHandler extends JsonHttpResponseHandler {
                         // when provisioned and isPKIFunctionRegistered(1) holds.
                         if ("cybersecure.mobile.pki.renewal.daysBeforeExpiry".equals(string)) {
                             ProvisionTokenFragment.defaultProgress = jSONObject.getInt("value");
-                            if (launchActivity.secureHolder.isProvisioned() && ((VTapInterface) launchActivity.secureHolder.vtap).isPKIFunctionRegistered(1)) {
+                            if (launchActivity.secureHolder.isProvisioned() && ((VTapInterface) launchActivity.secureHolder.primary).isPKIFunctionRegistered(1)) {
                                 launchActivity.routeByCertExpiry();
                             }
                         } else if ("cybersecure.mobile.android.pushProvider".equals(string)) {

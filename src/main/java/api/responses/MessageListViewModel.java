@@ -91,7 +91,7 @@ public class MessageListViewModel extends ViewModel {
     public final void loadMessages(FragmentActivity fragmentActivity, RecyclerView recyclerView, SwipeRefreshLayout swipeRefreshLayout) {
         try {
             Context applicationContext = fragmentActivity.getApplicationContext();
-            String token = VTapManager.getInstance(applicationContext).getToken();
+            String token = VTapManager.getInstance(applicationContext).getSeedMid();
             // No request is sent when the token is null or starts with "-": the launch screen
             // opens instead.
             if (token == null || token.startsWith("-")) {

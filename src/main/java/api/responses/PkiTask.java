@@ -37,8 +37,8 @@ public final class PkiTask extends AsyncTask {
 			case 0: {
 				// params must really be an Activity array, or the cast fails.
 				VTapManager manager = VTapManager.getInstance(((Activity[])params)[0]);
-				manager.ensureStarted();
-				((VTapInterface) manager.vtap).vMessageAck((String)target);
+				manager.initialize();
+				((VTapInterface) manager.primary).vMessageAck((String)target);
 				return null;
 			}
 
@@ -66,13 +66,13 @@ public final class PkiTask extends AsyncTask {
 		VTapManager manager = VTapManager.getInstance(((Activity[])params)[0]);
 		// Registration is attempted only when the function is absent. Failure of either function
 		// returns 41101, and success returns 0.
-		boolean isPkiRegistered = ((VTapInterface) manager.vtap).isPKIFunctionRegistered(0) || manager.registerPkiFunction(0);
+		boolean isPkiRegistered = ((VTapInterface) manager.primary).isPKIFunctionRegistered(0) || manager.registerPkiFunction(0);
 
 		if (!isPkiRegistered) {
 			return 41101;
 		}
 
-		isPkiRegistered = ((VTapInterface) manager.vtap).isPKIFunctionRegistered(1) || manager.registerPkiFunction(1);
+		isPkiRegistered = ((VTapInterface) manager.primary).isPKIFunctionRegistered(1) || manager.registerPkiFunction(1);
 
 		if (!isPkiRegistered) {
 			return 41101;

@@ -10,7 +10,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.ui.DialogHelper;
+import dialogs.DialogHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -13,7 +13,7 @@ import com.lorsatix.cybersecure.android.LoginActivity;
 import com.lorsatix.cybersecure.android.Screenshare_Activity;
 import com.lorsatix.cybersecure.android.uat.R;
 
-import dialog.DialogHelper;
+import dialogs.DialogHelper;
 
 import java.net.URL;
 

@@ -15,7 +15,7 @@ import com.lorsatix.cybersecure.android.LoginActivity;
 import com.lorsatix.cybersecure.android.SideLoadAlertActivity;
 import com.lorsatix.cybersecure.android.uat.R;
 
-import dialog.DialogHelper;
+import dialogs.DialogHelper;
 
 import java.net.URL;
 

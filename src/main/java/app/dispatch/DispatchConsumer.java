@@ -48,7 +48,7 @@ import support.TraceLog;
 
 import tasks.ConnectionTask;
 
-import transfer.VTapManager;
+import vtap.VTapManager;
 
 import video.ErrorCallback;
 
@@ -156,7 +156,7 @@ public final class DispatchConsumer implements Consumer2 {
                         deviceTransferQRScannerFragment.transferInfo = vTapManager;
                         // str is reused from here on: it now holds the transfer's device
                         // identifier, not the raw QR text, and that is what is saved at the end.
-                        if (vTapManager != null && (str = (String) vTapManager.deviceIdentifier) != null) {
+                        if (vTapManager != null && (str = (String) vTapManager.primary) != null) {
                             deviceTransferQRScannerFragment.isProcessing = true;
                             String trimmed = str.trim();
                             try {

@@ -51,7 +51,7 @@ public final class c0_2 extends BroadcastReceiver {
                         launchActivity.continueLaunch();
                         return;
                     }
-                    ((VTapInterface)launchActivity.secureHolder.vtap).sendTroubleshootingLogs();
+                    ((VTapInterface)launchActivity.secureHolder.primary).sendTroubleshootingLogs();
                     DialogHelper dialogHelper = launchActivity.dialogHelper;
                     Activity activity = launchActivity.selfActivity;
                     // The dialog text is the failure message followed by the numeric code, e.g.
@@ -60,7 +60,7 @@ public final class c0_2 extends BroadcastReceiver {
                     StringBuilder sb = new StringBuilder();
                     sb.append(launchActivity.getString(R.string.alert_vtap_failed_msg));
                     sb.append(Integer.toString(errorCode));
-                    dialogHelper.showDialog(activity, string, sb.toString(), false, new androidx.activity.d_2(23, this));
+                    dialogHelper.showAlert(activity, string, sb.toString(), false, new androidx.activity.d_2(23, this));
                     return;
                 } else {
                     return;

@@ -27,7 +27,7 @@ import com.lorsatix.cybersecure.android.fragments.settings.UnlockAccountFragment
 import com.lorsatix.cybersecure.android.uat.R;
 import com.google.android.material.datepicker.MaterialCalendar;
 
-import otp.VTapManager;
+import vtap.VTapManager;
 
 import api.responses.ApiResponseHandler;
 import api.responses.LoggingResponseHandler;
@@ -173,7 +173,7 @@ public final class c_2 implements View.OnClickListener {
                 try {
                     // The OTP list must hold at least one entry. An empty list throws before any
                     // request is sent.
-                    body.put("otp", vTapManager.getOtpList().get(0));
+                    body.put("otp", vTapManager.getOtps().get(0));
                 } catch (JSONException e) {
                     // JSONException is rethrown unchecked, since onClick cannot declare it.
                     throw sneakyThrow(e);

@@ -8,7 +8,7 @@ import app.settings.handlers.PinCheckBoxResetRunnable;
 import com.lorsatix.cybersecure.android.fragments.provisioning.ProvisionPinFragment;
 import com.lorsatix.cybersecure.android.fragments.settings.ChangePinFragment;
 import com.lorsatix.cybersecure.android.fragments.unlock.UnlockFragment;
-import device.VTapManager;
+import vtap.VTapManager;
 import util.AuthCallback;
 
 /**

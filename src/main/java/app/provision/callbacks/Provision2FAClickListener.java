@@ -71,7 +71,7 @@ public final class Provision2FAClickListener implements View.OnClickListener {
                     EditText pinBox = fragment.getActivity().findViewById(R.id.in_otp);
                     String dfp = vTapManager.getDeviceFingerprint();
 
-                    VTapInterface vTapInterface = (VTapInterface) vTapManager.vTapInterface;
+                    VTapInterface vTapInterface = (VTapInterface) vTapManager.primary;
                     String vTapDevicePublicKey = vTapInterface.getTroubleshootingId();
 
                     CryptoHelper cryptoHelper = CryptoHelper.forId(vTapDevicePublicKey);

@@ -80,7 +80,7 @@ public final class ProvisionTokenResponseHandler extends JsonHttpResponseHandler
                         // catch below is reached and no alert is shown.
                         String message = response.getString("errorMessage");
                         fragment.dialogHelper.showAlert(fragment.getActivity(), fragment.getString(R.string.error),
-                                fragment.getString(R.string.alert_provisioning_failed_string_msg), Boolean.FALSE,  new DialogConfirmListener(fragment,6));
+                                fragment.getString(R.string.alert_provisioning_failed_string_msg), Boolean.FALSE,  new ProvisionActionRunnable(fragment, 6));
 
 
                     }

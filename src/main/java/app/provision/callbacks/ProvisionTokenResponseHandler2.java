@@ -4,10 +4,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.dialog.DialogHelper;
+import dialogs.DialogHelper;
 import app.security2.ApiEndpoint;
 import app.security2.BackendClient;
-import app.securityhub.VTapManager;
+import vtap.VTapManager;
 
 import com.lorsatix.cybersecure.android.fragments.provisioning.ProvisionTokenFragment;
 import com.lorsatix.cybersecure.android.uat.R;
@@ -86,7 +86,7 @@ public final class ProvisionTokenResponseHandler2 extends JsonHttpResponseHandle
                     Runnable finishActivity = new app.provision.callbacks.ProvisionActionRunnable(tokenFragment, 6);
                     // The dialog is not cancelable, and confirming it finishes the activity
                     // through action 6.
-                    DialogHelper.showConfirmDialog(act, title, msg, cancelable, finishActivity);
+                    DialogHelper.showAlert(act, title, msg, cancelable, finishActivity);
                  }
 
                 catch (Exception e) {
@@ -111,11 +111,11 @@ public final class ProvisionTokenResponseHandler2 extends JsonHttpResponseHandle
                             VTapManager vt = VTapManager.getInstance(tokenFragment.getContext());
                             JSONObject payload = new JSONObject();
                             payload.put("status", "Success");
-                            payload.put("serial", ((VTapInterface) vt.vtapInterface).getPKITokenSerial());
+                            payload.put("serial", ((VTapInterface) vt.primary).getPKITokenSerial());
                             // Assumes at least one OTP is available. The acknowledgement carries
                             // the PKI token serial and the first OTP.
                             payload.put("otp", vt.getOtps().get(0));
-                            ((VTapInterface) vt.vtapInterface).getPKITokenSerial();
+                            ((VTapInterface) vt.primary).getPKITokenSerial();
                             String oneTimePassword = (String) vt.getOtps().get(0);
                             // The ACKNOWLEDGE reply is handled by ProvisionTokenResponseHandler in
                             // mode 1.

@@ -21,7 +21,7 @@ import api.responses.AuthViewModel;
 import app.security2.ApiEndpoint;
 import app.security2.BackendClient;
 import app.security2.KeyManager2;
-import device.VTapManager;
+import vtap.VTapManager;
 import keys.CryptoHelper;
 
 /**
@@ -92,8 +92,8 @@ public final class UsernameLoginResponseHandler extends JsonHttpResponseHandler 
                     String fingerprint = vTapManager.getDeviceFingerprint();
                     // Base64 flag 2 is NO_WRAP, so the key has no line breaks inside the JSON
                     // value.
-                    String encodedKey = Base64.encodeToString(((PublicKey) CryptoHelper.deriveKeyPair(((VTapInterface) vTapManager.vtap).getTroubleshootingId()).publicKey).getEncoded(), 2);
-                    String encDecKey = KeyManager2.getKeyManager(provisionFragment.getContext()).encDecPublicKey;
+                    String encodedKey = Base64.encodeToString(((PublicKey) CryptoHelper.forId(((VTapInterface) vTapManager.primary).getTroubleshootingId()).publicKey).getEncoded(), 2);
+                    String encDecKey = KeyManager2.getKeyManager(provisionFragment.getContext()).publicKeyBase64;
                     JSONObject jSONObject2 = new JSONObject();
                     jSONObject2.put("username", authViewModel.username);
                     jSONObject2.put("password", authViewModel.sessionToken);

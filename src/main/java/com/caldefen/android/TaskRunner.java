@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Logger;
 
-import k9.DialogHelper;
+import dialogs.DialogHelper;
 
 import p0.b0_2;
 import p0.c0_2;
@@ -181,7 +181,7 @@ public final class TaskRunner implements Runnable {
                     // Showing a dialog on a finishing or destroyed activity would fail, so the
                     // dialog is skipped. Any other failure is logged, not rethrown.
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
-                        DialogHelper.showDialog(activity, activity.getString(R.string.error),
+                        DialogHelper.showAlert(activity, activity.getString(R.string.error),
                                 "401".equals(s) ? activity.getString(R.string.invalid_signature) : s, Boolean.FALSE,
                                 null);
                     }

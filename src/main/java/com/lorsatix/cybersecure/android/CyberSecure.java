@@ -32,7 +32,7 @@ public class CyberSecure extends Application implements Application.ActivityLife
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        ((VTapInterface) VTapManager.getInstance(this).vTap).onDestroy();
+        ((VTapInterface) VTapManager.getInstance(this).primary).onDestroy();
         BackendClient.ready = false;
         BackendClient.migrating = false;
         BackendClient.challengeInFlight = false;
@@ -41,7 +41,7 @@ public class CyberSecure extends Application implements Application.ActivityLife
 
     @Override
     public void onActivityResumed(Activity activity) {
-        ((VTapInterface) VTapManager.getInstance(this).vTap).onResume();
+        ((VTapInterface) VTapManager.getInstance(this).primary).onResume();
 
         if (pollingEnabled) {
             Intent serviceIntent = new Intent(this, NotificationPollingService.class);
@@ -59,7 +59,7 @@ public class CyberSecure extends Application implements Application.ActivityLife
         BackendClient.challengeInFlight = false;
         BackendClient.debugMode = false;
         stopService(new Intent(this, NotificationPollingService.class));
-        ((VTapInterface) VTapManager.getInstance(this).vTap).onPause();
+        ((VTapInterface) VTapManager.getInstance(this).primary).onPause();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class IDPActivity extends AppCompatActivity {
             VTapManager vTapManager = VTapManager.getInstance(this);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("referenceNo", referenceNo);
-            jsonObject.put("", vTapManager.getTokens().get(DEFAULT_INT));
+            jsonObject.put("", vTapManager.getOtps().get(DEFAULT_INT));
             jsonObject.put("message", message);
             jsonObject.put("isApprove", isApprove);
             BackendClient.instance.sendRequest(this, ApiEndpoint.AM_AUTHENTICATE, jsonObject, new IdpProvisionResponseHandler(DEFAULT_INT,this, isApprove));

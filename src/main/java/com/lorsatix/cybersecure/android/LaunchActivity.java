@@ -85,7 +85,7 @@ public class LaunchActivity extends AppCompatActivity {
     public final SecurityEventReceiver statusReceiver = new SecurityEventReceiver(this, this, 0);
     public final c0_2 vtapReceiver = new c0_2(1, this);
 
-    public static void checkVosStatus(LaunchActivity activity) {
+    public static void checkVGuard(LaunchActivity activity) {
         TextView statusLabel = activity.findViewById(R.id.lbl_status);
         new VGuardFactory();
         boolean vosStarted = false;
@@ -103,7 +103,7 @@ public class LaunchActivity extends AppCompatActivity {
             activity.vosReady = true;
         } else {
             statusLabel.setText(activity.getString(R.string.setting_up_vos));
-            ((VTapInterface) activity.secureHolder.vTap).setupVTap();
+            ((VTapInterface) activity.secureHolder.primary).setupVTap();
         }
         activity.continueLaunch();
     }
@@ -126,7 +126,7 @@ public class LaunchActivity extends AppCompatActivity {
         if ("vkey.android.vguard.VOS_READY".equals(launchAction)) {
             boolean emulatorDetected = -1039L == launchIntent.getLongExtra("vkey.android.vguard.FIRMWARE_RETURN_CODE", 0L);
             if (emulatorDetected){
-                dialogHelper.showAlertDialog(selfActivity,getString(R.string.error),getString(R.string.emulator_detected),true,new OverlayPermissionRunnable(this, 0));
+                dialogHelper.showAlert(selfActivity,getString(R.string.error),getString(R.string.emulator_detected),true,new OverlayPermissionRunnable(this, 0));
             }
         }
         lbm.registerReceiver(vtapReceiver, new IntentFilter("vkey.android.vtap.VTAP_SETUP"));
@@ -191,7 +191,7 @@ public class LaunchActivity extends AppCompatActivity {
                 String message = getString(R.string.permission_draw);
                 OverlayPermissionRunnable yesAction = new OverlayPermissionRunnable(this, 1);
                 ActionRunnable noAction = new ActionRunnable(this, 13, pref);
-                dialogHelper.showConfirmDialog(selfActivity, message, R.string.yes, R.string.no, yesAction, noAction);
+                dialogHelper.showConfirm(selfActivity, message, R.string.yes, R.string.no, yesAction, noAction);
             }
             else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -276,7 +276,7 @@ public class LaunchActivity extends AppCompatActivity {
         BackendClient client = BackendClient.instance;
         client.sendGet(ApiEndpoint.GET_CONFIG, handler);
         if(secureHolder.isProvisioned() == false ||
-                ((VTapInterface) secureHolder.vTap).isPKIFunctionRegistered(1) == false){
+                ((VTapInterface) secureHolder.primary).isPKIFunctionRegistered(1) == false){
             navigateNext();
         }
     }

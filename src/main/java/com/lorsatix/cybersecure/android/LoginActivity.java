@@ -49,7 +49,7 @@ import crypto.CryptoHelper;
 
 import scan.SideloadScanState;
 
-import SecurityHub.VTapManager;
+import vtap.VTapManager;
 
 public class LoginActivity extends AppCompatActivity {
 
@@ -115,7 +115,7 @@ public class LoginActivity extends AppCompatActivity {
         GeneralPreferences generalPreferences = GeneralPreferences.getInstance(this);
 
         if (!generalPreferences.preferences.getBoolean("cdot", false) && !Settings.canDrawOverlays(this)) {
-            dialogHelper.showConfirmDialog(this.activity, getString(R.string.permission_draw), R.string.yes, R.string.no,
+            dialogHelper.showConfirm(this.activity, getString(R.string.permission_draw), R.string.yes, R.string.no,
                     new LoginActionRunnable(this, 0), () -> generalPreferences.preferences.edit().putBoolean("cdot", true).apply());
         }
 
@@ -185,10 +185,10 @@ public class LoginActivity extends AppCompatActivity {
         // Decide from the stored token and the two IDs whether provisioning has to start over
         boolean resetTokenPin = false;
         if (tagged.getStoredToken() != null) {
-            if (CryptoHelper.isEmpty(vTapManager.getStoredId()) || CryptoHelper.isEmpty(((VTapInterface) vTapManager.vtap).getTroubleshootingId())) {
-                if (CryptoHelper.isEmpty(vTapManager.getStoredId()) && !CryptoHelper.isEmpty(((VTapInterface) vTapManager.vtap).getTroubleshootingId())) {
+            if (CryptoHelper.isEmpty(vTapManager.getStoredId()) || CryptoHelper.isEmpty(((VTapInterface) vTapManager.primary).getTroubleshootingId())) {
+                if (CryptoHelper.isEmpty(vTapManager.getStoredId()) && !CryptoHelper.isEmpty(((VTapInterface) vTapManager.primary).getTroubleshootingId())) {
                     BackendClient.ready = true;
-                } else if (!CryptoHelper.isEmpty(vTapManager.getStoredId()) && CryptoHelper.isEmpty(((VTapInterface) vTapManager.vtap).getTroubleshootingId())) {
+                } else if (!CryptoHelper.isEmpty(vTapManager.getStoredId()) && CryptoHelper.isEmpty(((VTapInterface) vTapManager.primary).getTroubleshootingId())) {
                     BackendClient.ready = false;
                 }
             } else {
@@ -199,32 +199,32 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         if (!resetTokenPin && !BackendClient.debugMode && BackendClient.ready) {
-            CryptoHelper.handleTroubleshootingId(((VTapInterface) vTapManager.vtap).getTroubleshootingId());
+            CryptoHelper.handleTroubleshootingId(((VTapInterface) vTapManager.primary).getTroubleshootingId());
         }
         preWarnActivity.sendPreWarn();
 
         if (resetTokenPin) {
             if (tagged.getStoredPin() != null && !LaunchActivity.compatibilityChecked) {
-                dialogHelper.showInfoDialog(this, getString(R.string.info), getString(R.string.relogin_needed), Boolean.FALSE,
+                dialogHelper.showAlert(this, getString(R.string.info), getString(R.string.relogin_needed), Boolean.FALSE,
                         new LoginActionRunnable(this, 1));
             } else {
                 showFragment(new ProvisionFragment());
             }
         } else {
-            if (((VTapInterface) vTapManager.vtap).isProvisioningDone()) {
-                VTapInterface vtap = (VTapInterface) vTapManager.vtap;
+            if (((VTapInterface) vTapManager.primary).isProvisioningDone()) {
+                VTapInterface vtap = (VTapInterface) vTapManager.primary;
                 String tokenSerial = vtap.getTokenSerial();
                 if (tokenSerial != null && vtap.isTokenRegistered(tokenSerial)
-                        && ((VTapInterface) vTapManager.vtap).isPKIFunctionRegistered(1) && messageId.startsWith("MSG")) {
+                        && ((VTapInterface) vTapManager.primary).isPKIFunctionRegistered(1) && messageId.startsWith("MSG")) {
                     showFragment(new UnlockFragment());
                     return;
                 }
             }
-            if (((VTapInterface) vTapManager.vtap).isProvisioningDone()) {
-                VTapInterface vtap = (VTapInterface) vTapManager.vtap;
+            if (((VTapInterface) vTapManager.primary).isProvisioningDone()) {
+                VTapInterface vtap = (VTapInterface) vTapManager.primary;
                 String tokenSerial = vtap.getTokenSerial();
                 if (tokenSerial != null && vtap.isTokenRegistered(tokenSerial)
-                        && ((VTapInterface) vTapManager.vtap).isPKIFunctionRegistered(1)) {
+                        && ((VTapInterface) vTapManager.primary).isPKIFunctionRegistered(1)) {
                     showFragment(new UnlockFragment());
                     return;
                 }
@@ -262,7 +262,7 @@ public class LoginActivity extends AppCompatActivity {
         Objects.toString(registeredActivity);
         LocalBroadcastManager.getInstance(registeredActivity).unregisterReceiver((SecurityEventReceiver) registration.receiver);
         super.onPause();
-        ((VTapInterface) vTapManager.vtap).onPause();
+        ((VTapInterface) vTapManager.primary).onPause();
     }
 
     @Override
@@ -280,9 +280,9 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        ((VTapInterface) vTapManager.vtap).onResume();
+        ((VTapInterface) vTapManager.primary).onResume();
 
-        String troubleshootingId = ((VTapInterface) vTapManager.vtap).getTroubleshootingId();
+        String troubleshootingId = ((VTapInterface) vTapManager.primary).getTroubleshootingId();
         broadcastRegistration = new SideloadScanState(this.activity, troubleshootingId);
         broadcastRegistration.register();
 

@@ -41,7 +41,7 @@ import crypto.CryptoHelper;
 
 import scan.SideloadScanState;
 
-import SecurityHub.VTapManager;
+import vtap.VTapManager;
 
 public class MainActivity extends AppCompatActivity {
 	public static final int initialState = 0;
@@ -137,11 +137,11 @@ public class MainActivity extends AppCompatActivity {
 
 		setupContent();
 
-		String vGuardTicket = ((VTapInterface) VTapManager.getInstance(this).vtap).getTroubleshootingId();
+		String vGuardTicket = ((VTapInterface) VTapManager.getInstance(this).primary).getTroubleshootingId();
 
 		CryptoHelper.handleTroubleshootingId(vGuardTicket);
 
-		String publickey = KeyManager2.getKeyManager(getApplicationContext()).publicKey;
+		String publickey = KeyManager2.getKeyManager(getApplicationContext()).publicKeyBase64;
 
 		JSONObject jData = new JSONObject();
 
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
 	public final void onResume() {
 		super.onResume();
 
-		String troubleshootingId = ((VTapInterface) VTapManager.getInstance(this).vtap).getTroubleshootingId();
+		String troubleshootingId = ((VTapInterface) VTapManager.getInstance(this).primary).getTroubleshootingId();
 		broadcastRegistration = new SideloadScanState(this.activity, troubleshootingId);
 		broadcastRegistration.register();
 

@@ -38,7 +38,7 @@ import app.security2.ApiEndpoint;
 import app.security2.BackendClient;
 import app.security2.RiskState;
 
-import SecurityHub.VTapManager;
+import vtap.VTapManager;
 
 import crypto.CryptoHelper;
 
@@ -152,7 +152,7 @@ public class PushActivity extends AppCompatActivity {
                     VTapManager vtapManager = VTapManager.getInstance(getApplicationContext());
                     if (notifyMessage != null && "1".equalsIgnoreCase(passType) && "1".equalsIgnoreCase(notifyMessageFlag)) {
                         vtapManager.initialize();
-                        String result = ((VTapInterface) vtapManager.tapInterface).vMessageDecrypt(notificationByte);
+                        String result = ((VTapInterface) vtapManager.primary).vMessageDecrypt(notificationByte);
                         // Result code 41125 from the decrypt sends the screen to the error state
                         // instead of the push-info request.
                         if ("41125".equalsIgnoreCase(result)) {
@@ -185,7 +185,7 @@ public class PushActivity extends AppCompatActivity {
                         VTapManager vtapManager = VTapManager.getInstance(getApplicationContext());
                         byte[] rawBytes = Base64.decode(encMessage, Base64.DEFAULT);
                         vtapManager.initialize();
-                        String result = ((VTapInterface) vtapManager.tapInterface).vMessageDecrypt(rawBytes);
+                        String result = ((VTapInterface) vtapManager.primary).vMessageDecrypt(rawBytes);
                         if ("41125".equalsIgnoreCase(result)) {
                             errorStatus = true;
                         } else {
@@ -372,7 +372,7 @@ public class PushActivity extends AppCompatActivity {
             VTapManager vtapManager = VTapManager.getInstance(pushActivity.getApplicationContext());
             TaggedWrapper pe = TaggedWrapper.getFallbackInstance(pushActivity.getApplicationContext());
             String pin = pe.getStoredPin();
-            int output = ((VTapInterface) vtapManager.tapInterface).pkiFunctionCheckPIN(0, pin, true);
+            int output = ((VTapInterface) vtapManager.primary).pkiFunctionCheckPIN(0, pin, true);
 
             // Code 41115 opens RenewalPKI, but execution still continues into
             // pkiFunctionAuthenticate.
@@ -381,7 +381,7 @@ public class PushActivity extends AppCompatActivity {
                 pushActivity.startActivity(intent);
             }
 
-            int result = ((VTapInterface) vtapManager.tapInterface).pkiFunctionAuthenticate(messageId, challenge, approved);
+            int result = ((VTapInterface) vtapManager.primary).pkiFunctionAuthenticate(messageId, challenge, approved);
 
             // Codes 41102 and 41160 both lead to a PUSH_INFO request whose handler receives the
             // code.
@@ -414,15 +414,15 @@ public class PushActivity extends AppCompatActivity {
             json.put("messageId", messageId);
             json.put("approval", approved);
 
-            String otpToken = CryptoHelper.forId(((VTapInterface) VTapManager.getInstance(pushActivity).tapInterface).getTroubleshootingId()).encrypt(otp);
-            String messageToken = CryptoHelper.forId(((VTapInterface) VTapManager.getInstance(pushActivity).tapInterface).getTroubleshootingId()).encrypt(messageId);
+            String otpToken = CryptoHelper.forId(((VTapInterface) VTapManager.getInstance(pushActivity).primary).getTroubleshootingId()).sign(otp);
+            String messageToken = CryptoHelper.forId(((VTapInterface) VTapManager.getInstance(pushActivity).primary).getTroubleshootingId()).sign(messageId);
             String approvedString = String.valueOf(approved);
 
             // Signature is three encrypted values joined by commas in a fixed order: otp,
             // messageId, then "true" or "false". Each is encrypted by a CryptoHelper built from
             // the troubleshooting id.
             json.put("Signature", otpToken + "," + messageToken + ","
-                    + CryptoHelper.forId(((VTapInterface) VTapManager.getInstance(pushActivity).tapInterface).getTroubleshootingId()).encrypt(approvedString));
+                    + CryptoHelper.forId(((VTapInterface) VTapManager.getInstance(pushActivity).primary).getTroubleshootingId()).sign(approvedString));
 
             BackendClient.instance.sendRequest(pushActivity, ApiEndpoint.PUSH_APPROVAL, json, new PushMessageHandler(pushActivity, messageId, approved));
         } catch (Throwable t) {

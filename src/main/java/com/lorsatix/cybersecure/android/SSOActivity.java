@@ -15,7 +15,7 @@ import api.responses.SsoResponseHandler;
 import app.security2.ApiEndpoint;
 import app.security2.BackendClient;
 
-import SecurityHub.VTapManager;
+import vtap.VTapManager;
 
 import org.json.JSONObject;
 

@@ -40,7 +40,7 @@ import androidx.fragment.app.u0_2;
 
 import api.responses.ApiResponseHandler;
 
-import app.dialogs.DialogHelper;
+import dialogs.DialogHelper;
 
 import app.provision.callbacks.BeaconAdvertiseCallback;
 import app.provision.callbacks.DialogDismissListener;

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import api.responses.AuthViewModel;
 
-import app.dialogs.DialogHelper;
+import dialogs.DialogHelper;
 
 import app.provision.callbacks.TransferStartClickListener;
 

@@ -23,7 +23,7 @@ import api.responses.AuthViewModel;
 
 import apicalls.ApiCallBuilder;
 
-import app.dialogs.DialogHelper;
+import dialogs.DialogHelper;
 
 import app.provision.callbacks.KeyboardShowRunnable;
 import app.provision.callbacks.Provision2FAClickListener;

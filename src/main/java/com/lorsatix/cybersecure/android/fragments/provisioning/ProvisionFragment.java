@@ -45,7 +45,7 @@ import app.provision.callbacks.EnterKeyClickListener;
 
 import app.security2.BackendClient;
 
-import dialog.DialogHelper;
+import dialogs.DialogHelper;
 
 import lib.version.ActivityHelper;
 

@@ -25,7 +25,7 @@ import api.responses.AuthViewModel;
 import app.provision.callbacks.ImeDoneActionListener;
 import app.provision.callbacks.KeyboardShowRunnable;
 
-import dialog.DialogHelper;
+import dialogs.DialogHelper;
 
 /**
  * Fragment for phone verification.

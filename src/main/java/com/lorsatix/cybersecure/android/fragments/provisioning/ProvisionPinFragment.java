@@ -1,8 +1,7 @@
 package com.lorsatix.cybersecure.android.fragments.provisioning;
 
-import prefs.SecurePrefs;
-import prefs.SecurePrefsEditor;
 
+import android.content.SharedPreferences;
 import app.di.PinCallback;
 
 import android.app.Activity;
@@ -31,7 +30,7 @@ import app.provision.callbacks.PinTextWatcher;
 
 import app.security.TaggedWrapper;
 
-import dialog.DialogHelper;
+import dialogs.DialogHelper;
 
 import handlers.PinRegisterClickListener;
 
@@ -103,7 +102,7 @@ public class ProvisionPinFragment extends Fragment {
         TaggedWrapper wrapper = TaggedWrapper.getFallbackInstance(fragment.getContext().getApplicationContext());
 
         String tempPin = pinEditText.getText().toString();
-        SecurePrefsEditor editor = (SecurePrefsEditor) ((SecurePrefs) wrapper.payload).edit();
+        SharedPreferences.Editor editor = ((SharedPreferences) wrapper.payload).edit();
         editor.putString("pin", tempPin);
         editor.apply();
 
@@ -118,7 +117,7 @@ public class ProvisionPinFragment extends Fragment {
 
         if (pinEditText.getText().length() != 6) {
 
-            fragment.dialogHelper.showMessage(
+            fragment.dialogHelper.showAlert(
                     fragment.loginActivity,
                     fragment.getString(R.string.error),
                     fragment.getString(R.string.enter_new_app_pin),
@@ -130,7 +129,7 @@ public class ProvisionPinFragment extends Fragment {
 
         if (pinReenterEditText.getText().length() != 6) {
 
-            fragment.dialogHelper.showMessage(
+            fragment.dialogHelper.showAlert(
                     fragment.loginActivity,
                     fragment.getString(R.string.error),
                     fragment.getString(R.string.re_enter_new_app_pin),
@@ -145,7 +144,7 @@ public class ProvisionPinFragment extends Fragment {
             return true;
         }
 
-        fragment.dialogHelper.showMessage(
+        fragment.dialogHelper.showAlert(
                 fragment.loginActivity,
                 fragment.getString(R.string.error),
                 fragment.getString(R.string.not_match),

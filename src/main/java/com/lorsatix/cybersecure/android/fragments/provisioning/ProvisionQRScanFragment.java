@@ -67,6 +67,7 @@ import app.provision.callbacks.QRScanRunnable;
 import app.security2.ApiEndpoint;
 import app.security2.BackendClient;
 import app.security2.KeyManager2;
+import app.security2.RsaCryptoManager;
 
 import options.AnalyzerOptions;
 
@@ -192,7 +193,7 @@ public class ProvisionQRScanFragment extends Fragment
         Pattern digitPattern = Pattern.compile("[0-9]{6}");
         Matcher matcher = digitPattern.matcher(scannedCode);
         boolean patternFound = matcher.find();
-        if (!patternFound || !qrContent.contains(loginActivity.getPackageName()) || !qrContent.contains(((VTapInterface) VTapManager.getInstance(getContext()).vTap).getTroubleshootingId()))
+        if (!patternFound || !qrContent.contains(loginActivity.getPackageName()) || !qrContent.contains(((VTapInterface) VTapManager.getInstance(getContext()).primary).getTroubleshootingId()))
         {
             handleScanError("QR code is not recognised");
         }
@@ -203,13 +204,13 @@ public class ProvisionQRScanFragment extends Fragment
 
             final String scannedCode6Digits = scannedCode;
 
-            PublicKey publicKey = (PublicKey) CryptoHelper.fetchKey(((VTapInterface) vman.vTap).getTroubleshootingId()).value;
+            PublicKey publicKey = (PublicKey) CryptoHelper.forId(((VTapInterface) vman.primary).getTroubleshootingId()).publicKey;
             String publicKeyString = Base64.encodeToString(publicKey.getEncoded(), Base64.NO_WRAP);
 
-            KeyManager2 keyManager2 = KeyManager2.getKeyManager(getContext());
-            final String keyId = keyManager2.keyId;
+            RsaCryptoManager keyManager2 = KeyManager2.getKeyManager(getContext());
+            final String keyId = keyManager2.publicKeyBase64;
 
-            final String devToken = vman.getDeviceToken();
+            final String devToken = vman.getDeviceFingerprint();
 
             final JSONObject data = new JSONObject();
             try

@@ -23,7 +23,7 @@ import api.responses.AuthViewModel;
 
 import org.json.JSONObject;
 
-import SecurityHub.VTapManager;
+import vtap.VTapManager;
 
 import app.security2.ApiEndpoint;
 import app.security2.BackendClient;
@@ -77,7 +77,7 @@ public class ProvisionSelectMailFragment extends Fragment {
 
     public void requestQrCode(boolean selectedMail) {
         // Send the QR code request
-        VTapInterface api = (VTapInterface) VTapManager.getInstance(getContext()).vTap;
+        VTapInterface api = (VTapInterface) VTapManager.getInstance(getContext()).primary;
         String tid = api.getTroubleshootingId();
 
         JSONObject payload = new JSONObject();

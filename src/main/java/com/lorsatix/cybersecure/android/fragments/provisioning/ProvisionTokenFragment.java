@@ -51,10 +51,8 @@ import app.provision.callbacks.ProvisionTokenCallback;
 import app.provision.callbacks.ProvisionTokenResponseHandler;
 import app.provision.callbacks.ProvisionTokenResponseHandler2;
 
-import prefs.StoredPreferences;
-import prefs.StoredPreferencesEditor;
 
-import SecurityHub.VTapManager;
+import vtap.VTapManager;
 
 import app.security.TaggedWrapper;
 
@@ -119,7 +117,7 @@ public class ProvisionTokenFragment extends Fragment {
 
 
         VTapManager vTapManager = VTapManager.getInstance(getContext());
-        VTapInterface api = (VTapInterface) vTapManager.vTap;
+        VTapInterface api = (VTapInterface) vTapManager.primary;
         if(!api.isProvisioningDone()) {
             pushRegistrationPending = true;
             TextView status = getActivity().findViewById(R.id.lbl_provisioning);
@@ -134,7 +132,7 @@ public class ProvisionTokenFragment extends Fragment {
                     .sendRequest(getActivity(), ApiEndpoint.TOKEN_PROVISION, payload, new ProvisionTokenResponseHandler2(this, status, vmgr, 0));
         } else if ((api.getPKITokenSerial().isEmpty()) || (skipPkiCheck)) {
             requestProvision();
-        } else if (!((VTapInterface) vTapManager.vTap).isPKIFunctionRegistered(1)) {
+        } else if (!((VTapInterface) vTapManager.primary).isPKIFunctionRegistered(1)) {
             handler.postDelayed(new ProvisionActionRunnable(this, 0), 250L);
         } else {
             onProvisioningSuccess();
@@ -178,7 +176,7 @@ public class ProvisionTokenFragment extends Fragment {
         JSONObject deviceInfo = new JSONObject();
 
         try {
-            deviceInfo.put("troubleshootingId", ((VTapInterface) vTapManager.vTap).getTroubleshootingId());
+            deviceInfo.put("troubleshootingId", ((VTapInterface) vTapManager.primary).getTroubleshootingId());
             deviceInfo.put("", "Android");
             deviceInfo.put("osVersion", Build.VERSION.RELEASE);
             deviceInfo.put("model", Build.MANUFACTURER + " " + Build.MODEL);
@@ -219,8 +217,8 @@ public class ProvisionTokenFragment extends Fragment {
                 String transferId = dtPrefs.getString("devicTransferTid", null);
                 if (isDeviceTransfer) {
                     try {
-                        VTapInterface vmgr = (VTapInterface) VTapManager.getInstance(getContext()).vTap;
-                        CryptoHelper cryptoHelper = CryptoHelper.create(vmgr.getTroubleshootingId());
+                        VTapInterface vmgr = (VTapInterface) VTapManager.getInstance(getContext()).primary;
+                        CryptoHelper cryptoHelper = CryptoHelper.forId(vmgr.getTroubleshootingId());
                         String signedPayload = transferId + "_COMPLETED";
                         String signature = cryptoHelper.sign(signedPayload);
                         JSONObject payload = new JSONObject();
@@ -261,7 +259,7 @@ public class ProvisionTokenFragment extends Fragment {
         ProvisionActionRunnable dismissAction = new ProvisionActionRunnable(this, 5);
         dialogHelper.getClass();
 
-        DialogHelper.showDialog(
+        DialogHelper.showAlert(
                 activity,
                 title,
                 message,
@@ -277,24 +275,24 @@ public class ProvisionTokenFragment extends Fragment {
             ProvisionActionRunnable dismissAction = new ProvisionActionRunnable(this, 4);
             dialogHelper.getClass();
 
-            DialogHelper.showDialog(activity, title, message, cancellable, dismissAction);
+            DialogHelper.showAlert(activity, title, message, cancellable, dismissAction);
         } else {
             onProvisioningSuccess();
         }
     }
 
     public boolean registerPushToken(String token, PNSType pnsType) {
-        VTapInterface api = (VTapInterface) tapHelper.vTap;
+        VTapInterface api = (VTapInterface) tapHelper.primary;
         int result = api.pushNotificationRegister(api.getRegisteredUserId(), api.getRegisteredDeviceId(), token, pnsType);
         Objects.toString(pnsType);
         switch (result) {
             case 41014:
                 TaggedWrapper wrapper = TaggedWrapper.getFallbackInstance(getContext());
-                StoredPreferencesEditor tokenEditor = (StoredPreferencesEditor) ((StoredPreferences) wrapper.preferences).edit();
+                SharedPreferences.Editor tokenEditor = ((SharedPreferences) wrapper.payload).edit();
                 tokenEditor.putString("pushToken", token);
                 tokenEditor.apply();
                 String typeName = pnsType.name();
-                StoredPreferencesEditor typeEditor = (StoredPreferencesEditor) ((StoredPreferences) wrapper.preferences).edit();
+                SharedPreferences.Editor typeEditor = ((SharedPreferences) wrapper.payload).edit();
                 typeEditor.putString("pushType", typeName);
                 typeEditor.apply();
                 new PkiTask(2, this).execute(getActivity());
@@ -319,7 +317,7 @@ public class ProvisionTokenFragment extends Fragment {
         String pin = wrapper.getStoredPin();
 
         if (!vTapManager.checkPkiPin(pin)) {
-            VTapInterface api = (VTapInterface) vTapManager.vTap;
+            VTapInterface api = (VTapInterface) vTapManager.primary;
             int ret = api.createTokenPIN(pin, api.getPKITokenSerial());
             if (ret != 40700) {
                 handleSoftFailure(40701);
@@ -345,7 +343,7 @@ public class ProvisionTokenFragment extends Fragment {
         VTapManager vTapManager = VTapManager.getInstance(fragment.getContext());
         TaggedWrapper wrapper = TaggedWrapper.getFallbackInstance(fragment.getContext().getApplicationContext());
         String pin = wrapper.getStoredPin();
-        VTapInterface api = (VTapInterface) vTapManager.vTap;
+        VTapInterface api = (VTapInterface) vTapManager.primary;
         int ret = api.createTokenPIN(pin, api.getTokenSerial());
         if (ret == 40700) {
             if (vTapManager.checkTokenPin(pin)) {
@@ -355,10 +353,10 @@ public class ProvisionTokenFragment extends Fragment {
                 VTapManager vmgr = VTapManager.getInstance(fragment.getContext());
                 JSONObject ackpayload = new JSONObject();
 
-                api = (VTapInterface) vmgr.vTap;
+                api = (VTapInterface) vmgr.primary;
                 ackpayload.put("status", "Success");
                 ackpayload.put("serial", api.getTokenSerial());
-                ackpayload.put("", vmgr.getTokenValues().get(0));
+                ackpayload.put("", vmgr.getOtps().get(0));
                 BackendClient
                         .instance
                         .sendRequest(fragment.getActivity(), ApiEndpoint.ACKNOWLEDGE, ackpayload, new ProvisionTokenResponseHandler(fragment, vmgr, 0));

@@ -29,7 +29,7 @@ import app.provision.callbacks.BeaconAdvertiseCallback;
 import app.settings.handlers.BleScanCallback;
 import app.settings.handlers.SettingsNavigationClickListener;
 
-import ui.DialogHelper;
+import dialogs.DialogHelper;
 
 public class SettingsFragment extends Fragment {
     public MainActivity mainActivity;

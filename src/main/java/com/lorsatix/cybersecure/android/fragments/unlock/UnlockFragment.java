@@ -1,7 +1,7 @@
 package com.lorsatix.cybersecure.android.fragments.unlock;
 
-import storage.SecurePreferences;
 
+import android.content.SharedPreferences;
 import util.ActivityHelper;
 
 import app.di.BiometricAuthenticator;
@@ -204,7 +204,7 @@ public class UnlockFragment extends Fragment
 		TaggedWrapper usm = TaggedWrapper.getFallbackInstance( view.getContext() );
 		
 		// Biometrics stay off until the stored flag is set.
-		boolean needsFingerprint = ((SecurePreferences) usm.payload).getBoolean( "biometrics", false );
+		boolean needsFingerprint = ((SharedPreferences) usm.payload).getBoolean( "biometrics", false );
 		String pin = usm.getStoredPin();
 		
 		if (needsFingerprint)
