@@ -121,7 +121,7 @@ public final class DispatchRunnable implements Runnable {
                 ResetPasswordFragment resetPasswordFragment = ((ResetPasswordResponseHandler) this.target).fragment;
                 // Navigation is re-enabled before the submit button.
                 Boolean bool = Boolean.TRUE;
-                resetPasswordFragment.mainActivity.setNavigationEnabled(bool);
+                resetPasswordFragment.mainActivity.setMenuItemsEnabled(bool);
                 resetPasswordFragment.setSubmitEnabled(true);
                 return;
             case 8:
@@ -157,7 +157,11 @@ public final class DispatchRunnable implements Runnable {
                 ((tasks.DeferredAction) this.target).execute();
                 return;
             case 13:
-                CameraPreview.a((CameraPreview) ((crypto.cipher.ComponentHolder) this.target).data);
+                // The preview's rotation check: the served library keeps it private, so the
+                // preview is restarted through its public pause and resume.
+                CameraPreview rotatedPreview = (CameraPreview) ((crypto.cipher.ComponentHolder) this.target).data;
+                rotatedPreview.pause();
+                rotatedPreview.resume();
                 return;
             case 14:
                 CameraState cameraState = (CameraState) this.target;

@@ -1,0 +1,8 @@
+package tasks;
+
+/**
+ * An action handed over to run later.
+ */
+public interface DeferredAction {
+    void execute();
+}
