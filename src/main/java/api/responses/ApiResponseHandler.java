@@ -9,9 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.e_2;
-import androidx.appcompat.app.i_2;
 import androidx.appcompat.app.n0_2;
 
 import app.security.TaggedWrapper;
@@ -153,13 +152,12 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
                         // Use default error message
                     }
                 }
-                i_2 builder = new i_2(frag.requireContext());
-                e_2 params = (e_2) builder.b;
-                params.d = "Error";
-                params.f = displayMessage;
-                builder.b("OK", new OpenOtpClickListener(this, 1));
-                params.k = false;
-                builder.d();
+                AlertDialog.Builder builder = new AlertDialog.Builder(frag.requireContext());
+                builder.setTitle("Error");
+                builder.setMessage(displayMessage);
+                builder.setPositiveButton("OK", new OpenOtpClickListener(this, 1));
+                builder.setCancelable(false);
+                builder.show();
             }
 
             // The server text is not used here, so the generic unlock failure string is shown.
@@ -199,7 +197,7 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
             null
         );
         // Interaction is turned back on after the alert so the user can act again.
-        frag.mainActivity.setInteractionEnabled(true);
+        frag.mainActivity.setMenuItemsEnabled(true);
     }
 
     /**
@@ -278,24 +276,22 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
                     String errorMessage = "Failed to update status due to a network issue (" + statusCode + "). Please try again.";
                     ProvisionTokenFragment frag = (ProvisionTokenFragment) target;
                     String displayMessage = ProvisionTokenFragment.extractErrorMessage(frag, jsonObject, errorMessage);
-                    i_2 builder = new i_2(frag.requireContext());
-                    e_2 params = (e_2) builder.b;
-                    params.d = "Error";
-                    params.f = displayMessage;
-                    builder.b("OK", null);
-                    builder.d();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(frag.requireContext());
+                    builder.setTitle("Error");
+                    builder.setMessage(displayMessage);
+                    builder.setPositiveButton("OK", null);
+                    builder.show();
                 }
 
                 case 8 -> {
                     String errorMessage = "Failed to update status due to a network issue (" + statusCode + "). Please try again.";
                     DeviceTransferConfirmFragment frag = (DeviceTransferConfirmFragment) target;
                     String displayMessage = DeviceTransferConfirmFragment.extractErrorMessage(frag, jsonObject, errorMessage);
-                    i_2 builder = new i_2(frag.requireContext());
-                    e_2 params = (e_2) builder.b;
-                    params.d = "Error";
-                    params.f = displayMessage;
-                    builder.b("OK", null);
-                    builder.d();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(frag.requireContext());
+                    builder.setTitle("Error");
+                    builder.setMessage(displayMessage);
+                    builder.setPositiveButton("OK", null);
+                    builder.show();
                 }
 
                 case 9 -> {
@@ -303,13 +299,12 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
                     frag.activity.runOnUiThread(new HideProgressRunnable(this, 0));
                     String displayMessage = DeviceTransferQRScannerFragment.extractErrorMessage(frag, jsonObject,
                             "This transfer session has expired or is no longer valid. Please try again.");
-                    i_2 builder = new i_2(frag.requireContext());
-                    e_2 params = (e_2) builder.b;
-                    params.d = "Error";
-                    params.f = displayMessage;
-                    builder.b("OK", new OpenOtpClickListener(this, 0));
-                    params.k = false;
-                    builder.d();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(frag.requireContext());
+                    builder.setTitle("Error");
+                    builder.setMessage(displayMessage);
+                    builder.setPositiveButton("OK", new OpenOtpClickListener(this, 0));
+                    builder.setCancelable(false);
+                    builder.show();
                 }
 
                 case 10 -> {
@@ -588,12 +583,11 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
                             ((LoginActivity)frag.getActivity()).showFragment(new DeviceTransferSuccessFragment());
                         } else {
                             String msg = ProvisionTokenFragment.extractErrorMessage(frag, jsonObject, "Error while updating status. Please try again.");
-                            i_2 builder = new i_2(frag.requireContext());
-                            e_2 params = (e_2) builder.b;
-                            params.d = "Error";
-                            params.f = msg;
-                            builder.b("OK", null);
-                            builder.d();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(frag.requireContext());
+                            builder.setTitle("Error");
+                            builder.setMessage(msg);
+                            builder.setPositiveButton("OK", null);
+                            builder.show();
                         }
                     } catch (Exception e) {
                     }
@@ -613,12 +607,11 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
                             mainActivity.showFragment(successFragment);
                         } else {
                             String msg = DeviceTransferConfirmFragment.extractErrorMessage(frag, jsonObject, "Error while updating status. Please try again.");
-                            i_2 builder = new i_2(frag.requireContext());
-                            e_2 params = (e_2) builder.b;
-                            params.d = "Error";
-                            params.f = msg;
-                            builder.b("OK", null);
-                            builder.d();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(frag.requireContext());
+                            builder.setTitle("Error");
+                            builder.setMessage(msg);
+                            builder.setPositiveButton("OK", null);
+                            builder.show();
                         }
                     } catch (Exception e) {
                         // Any exception here, including a missing key, ends in a short toast.
@@ -636,13 +629,12 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
                             DeviceTransferQRScannerFragment.onProximityVerified(frag);
                         } else {
                             String msg = DeviceTransferQRScannerFragment.extractErrorMessage(frag, jsonObject, "Unable to verify proximity. The session may have expired.");
-                            i_2 builder = new i_2(frag.requireContext());
-                            e_2 params = (e_2) builder.b;
-                            params.d = "Error";
-                            params.f = msg;
-                            builder.b("OK", new OpenOtpClickListener(this, 2));
-                            params.k = false;
-                            builder.d();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(frag.requireContext());
+                            builder.setTitle("Error");
+                            builder.setMessage(msg);
+                            builder.setPositiveButton("OK", new OpenOtpClickListener(this, 2));
+                            builder.setCancelable(false);
+                            builder.show();
                         }
                     } catch (Exception e) {
                         // Parse failures reach the user through the fragment's own error display,
@@ -668,7 +660,7 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
                             null
                         );
                         ((Button)frag.mainActivity.findViewById(R.id.btn_confirm)).setEnabled(true);
-                        frag.mainActivity.setInteractionEnabled(true);
+                        frag.mainActivity.setMenuItemsEnabled(true);
                     } else {
                         showUnlockError(jsonObject.getString("errorMessage"));
                     }

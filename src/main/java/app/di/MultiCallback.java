@@ -138,11 +138,11 @@ public final class MultiCallback implements ComponentFactory, ResultConsumer, Ta
                 fragment.getClass();
 
                 // -1 is Activity.RESULT_OK.
-                if (activityResult.a == -1) {
+                if (activityResult.getResultCode() == -1) {
                     // Bluetooth was enabled
                     new Handler(Looper.getMainLooper()).postDelayed(new UiTask(fragment, 0), 600);
                 } else {
-                    fragment.showMessage("Bluetooth must be enabled to locate the other device.");
+                    fragment.showError("Bluetooth must be enabled to locate the other device.");
                 }
                 return;
             default:

@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import analysis.CacheEntry;
-import analysis.CacheWriter;
+import cache.CacheWriter;
 
 import android.net.Uri;
 import android.os.Build;
@@ -48,7 +48,7 @@ import support.TraceLog;
 
 import tasks.ConnectionTask;
 
-import transfer.VTapManager;
+import vtap.VTapManager;
 
 import video.ErrorCallback;
 
@@ -133,9 +133,9 @@ public final class DispatchConsumer implements Consumer2 {
                             if (scheme != null) {
                                 // Only links with one of the app's own schemes carry a transfer id
                                 String[] schemes = {"com.sampleco.guardapp.ios.uat", "com.guardapp.ios.uat.sampleco.example",
-                                        "com.sampleco.guardapp.android.uat",
+                                        "com.lorsatix.cybersecure.android.uat",
                                         "com.guardapp.android.uat.sampleco.example", "com.sampleco.guardapp.ios",
-                                        "com.guardapp.ios.sampleco.example", "com.sampleco.guardapp.android",
+                                        "com.guardapp.ios.sampleco.example", "com.lorsatix.cybersecure.android",
                                         "com.guardapp.android.sampleco.example"};
                                 // The first scheme that matches decides; a matching link without a
                                 // tid query parameter yields no transfer.
@@ -156,7 +156,7 @@ public final class DispatchConsumer implements Consumer2 {
                         deviceTransferQRScannerFragment.transferInfo = vTapManager;
                         // str is reused from here on: it now holds the transfer's device
                         // identifier, not the raw QR text, and that is what is saved at the end.
-                        if (vTapManager != null && (str = (String) vTapManager.deviceIdentifier) != null) {
+                        if (vTapManager != null && (str = (String) vTapManager.primary) != null) {
                             deviceTransferQRScannerFragment.isProcessing = true;
                             String trimmed = str.trim();
                             try {
@@ -172,9 +172,9 @@ public final class DispatchConsumer implements Consumer2 {
                                 // The analyzer is kept so it can be rebound with a null second
                                 // argument once the session is cancelled and its listener and
                                 // executor cleared.
-                                CacheWriter cacheWriter = connectionManager.analyzer;
-                                connectionManager.analyzerExecutor = null;
-                                connectionManager.analyzer = null;
+                                CacheWriter cacheWriter = connectionManager.analysisAnalyzer;
+                                connectionManager.analysisExecutor = null;
+                                connectionManager.analysisAnalyzer = null;
                                 SessionCore sessionCore = connectionManager.sessionCore;
                                 synchronized (sessionCore.lock) {
                                     SessionState sessionState = sessionCore.state;
@@ -188,7 +188,7 @@ public final class DispatchConsumer implements Consumer2 {
                                     }
                                     sessionCore.pendingRequest = null;
                                 }
-                                connectionManager.bindAnalyzer(cacheWriter, null);
+                                connectionManager.onAnalyzerChanged(cacheWriter, null);
                                 ConnectionManager connectionManager2 = deviceTransferQRScannerFragment.connectionManager;
                                 connectionManager2.getClass();
                                 MainExecutor.checkMainThread();
@@ -208,7 +208,7 @@ public final class DispatchConsumer implements Consumer2 {
                                 deviceTransferQRScannerFragment.previewView.setVisibility(8);
                             }
                             deviceTransferQRScannerFragment.scanFrame.setVisibility(8);
-                            deviceTransferQRScannerFragment.deviceIdentifier = str;
+                            deviceTransferQRScannerFragment.transferId = str;
                             deviceTransferQRScannerFragment.activity.runOnUiThread(new UiTask(deviceTransferQRScannerFragment, 1));
                             // From API 31 both Bluetooth permissions must be granted; discovery
                             // starts only when neither is missing.

@@ -5,7 +5,7 @@ import android.bluetooth.le.AdvertiseSettings;
 
 import com.lorsatix.cybersecure.android.fragments.provisioning.DeviceTransferQRFragment;
 
-import beacon.ScanErrorListener;
+import app.bluetooth.ScanErrorListener;
 
 /**
  * BLE advertise callback shared by two screens. In mode 0, target must be a

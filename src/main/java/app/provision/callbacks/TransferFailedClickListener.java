@@ -24,11 +24,11 @@ public final class TransferFailedClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 // Navigate to ProvisionPhoneVerificationFragment
-                fragment.activity.showFragment(new ProvisionPhoneVerificationFragment());
+                fragment.loginActivity.showFragment(new ProvisionPhoneVerificationFragment());
                 break;
             }
             default: {
-                fragment.activity.showFragment(new ProvisionFragment());
+                fragment.loginActivity.showFragment(new ProvisionFragment());
             }
         }
 

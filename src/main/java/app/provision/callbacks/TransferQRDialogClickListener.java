@@ -47,7 +47,7 @@ public final class TransferQRDialogClickListener implements DialogInterface.OnCl
                     // On newer Android versions this request needs the Bluetooth connect
                     // permission; without it the launch throws SecurityException, which is handled
                     // below.
-                    fragment.enableLauncher.a(enableIntent);
+                    fragment.enableLauncher.launch(enableIntent);
                 } catch (SecurityException e) {
                     // If the system blocks it, fall back to requesting runtime permissions
                     fragment.requestPermissions();

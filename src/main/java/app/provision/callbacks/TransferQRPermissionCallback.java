@@ -1,6 +1,7 @@
 package app.provision.callbacks;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.lorsatix.cybersecure.android.fragments.provisioning.DeviceTransferQRFragment;
 
@@ -10,7 +11,7 @@ import java.util.Map;
  * Result callback for the QR transfer screen. Mode 0 receives an ActivityResult; any other mode
  * receives a map of permission name to granted flag.
  */
-public final class TransferQRPermissionCallback implements d.a_2 {
+public final class TransferQRPermissionCallback implements ActivityResultCallback<Object> {
     public final int mode;
     public final DeviceTransferQRFragment fragment;
 
@@ -22,7 +23,7 @@ public final class TransferQRPermissionCallback implements d.a_2 {
 
 
     @Override
-    public void b(Object o) {
+    public void onActivityResult(Object o) {
         switch (this.mode) {
             case 0: {
                 // activity result

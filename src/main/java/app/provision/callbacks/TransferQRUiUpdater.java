@@ -75,19 +75,18 @@ public final class TransferQRUiUpdater implements Runnable {
             }
             default: {
                 // --- SESSION EXPIRED ---
-                androidx.appcompat.app.i_2 builder = new androidx.appcompat.app.i_2(fragment.requireContext());
-                androidx.appcompat.app.e_2 params = (androidx.appcompat.app.e_2) builder.b;
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.requireContext());
 
                 // The dialog's only button leads to login through TransferQRDialogClickListener
                 // mode 0.
-                params.d = "Session Expired";
-                params.f = "This transfer session has expired. Please log in again to initiate a new transfer.";
+                builder.setTitle("Session Expired");
+                builder.setMessage("This transfer session has expired. Please log in again to initiate a new transfer.");
 
                 // Redirect to Login Screen when they click "OK"
-                builder.b("OK", new TransferQRDialogClickListener(fragment,0));
+                builder.setPositiveButton("OK", new TransferQRDialogClickListener(fragment,0));
 
-                params.k = false;
-                builder.d();
+                builder.setCancelable(false);
+                builder.show();
             }
         }
 

@@ -76,7 +76,7 @@ public final class BleScanCallback extends ScanCallback {
 
                 // Views may only be touched on the main thread. The smoothed RSSI, not the raw
                 // one, sets the colour bands.
-                fragment.mainActivity.runOnUiThread(new ProximityUpdateRunnable(fragment, distance, fragment.smoothedRssi.doubleValue()));
+                fragment.activity.runOnUiThread(new ProximityUpdateRunnable(fragment, distance, fragment.smoothedRssi.doubleValue()));
                 return;
             }
             default: {

@@ -26,15 +26,15 @@ public final class OpenOtpClickListener implements DialogInterface.OnClickListen
         // All type values behave identically.
         switch (this.type) {
             case 0: {
-                ((DeviceTransferQRScannerFragment) this.holder.target).mainActivity.showFragment(new OTPFragment());
+                ((DeviceTransferQRScannerFragment) this.holder.target).activity.showFragment(new OTPFragment());
                 return;
             }
             case 1: {
-                ((DeviceTransferQRScannerFragment) this.holder.target).mainActivity.showFragment(new OTPFragment());
+                ((DeviceTransferQRScannerFragment) this.holder.target).activity.showFragment(new OTPFragment());
                 return;
             }
             default: {
-                ((DeviceTransferQRScannerFragment) this.holder.target).mainActivity.showFragment(new OTPFragment());
+                ((DeviceTransferQRScannerFragment) this.holder.target).activity.showFragment(new OTPFragment());
                 return;
             }
         }

@@ -67,7 +67,7 @@ public final class ProximityUpdateRunnable implements Runnable {
                 // Without a transfer id nothing is sent, but the flag stays set and the scan stays
                 // stopped.
                 if (fragment.transferId != null) {
-                    fragment.mainActivity.runOnUiThread(new UiTask(fragment, 2));
+                    fragment.activity.runOnUiThread(new UiTask(fragment, 2));
                     try {
                         CryptoHelper signer = CryptoHelper.create(
                                 ((VTapInterface) VTapManager.getInstance(fragment.getContext()).vtapInterface).getTroubleshootingId());

@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.Fragment;
 
-import app.text.HtmlTextHelper;
+import textutil.HtmlTextHelper;
 
 import com.lorsatix.cybersecure.android.fragments.settings.SwitchPushProviderFragment;
 import com.lorsatix.cybersecure.android.uat.R;
@@ -67,7 +67,7 @@ public final class PushProviderRunnable implements Runnable {
                 return;
             }
             case 4: {
-                b0_2 b02 = (b0_2) this.fragment;
+                Fragment b02 = this.fragment;
                 b02.getClass();
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse("https://app-uat.example/hms"));
@@ -78,13 +78,13 @@ public final class PushProviderRunnable implements Runnable {
                 return;
             }
             case 5: {
-                b0_2 b02 = (b0_2) this.fragment;
+                Fragment b02 = this.fragment;
                 // Cancel action. It only null-checks the fragment through getClass().
                 b02.getClass();
                 return;
             }
             default: {
-                b0_2 b02 = (b0_2) this.fragment;
+                Fragment b02 = this.fragment;
                 b02.getClass();
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.addCategory("android.intent.category.DEFAULT");

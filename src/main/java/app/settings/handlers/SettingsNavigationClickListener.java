@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.Fragment;
 
 import com.lorsatix.cybersecure.android.fragments.settings.AboutFragment;
 import com.lorsatix.cybersecure.android.fragments.settings.ChangePinFragment;
@@ -84,9 +84,8 @@ public final class SettingsNavigationClickListener implements View.OnClickListen
                 }
             }
             default: {
-                // The default branch needs the fragment to also be a b0_2, or the cast throws.
                 // getActivity() is null once the fragment is detached.
-                b0_2 b02 = (b0_2) this.fragment;
+                Fragment b02 = this.fragment;
                 b02.getClass();
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse("https://app-uat.example/mobile/faq.html"));

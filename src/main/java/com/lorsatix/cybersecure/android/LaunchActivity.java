@@ -302,7 +302,7 @@ public class LaunchActivity extends AppCompatActivity {
                 deepLinkUri.getQueryParameter("");
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 intent.putExtra("action", "device_transfer");
-                intent.putExtra("", deepLinkUri.getQueryParameter(""));
+                intent.putExtra("tid", deepLinkUri.getQueryParameter("tid"));
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();

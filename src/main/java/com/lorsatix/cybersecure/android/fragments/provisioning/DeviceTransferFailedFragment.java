@@ -75,7 +75,7 @@ public class DeviceTransferFailedFragment extends Fragment {
         if (mainActivity != null) {
             mainActivity.setSupportActionBar(this.toolbar);
             if (mainActivity.getSupportActionBar() != null) {
-                mainActivity.getSupportActionBar().o();
+                mainActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
         }
         this.customTitle.setText(R.string.device_flow_failed);

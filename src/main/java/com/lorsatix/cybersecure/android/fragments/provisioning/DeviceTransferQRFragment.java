@@ -40,7 +40,7 @@ import androidx.fragment.app.u0_2;
 
 import api.responses.ApiResponseHandler;
 
-import app.dialogs.DialogHelper;
+import dialogs.DialogHelper;
 
 import app.provision.callbacks.BeaconAdvertiseCallback;
 import app.provision.callbacks.DialogDismissListener;
@@ -164,7 +164,7 @@ public class DeviceTransferQRFragment extends Fragment {
         if (appCompatActivity != null) {
             appCompatActivity.setSupportActionBar(toolbar);
             if(appCompatActivity.getSupportActionBar() != null)
-                appCompatActivity.getSupportActionBar().o();
+                appCompatActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         title.setText(R.string.device_transfer_qr);

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import api.responses.AuthViewModel;
 
-import app.dialogs.DialogHelper;
+import dialogs.DialogHelper;
 
 import app.provision.callbacks.TransferStartClickListener;
 
@@ -70,7 +70,7 @@ public class DeviceTransferSelectionFragment extends Fragment {
         if (appCompatActivity != null) {
             appCompatActivity.setSupportActionBar(toolbar);
             if(appCompatActivity.getSupportActionBar() != null)
-                appCompatActivity.getSupportActionBar().o();
+                appCompatActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         title.setText(R.string.device_flow_selection);

@@ -48,7 +48,7 @@ public class DeviceTransferSuccessFragment extends Fragment {
             // created.
             appCompatActivity.setSupportActionBar(toolbar);
             if(appCompatActivity.getSupportActionBar() != null)
-                appCompatActivity.getSupportActionBar().o();
+                appCompatActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         title.setText(R.string.device_flow_success);

@@ -19,7 +19,7 @@ import com.lorsatix.cybersecure.android.uat.R;
 
 import app.provision.callbacks.ProvisionNavigationClickListener;
 
-import actions.ActivityAction;
+import lib.version.ActivityHelper;
 
 public class ProvisionReinstallFragment extends Fragment {
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -73,7 +73,7 @@ public class ProvisionReinstallFragment extends Fragment {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{}, 656);
             }
         } else {
-            new ActivityAction(19, false).run(activity);
+            new ActivityHelper(19, false).showPermissionScreen(activity);
         }
     }
 }

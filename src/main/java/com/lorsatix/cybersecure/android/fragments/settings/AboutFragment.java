@@ -1,7 +1,6 @@
 package com.lorsatix.cybersecure.android.fragments.settings;
 
-import preferences.PrefStore;
-
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -109,8 +108,8 @@ public class AboutFragment extends Fragment {
 
             TaggedWrapper taggedWrapper = TaggedWrapper.getFallbackInstance(getContext());
 
-            String pushToken = ((PrefStore) taggedWrapper.prefs).getString("pushToken", null);
-            String pushType = ((PrefStore) taggedWrapper.prefs).getString("pushType", null);
+            String pushToken = ((SharedPreferences) taggedWrapper.payload).getString("pushToken", null);
+            String pushType = ((SharedPreferences) taggedWrapper.payload).getString("pushType", null);
             // FCM and HMS are shown the same way. Any other stored type, including null, starts a
             // fresh token fetch.
             if ("FCM".equals(pushType)) {

@@ -1,9 +1,8 @@
 package com.lorsatix.cybersecure.android.fragments.settings;
 
-import preferences.PrefStore;
-
 import di.PinValidator;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +49,7 @@ public class ChangePinFragment extends Fragment {
     public Toolbar toolbar;
     public TextView titleText;
 
-    public boolean biometricsChecked;
+    public boolean biometricVerified;
     public boolean biometricsEnabled;
 
     public static VTapManager mVTapManager;
@@ -85,7 +84,7 @@ public class ChangePinFragment extends Fragment {
 
         // Both flags start from the stored "biometrics" preference and default to false when it is
         // unset.
-        biometricsChecked = biometricsEnabled = ((PrefStore) TaggedWrapper.getFallbackInstance(getContext()).prefs).getBoolean("biometrics", false);
+        biometricVerified = biometricsEnabled = ((SharedPreferences) TaggedWrapper.getFallbackInstance(getContext()).payload).getBoolean("biometrics", false);
 
         CheckBox checkBox = view.findViewById(R.id.in_enable_fingerprint);
 

@@ -48,11 +48,13 @@ import app.security2.BackendClient;
 public class DeviceTransferConfirmFragment extends Fragment {
 
     public String tid, deviceName, osVersion, modelName, extra;
+    /** APPROVED or REJECTED, as chosen with the buttons; the result screen shows it. */
+    public String action;
 
     public TextView detailsText, titleText;
     public Toolbar toolbar;
     public Button rejectButton, approveButton;
-    public MainActivity activity;
+    public MainActivity mainActivity;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -69,7 +71,7 @@ public class DeviceTransferConfirmFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = (MainActivity) getActivity();
+        mainActivity = (MainActivity) getActivity();
 
         return inflater.inflate(R.layout.fragment_device_transfer_confirm, container, false);
     }
@@ -89,7 +91,7 @@ public class DeviceTransferConfirmFragment extends Fragment {
             appActivity.setSupportActionBar(toolbar);
             if (null != appActivity.getSupportActionBar()) {
 
-                appActivity.getSupportActionBar().o();
+                appActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
         }
 
@@ -163,7 +165,7 @@ public class DeviceTransferConfirmFragment extends Fragment {
      * A non-empty "errorMessage" takes priority over "message". Empty strings count as absent. A
      * null err gives the default.
      */
-    public static String errorMessageOf(DeviceTransferConfirmFragment fragment, JSONObject err, String defaultErrorMessage) {
+    public static String extractErrorMessage(DeviceTransferConfirmFragment fragment, JSONObject err, String defaultErrorMessage) {
 
         String errorMessage = defaultErrorMessage;
 

@@ -1,8 +1,7 @@
 package com.lorsatix.cybersecure.android.fragments.settings;
 
-import scanner.BufferFactory;
-
-import scanner.MainExecutor;
+import scanning.MainExecutor;
+import scanning.ProcessorFactory;
 
 import app.di.MultiCallback;
 
@@ -57,22 +56,22 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import buffers.RingBuffer;
+import analyzer.ImageAnalyzer;
 
-import analysis.CacheWriter;
+import cache.CacheWriter;
+
+import controller.ConnectionManager;
+
+import options.AnalyzerOptions;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import sessions.CameraSession;
 
 import tasks.TaskRunnable;
 
 import vtap.VTapManager;
 
 import app.security2.KeyManager2;
-
-import x0.d_2;
 
 /**
  * Scans the new device's encrypted QR code with the camera and opens the confirmation screen. It
@@ -81,22 +80,29 @@ import x0.d_2;
 public class DeviceTransferQRScannerFragment extends Fragment {
 
     public TextView titleText, descText;
-    public TextView tidLabel, distanceLabel, statusLabel;
+    public TextView tidLabel, distanceText, statusText;
     public PreviewView previewView;
-    public View overlayView;
+    public View scanFrame;
     public CardView trackingContainer;
-    public ProgressBar progressBar;
+    public ProgressBar progressView;
     public Toolbar toolbar;
 
-    public CameraSession cameraSession;
-    public d_2 cameraController;
+    public ImageAnalyzer barcodeScanner;
+    public ConnectionManager connectionManager;
     public BluetoothLeScanner bleScanner;
-    public UUID serviceUuid;
+    public UUID deviceId;
 
-    public Double distance = null;
-    public Long timestamp = null;
+    public Double smoothedRssi = null;
+    public Long proximityStartTime = null;
     public String deviceName, extra;
-    public VTapManager scanned;
+    /** The transfer read from the QR code: primary the tid, secondary the OS version, tertiary the model. */
+    public VTapManager transferInfo;
+    /** The tid of the scanned transfer, advertised by the new device as its service UUID. */
+    public String transferId;
+    /** Set once a valid QR code is being handled, so later frames start no second transfer. */
+    public boolean isProcessing = false;
+    /** Set once the device stayed close long enough; proximity is then reported once. */
+    public boolean proximityVerified = false;
     public MainActivity activity;
     public boolean cameraStarted = false;
     public boolean bleStarted = false;
@@ -124,12 +130,12 @@ public class DeviceTransferQRScannerFragment extends Fragment {
         toolbar = view.findViewById(R.id.toolbar);
         descText = view.findViewById(R.id.txt_desc);
         previewView = view.findViewById(R.id.view_camera_preview);
-        overlayView = view.findViewById(R.id.view_overlay);
+        scanFrame = view.findViewById(R.id.view_overlay);
         trackingContainer = view.findViewById(R.id.tracking_container);
         tidLabel = view.findViewById(R.id.lbl_tid);
-        distanceLabel = view.findViewById(R.id.lbl_distance);
-        statusLabel = view.findViewById(R.id.lbl_status);
-        progressBar = view.findViewById(R.id.progress_bar);
+        distanceText = view.findViewById(R.id.lbl_distance);
+        statusText = view.findViewById(R.id.lbl_status);
+        progressView = view.findViewById(R.id.progress_bar);
 
 
         AppCompatActivity activity = (AppCompatActivity) getActivity();
@@ -138,7 +144,7 @@ public class DeviceTransferQRScannerFragment extends Fragment {
             activity.setSupportActionBar(toolbar);
             if (null != activity.getSupportActionBar()) {
 
-                activity.getSupportActionBar().o();
+                activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
         }
 
@@ -148,7 +154,7 @@ public class DeviceTransferQRScannerFragment extends Fragment {
 
         // Created before the permission check, so bindCamera finds it whether it runs now or after
         // the permission is granted.
-        cameraSession = BufferFactory.create(new RingBuffer(256));
+        barcodeScanner = ProcessorFactory.create(new AnalyzerOptions(256));
 
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
@@ -165,44 +171,44 @@ public class DeviceTransferQRScannerFragment extends Fragment {
      * Must run on the main thread; both checkMainThread calls enforce this.
      */
     public final void bindCamera() {
-        cameraController = new d_2(requireContext());
+        connectionManager = new ConnectionManager(requireContext());
 
         Executor executor = ContextCompat.getMainExecutor(requireContext());
 
         // Analysis results are delivered on the main executor.
         CacheWriter analyzer = new CacheWriter(
-                Collections.singletonList(cameraSession),
+                Collections.singletonList(barcodeScanner),
                 ContextCompat.getMainExecutor(requireContext()),
                 new DispatchConsumer(3, DeviceTransferQRScannerFragment.this)
         );
 
         // Install the analyzer only when it or its executor changed
-        MainExecutor.checkMainThread();
-        CacheWriter previousAnalyzer = cameraController.f;
+        MainExecutor.assertMainThread();
+        CacheWriter previousAnalyzer = connectionManager.analysisAnalyzer;
         // The analyzer was just constructed, so the identity check always differs and this block
         // always runs.
-        if (previousAnalyzer != analyzer || cameraController.e != executor) {
-            cameraController.e = executor;
-            cameraController.f = analyzer;
-            cameraController.g_2.G(executor, analyzer);
-            cameraController.i(previousAnalyzer, analyzer);
+        if (previousAnalyzer != analyzer || connectionManager.analysisExecutor != executor) {
+            connectionManager.analysisExecutor = executor;
+            connectionManager.analysisAnalyzer = analyzer;
+            connectionManager.imageAnalysis.setAnalyzer(executor, analyzer);
+            connectionManager.onAnalyzerChanged(previousAnalyzer, analyzer);
         }
 
         // Bind the controller to this fragment's lifecycle
-        MainExecutor.checkMainThread();
-        cameraController.D = DeviceTransferQRScannerFragment.this;
-        cameraController.l(null);
-        previewView.setController(cameraController);
+        MainExecutor.assertMainThread();
+        connectionManager.lifecycleOwner = DeviceTransferQRScannerFragment.this;
+        connectionManager.startCamera(null);
+        previewView.setController(connectionManager);
     }
 
     /**
-     * Requires fragment.scanned to hold a parseQr result whose fields are Strings. The device name
+     * Requires fragment.transferInfo to hold a lookupTransfer result whose fields are Strings. The device name
      * comes from the fragment, not from the QR code.
      */
-    public static void openConfirmation(DeviceTransferQRScannerFragment fragment) {
+    public static void onProximityVerified(DeviceTransferQRScannerFragment fragment) {
         MainActivity activity = fragment.activity;
 
-        VTapManager vTapManager = fragment.scanned;
+        VTapManager vTapManager = fragment.transferInfo;
         String scannedTid = (String) vTapManager.primary;
         String deviceName = fragment.deviceName;
         String osVersion = (String) vTapManager.secondary;
@@ -222,7 +228,7 @@ public class DeviceTransferQRScannerFragment extends Fragment {
      * Decrypts the QR text with the KeyManager2 key and expects a JSON object. A missing tid,
      * osVersion or modelName becomes "" because optString is used.
      */
-    public final VTapManager parseQr(String rawData) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
+    public final VTapManager lookupTransfer(String rawData) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
 
         VTapManager vTapManager = VTapManager.getInstance(getContext());
 
@@ -248,7 +254,7 @@ public class DeviceTransferQRScannerFragment extends Fragment {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 bindCamera();
             } else {
-                showMessage("Camera permission is required to scan QR code.");
+                showError("Camera permission is required to scan QR code.");
             }
         } else if (requestCode == 102) {
             // Every requested permission must be granted; an empty result counts as a denial.
@@ -262,9 +268,9 @@ public class DeviceTransferQRScannerFragment extends Fragment {
                 }
             }
             if (allGranted) {
-                startBleScan();
+                startDiscovery();
             } else {
-                showMessage("Bluetooth/Location permissions are required for Bluetooth scanning.");
+                showError("Bluetooth/Location permissions are required for Bluetooth scanning.");
             }
         }
     }
@@ -274,10 +280,10 @@ public class DeviceTransferQRScannerFragment extends Fragment {
      * request-102 branch checks.
      */
     @SuppressLint("MissingPermission")
-    public final void startBleScan() {
+    public final void startDiscovery() {
         BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
         if (bt == null || !bt.isEnabled()) {
-            showMessage("Bluetooth is turned off. Please enable it.");
+            showError("Bluetooth is turned off. Please enable it.");
             return;
         }
         if (!bt.isEnabled()) {
@@ -287,14 +293,14 @@ public class DeviceTransferQRScannerFragment extends Fragment {
         }
         bleScanner = bt.getBluetoothLeScanner();
         if (bleScanner == null) {
-            showMessage("BLE Scanning not supported on this device.");
+            showError("BLE Scanning not supported on this device.");
             return;
         }
 
-        // Only advertisements that carry serviceUuid are reported, so serviceUuid must be set
+        // Only advertisements that carry deviceId are reported, so deviceId must be set
         // before the scan starts.
         ScanFilter filter = new ScanFilter.Builder()
-                .setServiceUuid(new ParcelUuid(serviceUuid))
+                .setServiceUuid(new ParcelUuid(deviceId))
                 .build();
         // Low latency scans most often and costs the most power. The scan is stopped in onPause
         // and onDestroyView.
@@ -309,7 +315,7 @@ public class DeviceTransferQRScannerFragment extends Fragment {
      * Same rule as the confirmation screen: a non-empty "errorMessage", then a non-empty
      * "message", then the default.
      */
-    public static String errorMessageOf(DeviceTransferQRScannerFragment fragment, JSONObject err, String defaultErrorMessage) {
+    public static String extractErrorMessage(DeviceTransferQRScannerFragment fragment, JSONObject err, String defaultErrorMessage) {
 
         String errorMessage = defaultErrorMessage;
 
@@ -329,7 +335,7 @@ public class DeviceTransferQRScannerFragment extends Fragment {
      * Posts to the UI thread so it can be called from any thread. It needs activity, which is set
      * in onCreateView.
      */
-    public final void showMessage(String message) {
+    public final void showError(String message) {
 
         activity.runOnUiThread(new TaskRunnable(DeviceTransferQRScannerFragment.this, 1, message));
     }
@@ -340,7 +346,7 @@ public class DeviceTransferQRScannerFragment extends Fragment {
         // The preview is detached before the session closes, and the BLE scan is stopped with the
         // same callback used to start it.
         if (previewView != null) previewView.setController(null);
-        if (cameraSession != null) cameraSession.close();
+        if (barcodeScanner != null) barcodeScanner.close();
         if (bleScanner != null) bleScanner.stopScan(scanCallback);
     }
 

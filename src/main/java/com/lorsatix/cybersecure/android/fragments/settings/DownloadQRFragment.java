@@ -14,7 +14,7 @@ import com.lorsatix.cybersecure.android.MainActivity;
 import com.lorsatix.cybersecure.android.prefs.GeneralPreferences;
 import com.lorsatix.cybersecure.android.uat.R;
 
-import listeners.DispatchClickListener;
+import api.responses.DispatchClickListener;
 
 public class DownloadQRFragment extends Fragment {
     public MainActivity mainActivity;

@@ -18,7 +18,7 @@ import com.google.android.material.datepicker.r_2;
 
 import app.provision.callbacks.EnterKeyClickListener;
 
-import ui.DialogHelper;
+import dialogs.DialogHelper;
 
 public class ResetPasswordFragment extends Fragment {
     public MainActivity mainActivity;

@@ -13,14 +13,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.u0_2;
 
 import com.lorsatix.cybersecure.android.MainActivity;
 import com.lorsatix.cybersecure.android.uat.R;
 
-import ble.ScanErrorListener;
+import app.bluetooth.ScanErrorListener;
 
-import listeners.DispatchClickListener;
+import api.responses.DispatchClickListener;
 
 import app.di.MultiCallback;
 
@@ -29,7 +30,7 @@ import app.provision.callbacks.BeaconAdvertiseCallback;
 import app.settings.handlers.BleScanCallback;
 import app.settings.handlers.SettingsNavigationClickListener;
 
-import ui.DialogHelper;
+import dialogs.DialogHelper;
 
 public class SettingsFragment extends Fragment {
     public MainActivity mainActivity;
@@ -55,17 +56,13 @@ public class SettingsFragment extends Fragment {
      */
     public final void replaceFragment(Fragment fragment) {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        androidx.fragment.app.BackStackRecord fragmentTransaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
-        fragmentTransaction.h(fragment, R.id.frag_main);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.frag_main, fragment);
         // add to back stack with no name, then commit
-        if (!fragmentTransaction.mAllowAddToBackStack) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-        fragmentTransaction.mAddToBackStack = true;
-        fragmentTransaction.mName = null;
-        // false means state loss is not allowed. Committing after the activity has saved its state
+        fragmentTransaction.addToBackStack(null);
+        // commit does not allow state loss. Committing after the activity has saved its state
         // throws.
-        fragmentTransaction.commitInternal(false);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -122,7 +119,7 @@ public class SettingsFragment extends Fragment {
         // non-null after the toolbar is set on the line below; there is no null check.
         AppCompatActivity cm = (AppCompatActivity) getActivity();
         cm.setSupportActionBar(toolbar);
-        cm.getSupportActionBar().o();
+        cm.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         customTitle.setText(R.string.settings_uat);
 

@@ -1,9 +1,7 @@
 package com.lorsatix.cybersecure.android.fragments.settings;
 
-import storage.PreferencesEditor;
-import storage.PreferencesStore;
-
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -49,7 +47,7 @@ import app.security2.FcmTokenFetcher;
 
 import app.di.MultiCallback;
 
-import text.HtmlTextHelper;
+import textutil.HtmlTextHelper;
 
 public class SwitchPushProviderFragment extends Fragment {
     public MainActivity mainActivity;
@@ -93,12 +91,12 @@ public class SwitchPushProviderFragment extends Fragment {
             // from the same store.
             if (respCode == 41014) {
                 TaggedWrapper taggedWrapper = TaggedWrapper.getFallbackInstance((self.getContext()));
-                PreferencesEditor prefEdit = (PreferencesEditor) ((PreferencesStore)taggedWrapper.payload).edit();
+                SharedPreferences.Editor prefEdit = ((SharedPreferences) taggedWrapper.payload).edit();
                 prefEdit.putString("pushToken", pushToken);
                 prefEdit.apply();
 
                 String pushType = pnsType.name();
-                prefEdit = (PreferencesEditor) ((PreferencesStore)taggedWrapper.payload).edit();
+                prefEdit = ((SharedPreferences) taggedWrapper.payload).edit();
                 prefEdit.putString("pushType", pushType);
                 prefEdit.apply();
 
@@ -151,8 +149,8 @@ public class SwitchPushProviderFragment extends Fragment {
      */
     public final void sendPushInfo() throws JSONException {
         TaggedWrapper taggedWrapper = TaggedWrapper.getFallbackInstance((getContext()));
-        String pushType = ((PreferencesStore)taggedWrapper.payload).getString("pushType", null);
-        String pushToken = ((PreferencesStore)taggedWrapper.payload).getString("pushToken", null);
+        String pushType = ((SharedPreferences) taggedWrapper.payload).getString("pushType", null);
+        String pushToken = ((SharedPreferences) taggedWrapper.payload).getString("pushToken", null);
 
         if (pushType == null || pushType.isEmpty()) {
             pushType = "FCM";
@@ -203,13 +201,13 @@ public class SwitchPushProviderFragment extends Fragment {
         this.sendPushButton = view.findViewById(R.id.btn_sent_push);
         this.currentPushLabel = view.findViewById(R.id.lbl_current_push);
         this.bottomNav = (BottomNavigationView) getActivity().findViewById(R.id.bottomNavigationView);
-        String pushType = ((PreferencesStore) TaggedWrapper.getFallbackInstance(getContext()).payload).getString("pushType", null);
+        String pushType = ((SharedPreferences) TaggedWrapper.getFallbackInstance(getContext()).payload).getString("pushType", null);
         if (pushType != null) {
             pushType.isEmpty();
         }
         // Only this read drives the UI. "FCM" unchecks the switch and "HMS" checks it. Any other
         // value, null included, fetches a token and sets the label later.
-        String pushtokenType = ((PreferencesStore) TaggedWrapper.getFallbackInstance(getContext()).payload).getString("pushType", null);
+        String pushtokenType = ((SharedPreferences) TaggedWrapper.getFallbackInstance(getContext()).payload).getString("pushType", null);
         Object obj1 = FcmTokenFetcher.cachedToken;
         getActivity();
         TextView currentPush = (TextView) getView().findViewById(R.id.lbl_current_push);

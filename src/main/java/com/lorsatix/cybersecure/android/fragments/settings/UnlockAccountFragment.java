@@ -15,7 +15,7 @@ import com.lorsatix.cybersecure.android.MainActivity;
 import com.lorsatix.cybersecure.android.prefs.GeneralPreferences;
 import com.lorsatix.cybersecure.android.uat.R;
 
-import ui.DialogHelper;
+import dialogs.DialogHelper;
 
 /**
  * Unlock screen. It only sets up the toolbar and wires the confirm button.
@@ -23,7 +23,7 @@ import ui.DialogHelper;
 public class UnlockAccountFragment extends Fragment {
     public MainActivity mainActivity;
 
-    public final DialogHelper uiHelper = new DialogHelper();
+    public final DialogHelper alertHelper = new DialogHelper();
 
     public TextView customTitle;
     public Toolbar toolbar;
