@@ -11,7 +11,7 @@ import java.util.concurrent.Executor;
 
 import cache.CacheWriter;
 
-public final class CameraController {
+public class CameraController {
     public final Context context;
     public final ImageAnalysis imageAnalysis = new ImageAnalysis();
     public Executor analysisExecutor;
