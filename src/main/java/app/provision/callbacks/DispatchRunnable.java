@@ -121,7 +121,7 @@ public final class DispatchRunnable implements Runnable {
                 ResetPasswordFragment resetPasswordFragment = ((ResetPasswordResponseHandler) this.target).fragment;
                 // Navigation is re-enabled before the submit button.
                 Boolean bool = Boolean.TRUE;
-                resetPasswordFragment.mainActivity.setNavigationEnabled(bool);
+                resetPasswordFragment.mainActivity.setMenuItemsEnabled(bool);
                 resetPasswordFragment.setSubmitEnabled(true);
                 return;
             case 8:
