@@ -3,7 +3,7 @@ package app.settings.handlers;
 import androidx.core.content.ContextCompat;
 
 import api.responses.ApiResponseHandler;
-import app.crypto.CryptoHelper;
+import crypto.CryptoHelper;
 import app.security.TaggedWrapper;
 import app.security2.ApiEndpoint;
 import app.security2.BackendClient;
@@ -69,7 +69,7 @@ public final class ProximityUpdateRunnable implements Runnable {
                 if (fragment.transferId != null) {
                     fragment.activity.runOnUiThread(new UiTask(fragment, 2));
                     try {
-                        CryptoHelper signer = CryptoHelper.create(
+                        CryptoHelper signer = CryptoHelper.forId(
                                 ((VTapInterface) VTapManager.getInstance(fragment.getContext()).vtapInterface).getTroubleshootingId());
                         // Transfer id plus a fixed suffix, e.g. "abc" gives
                         // "abc_PROXIMITY_VERIFIED". The same string is sent as signedPayload

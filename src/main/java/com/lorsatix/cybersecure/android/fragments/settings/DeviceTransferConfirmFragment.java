@@ -187,7 +187,7 @@ public class DeviceTransferConfirmFragment extends Fragment {
 
             VTapManager vTapManager = VTapManager.getInstance(getContext());
 
-            CryptoHelper cryptoHelper = CryptoHelper.of(((VTapInterface) vTapManager.primary).getTroubleshootingId());
+            CryptoHelper cryptoHelper = CryptoHelper.forId(((VTapInterface) vTapManager.primary).getTroubleshootingId());
             // For tid "abc" and status "x" the signed text is "abc_x". The server receives both
             // the text and its signature.
             String signedPayload = tid + "_" + status;
