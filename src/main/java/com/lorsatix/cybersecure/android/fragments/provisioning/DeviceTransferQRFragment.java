@@ -164,7 +164,7 @@ public class DeviceTransferQRFragment extends Fragment {
         if (appCompatActivity != null) {
             appCompatActivity.setSupportActionBar(toolbar);
             if(appCompatActivity.getSupportActionBar() != null)
-                appCompatActivity.getSupportActionBar().o();
+                appCompatActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         title.setText(R.string.device_transfer_qr);

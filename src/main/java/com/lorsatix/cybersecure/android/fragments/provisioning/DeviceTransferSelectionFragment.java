@@ -70,7 +70,7 @@ public class DeviceTransferSelectionFragment extends Fragment {
         if (appCompatActivity != null) {
             appCompatActivity.setSupportActionBar(toolbar);
             if(appCompatActivity.getSupportActionBar() != null)
-                appCompatActivity.getSupportActionBar().o();
+                appCompatActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         title.setText(R.string.device_flow_selection);
