@@ -1263,6 +1263,11 @@ public final class BackendServer {
             if (!fromNew) return fail("Only the new device can complete the transfer.");
             if (!tr.state.equals("APPROVED")) return fail("The transfer has not been approved.");
             Device nd = devices.get(tr.newDeviceId);
+            String signed = str(c.body, "signedPayload");
+            if (!(tr.tid + "_COMPLETED").equals(signed)) return fail("The signed payload does not match the request.");
+            if (!empty(nd.ecPublicKey) && !verifyEc(nd.ecPublicKey, signed.getBytes(StandardCharsets.UTF_8), String.valueOf(str(c.body, "base64Signature")))) {
+                return fail("The signature could not be verified.");
+            }
             Device od = devices.get(tr.oldDeviceId);
             nd.status = "ACTIVE";
             od.status = "REMOVED";
