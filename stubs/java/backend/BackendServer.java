@@ -1094,8 +1094,7 @@ public final class BackendServer {
         String provider = str(c.body, "tokenProvider");
         if (!"FCM".equalsIgnoreCase(provider) && !"HMS".equalsIgnoreCase(provider)) return fail("Unknown push provider.");
         Device d = devices.get(c.session.deviceId);
-        d.pushProvider = provider.toUpperCase(Locale.ROOT);
-        if (!empty(str(c.body, "pushToken"))) d.pushToken = str(c.body, "pushToken");
+        setPushToken(d, provider, empty(str(c.body, "pushToken")) ? d.pushToken : str(c.body, "pushToken"));
         JsonObject o = new JsonObject();
         o.addProperty("tokenProvider", d.pushProvider);
         return ok(o);
@@ -1363,6 +1362,28 @@ public final class BackendServer {
         Device d = activeDevice(p.username);
         if (d != null) queuePush(d, payload);
         return p.messageId;
+    }
+
+    /** The device known by its id, troubleshooting id, device fingerprint or one of its token serials; the newest wins. */
+    public synchronized Device deviceFor(String key) {
+        if (key == null) return null;
+        if (devices.containsKey(key)) return devices.get(key);
+        Device found = null;
+        for (Device d : devices.values()) {
+            if (key.equals(d.troubleshootingId) || key.equals(d.dfp)) found = d;
+        }
+        for (Token t : tokens.values()) {
+            if (key.equals(t.serial) || key.equals(t.deviceSerial)) found = devices.get(t.deviceId);
+        }
+        return found;
+    }
+
+    /** Records the device's push token (as the push registration with the VTap server does); pushes queued before move to it. */
+    public synchronized void setPushToken(Device d, String provider, String token) {
+        d.pushProvider = provider == null ? "FCM" : provider.toUpperCase(Locale.ROOT);
+        d.pushToken = token;
+        List<JsonObject> waiting = pushQueues.remove("device:" + d.id);
+        if (waiting != null && token != null) pushQueues.computeIfAbsent(token, k -> new ArrayList<>()).addAll(waiting);
     }
 
     void queuePush(Device d, JsonObject payload) {
