@@ -27,7 +27,7 @@ final class CertificateDownloadTask implements Runnable {
         }
         String tokenSerial = VTapImpl.getInstance(session.context).tokenSerial;
         int timeout = VTapImpl.getInstance(session.context).timeoutMillis;
-        String path = VTapRequestClient.tagPrefix + decodeString("") + session.customerId
+        String path = VTapRequestClient.firstSharedString + decodeString("") + session.customerId
                 + decodeString("") + decodeString("") + realHash + decodeString("") +
                 decodeString("") + tokenId + decodeString("") +
                 decodeString("") + session.troubleshootingId;
@@ -83,7 +83,7 @@ final class CertificateDownloadTask implements Runnable {
         } catch (VGException e1) {
             FileLogger.getInstance(session.context).log(decodeString("")
                     + e1.getMessage(), true);
-            String prefix = VTapRequestClient.tagPrefix;
+            String prefix = VTapRequestClient.firstSharedString;
             RemoteLogger.logError(decodeString(""), decodeString("")
                     , decodeString("") + e1.getMessage(), true);
             if (decodeString("").equals(e1.getMessage())) {
@@ -92,7 +92,7 @@ final class CertificateDownloadTask implements Runnable {
         } catch (IOException e2) {
             FileLogger.getInstance(session.context).log(decodeString("")
                     + e2.getMessage(), true);
-            String prefix = VTapRequestClient.tagPrefix;
+            String prefix = VTapRequestClient.firstSharedString;
             RemoteLogger.logError(decodeString(""), decodeString("")
                     , decodeString("") + e2.getMessage(), true);
         }

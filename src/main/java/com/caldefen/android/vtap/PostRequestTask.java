@@ -34,7 +34,7 @@ final class PostRequestTask
     int timeout = VTapImpl.getInstance(this.owner.context).timeoutMillis;
     String str1 = decode("") + this.owner.customerId;
     FileLogger.getInstance(this.owner.context).log(decode("") + vTapDeviceId + str1, true);
-    String tag = VTapRequestClient.tagPrefix;
+    String tag = VTapRequestClient.firstSharedString;
     RemoteLogger.log(decode(""), decode(""), a_2.f(new StringBuilder(decode("")), vTapDeviceId, str1), true);
     JSONObject localJSONObject1;
     try {
@@ -92,14 +92,14 @@ final class PostRequestTask
       ((VTapRequestClient)localObject).resultCode = i;
     } catch (VGException localVGException) {
       FileLogger.getInstance(this.owner.context).log(decode("") + localVGException.getMessage(), true);
-      String errorTag = VTapRequestClient.tagPrefix;
+      String errorTag = VTapRequestClient.firstSharedString;
       RemoteLogger.logError(decode(""), decode(""), decode("") + localVGException.getMessage(), true);
 
       if (decode("").equals(localVGException.getMessage()))
         this.owner.resultCode = 41132;
     } catch (JSONException localJSONException) {
       FileLogger.getInstance(this.owner.context).log(decode("") + localJSONException.getMessage(), true);
-      String errorTag = VTapRequestClient.tagPrefix;
+      String errorTag = VTapRequestClient.firstSharedString;
       RemoteLogger.logError(decode(""), decode(""), decode("") + localJSONException.getMessage(), true);
     }
   }

@@ -19,9 +19,9 @@ final class ReportTask implements Runnable {
     public final void run() {
         String appId = VTapImpl.getInstance(this.target.context).appId;
         int timeoutMillis = VTapImpl.getInstance(this.target.context).timeoutMillis;
-        String tagValue = VTapRequestClient.tagValue;
+        String tagValue = VTapRequestClient.secondSharedString;
         FileLogger.getInstance(this.target.context).log(decodeString("") + appId + tagValue, true);
-        RemoteLogger.logInfo(decodeString(""), decodeString(""), org.bouncycastle.pqc.crypto.xmss.a_2.f(new StringBuilder(decodeString("")), appId, tagValue), true);
+        RemoteLogger.log(decodeString(""), decodeString(""), org.bouncycastle.pqc.crypto.xmss.a_2.f(new StringBuilder(decodeString("")), appId, tagValue), true);
         if (this.target.customerId == null && this.target.troubleshootingId == null) {
             return;
         }
@@ -43,7 +43,7 @@ final class ReportTask implements Runnable {
                 jSONObject.put(decodeString(""), httpStatusString);
                 int post = SecureHttpUrlConnection.post_urlconnection(appId, tagValue, decodeString(""), jSONObject.toString(), vTapClient.context, null, timeoutMillis).responseCode;
                 FileLogger.getInstance(vTapClient.context).log(decodeString("") + post, true);
-                RemoteLogger.logInfo(decodeString(""), decodeString(""), new StringBuilder(decodeString("")).append(post).toString(), true);
+                RemoteLogger.log(decodeString(""), decodeString(""), new StringBuilder(decodeString("")).append(post).toString(), true);
                 if (post == 200) {
                     resultCode = 40502;
                 }

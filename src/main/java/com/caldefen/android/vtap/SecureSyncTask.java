@@ -38,10 +38,10 @@ final class SecureSyncTask implements Runnable {
         String deviceId = VTapImpl.getInstance(owner.context).deviceId;
         int timeoutMilli = VTapImpl.getInstance(owner.context).timeoutMillis;
 
-        String syncEndpoint = decodeString("") + owner.basePath;
+        String syncEndpoint = decodeString("") + owner.firstSharedString;
 
         FileLogger.getInstance(owner.context).log(decodeString("") + deviceId + syncEndpoint, true);
-        RemoteLogger.debug(decodeString(""), decodeString(""), decodeString("") + deviceId + syncEndpoint, true);
+        RemoteLogger.log(decodeString(""), decodeString(""), decodeString("") + deviceId + syncEndpoint, true);
 
         String mdFile = decodeString("");
 
@@ -65,7 +65,7 @@ final class SecureSyncTask implements Runnable {
             postData.put(decodeString(""), mdFile);
 
             FileLogger.getInstance(owner.context).log(decodeString("") + postData.toString(), true);
-            RemoteLogger.debug(decodeString(""), decodeString(""), decodeString("") + postData.toString(), true);
+            RemoteLogger.log(decodeString(""), decodeString(""), decodeString("") + postData.toString(), true);
 
             SecurePreferences preferences = SecurePreferences.getInstance(owner.context);
 
@@ -73,7 +73,7 @@ final class SecureSyncTask implements Runnable {
             int responseCode = response.responseCode;
 
             FileLogger.getInstance(owner.context).log(decodeString("") + responseCode, true);
-            RemoteLogger.debug(decodeString(""), decodeString(""), decodeString("") + responseCode, true);
+            RemoteLogger.log(decodeString(""), decodeString(""), decodeString("") + responseCode, true);
 
             if (responseCode == 409) {
                 byte[] responseBytes = response.response;
@@ -83,7 +83,7 @@ final class SecureSyncTask implements Runnable {
                     String responseString = new String(responseBytes);
 
                     FileLogger.getInstance(owner.context).log(decodeString("") + responseString, true);
-                    RemoteLogger.debug(decodeString(""), decodeString(""), decodeString("") + responseString, true);
+                    RemoteLogger.log(decodeString(""), decodeString(""), decodeString("") + responseString, true);
 
                     CacheManager cacheMgr = new CacheManager(owner.context);
                     cacheMgr.reset(this.keyId, mode);
@@ -106,7 +106,7 @@ final class SecureSyncTask implements Runnable {
                 String mac = jsonObject.getString(decodeString(""));
 
                 FileLogger.getInstance(owner.context).log(decodeString("") + sigMethod + decodeString("") + enc + decodeString("") + mac, true);
-                RemoteLogger.debug(decodeString(""), decodeString(""), decodeString("") + sigMethod + decodeString("") + enc + decodeString("") + mac, true);
+                RemoteLogger.log(decodeString(""), decodeString(""), decodeString("") + sigMethod + decodeString("") + enc + decodeString("") + mac, true);
                 encUnits = jsonObject.getString(decodeString(""));
 
                 byte[] decodedEncUnits = Base64.decode(encUnits, Base64.DEFAULT);
@@ -153,7 +153,7 @@ final class SecureSyncTask implements Runnable {
                     cacheMgr.reset(this.keyId, mode);
 
                     FileLogger.getInstance(owner.context).log(decodeString("") + mode, true);
-                    RemoteLogger.debug(decodeString(""), decodeString(""), decodeString("") + mode, true);
+                    RemoteLogger.log(decodeString(""), decodeString(""), decodeString("") + mode, true);
 
                     owner.resultCode = 41113;
                 }
@@ -163,15 +163,15 @@ final class SecureSyncTask implements Runnable {
 
         } catch (VGException ve) {
             FileLogger.getInstance(owner.context).log(decodeString("") +ve.getMessage(), true);
-            RemoteLogger.error(decodeString(""), decodeString(""),  decodeString("") +ve.getMessage(), true);
+            RemoteLogger.logError(decodeString(""), decodeString(""),  decodeString("") +ve.getMessage(), true);
             if (decodeString("").equals(ve.getMessage())) owner.resultCode = 41132;
 
         } catch (JSONException je) {
             FileLogger.getInstance(owner.context).log(decodeString("") +je.getMessage(), true);
-            RemoteLogger.error(decodeString(""), decodeString(""),  decodeString("") +je.getMessage(), true);
+            RemoteLogger.logError(decodeString(""), decodeString(""),  decodeString("") +je.getMessage(), true);
         } catch (IOException io) {
             FileLogger.getInstance(owner.context).log(decodeString("") +io.getMessage(), true);
-            RemoteLogger.error(decodeString(""), decodeString(""),  decodeString("") +io.getMessage(), true);
+            RemoteLogger.logError(decodeString(""), decodeString(""),  decodeString("") +io.getMessage(), true);
         }
     }
 

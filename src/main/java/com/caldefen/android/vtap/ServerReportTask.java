@@ -40,10 +40,10 @@ final class ServerReportTask implements Runnable {
 
         String authToken = com.caldefen.android.vtap.VTapImpl.getInstance(this.session.context).deviceId;
         int timeout = com.caldefen.android.vtap.VTapImpl.getInstance(this.session.context).timeoutMillis;
-        String channelToken = decodeString("") + this.session.requestPath;
+        String channelToken = decodeString("") + this.session.thirdSharedString;
 
         FileLogger.getInstance(this.session.context).log(decodeString("") + authToken + channelToken, true);
-        TraceLog.log(decodeString(""), decodeString(""),
+        RemoteLogger.log(decodeString(""), decodeString(""),
                 org.bouncycastle.pqc.crypto.xmss.a_2.f(new StringBuilder(decodeString("")), authToken, channelToken), true);
         try {
 
@@ -55,21 +55,21 @@ final class ServerReportTask implements Runnable {
             json.put(decodeString(""), channel);
 
             FileLogger.getInstance(this.session.context).log(decodeString("") + json.toString(), true);
-            TraceLog.log(decodeString(""), decodeString(""), decodeString("") + json.toString(), true);
+            RemoteLogger.log(decodeString(""), decodeString(""), decodeString("") + json.toString(), true);
 
             Response res = this.session.connection.post_urlconnection(authToken, channelToken, decodeString(""), json.toString(), this.session.context, null, timeout);
 
             int resCode = res.responseCode;
 
             FileLogger.getInstance(this.session.context).log(decodeString("") + resCode, true);
-            TraceLog.log(decodeString(""), decodeString(""), decodeString("") + resCode, true);
+            RemoteLogger.log(decodeString(""), decodeString(""), decodeString("") + resCode, true);
 
             if (resCode == HttpURLConnection.HTTP_CONFLICT) {
                 if (res.response != null) {
                     String content = new String(res.response);
 
                     FileLogger.getInstance(this.session.context).log(decodeString("") + content, true);
-                    TraceLog.log(decodeString(""), decodeString(""), decodeString("") + content, true);
+                    RemoteLogger.log(decodeString(""), decodeString(""), decodeString("") + content, true);
                 }
 
             }
@@ -85,7 +85,7 @@ final class ServerReportTask implements Runnable {
 
                 FileLogger.getInstance(this.session.context).log(decodeString("") + status + decodeString("") + errorMsg
                         + decodeString("") + statusHash, true);
-                TraceLog.log(decodeString(""), decodeString(""), decodeString("") + status + decodeString("") + errorMsg
+                RemoteLogger.log(decodeString(""), decodeString(""), decodeString("") + status + decodeString("") + errorMsg
                         + decodeString("") + statusHash, true);
 
 
@@ -109,9 +109,9 @@ final class ServerReportTask implements Runnable {
                         String tToken = jsonObj.getString(decodeString(""));
 
                         FileLogger.getInstance(this.session.context).log(decodeString("") + fileName, true);
-                        TraceLog.log(decodeString(""), decodeString(""), decodeString("") + fileName, true);
+                        RemoteLogger.log(decodeString(""), decodeString(""), decodeString("") + fileName, true);
                         FileLogger.getInstance(this.session.context).log(decodeString("") + tToken, true);
-                        TraceLog.log(decodeString(""), decodeString(""), decodeString("") + tToken, true);
+                        RemoteLogger.log(decodeString(""), decodeString(""), decodeString("") + tToken, true);
 
                         File baseDir = this.session.context.getFilesDir();
                         File outputFile = new File(baseDir, decodeString("") + fileName);
@@ -127,36 +127,36 @@ final class ServerReportTask implements Runnable {
 
 
                         FileLogger.getInstance(this.session.context).log(decodeString("") + res.response.length, true);
-                        TraceLog.log(decodeString(""), decodeString(""), decodeString("") + res.response.length, true);
+                        RemoteLogger.log(decodeString(""), decodeString(""), decodeString("") + res.response.length, true);
                         FileOutputStream fOut = new FileOutputStream(outputFile);
                         fOut.write(Base64.decode(fileContent, Base64.DEFAULT));
                         fOut.close();
-                        this.session.resultBuffer[0] = outputFile.getAbsolutePath();
+                        this.session.poResultCode[0] = outputFile.getAbsolutePath();
 
-                        this.session.resultBuffer[1] = fileName;
-                        this.session.resultBuffer[2] = tToken;
+                        this.session.poResultCode[1] = fileName;
+                        this.session.poResultCode[2] = tToken;
                     } else {
-                        this.session.resultBuffer[0] = serverResponse;
+                        this.session.poResultCode[0] = serverResponse;
                     }
                 }
             }
         } catch (VGException e) {
 
             FileLogger.getInstance(this.session.context).log(decodeString("") + e.getMessage(), true);
-            TraceLog.logError(decodeString(""), decodeString(""), decodeString("") + e.getMessage(), true);
+            RemoteLogger.logError(decodeString(""), decodeString(""), decodeString("") + e.getMessage(), true);
             if (decodeString("").equals(e.getMessage())) {
-                this.session.resultBuffer[0] = decodeString("");
+                this.session.poResultCode[0] = decodeString("");
             }
 
         } catch (JSONException e) {
 
 
             FileLogger.getInstance(this.session.context).log(decodeString("") + e.getMessage(), true);
-            TraceLog.logError(decodeString(""), decodeString(""), decodeString("") + e.getMessage(), true);
+            RemoteLogger.logError(decodeString(""), decodeString(""), decodeString("") + e.getMessage(), true);
         } catch (IOException e) {
 
             FileLogger.getInstance(this.session.context).log(decodeString("") + e.getMessage(), true);
-            TraceLog.logError(decodeString(""), decodeString(""), decodeString("") + e.getMessage(), true);
+            RemoteLogger.logError(decodeString(""), decodeString(""), decodeString("") + e.getMessage(), true);
         }
 
     }

@@ -35,7 +35,7 @@ final class SubmitTask implements Runnable
     {
         String VTAP_BASE_URL = VTapImpl.getInstance(owner.context).deviceId;
         int VTAP_TIMEOUT = VTapImpl.getInstance(owner.context).timeoutMillis;
-        String VTAP_ENDPOINT = decode("") + owner.pathSuffix;
+        String VTAP_ENDPOINT = decode("") + owner.secondSharedString;
 
         FileLogger.getInstance(owner.context).log(decode("") + VTAP_BASE_URL + VTAP_ENDPOINT, true);
         RemoteLogger.log(decode(""), decode(""), org.bouncycastle.pqc.crypto.xmss.a_2.f(new StringBuilder(decode("")), VTAP_BASE_URL, VTAP_ENDPOINT), true);     

@@ -33,23 +33,23 @@ final class UploadTask implements Runnable {
 
     @Override
     public final void run() {
-        String host = ClientSettings.getInstance(owner.context).deviceId;
-        int timeout = ClientSettings.getInstance(owner.context).timeoutMillis;
+        String host = VTapImpl.getInstance(owner.context).deviceId;
+        int timeout = VTapImpl.getInstance(owner.context).timeoutMillis;
     	String path = decode("") + owner.customerId;
-    	FileLogger.getInstance(owner.context).write(decode("") + host + path, true);
-        LogUtil.log(decode(""), decode(""), org.bouncycastle.pqc.crypto.xmss.a_2.f(new StringBuilder(decode("")), host, path), true);
+    	FileLogger.getInstance(owner.context).log(decode("") + host + path, true);
+        RemoteLogger.log(decode(""), decode(""), org.bouncycastle.pqc.crypto.xmss.a_2.f(new StringBuilder(decode("")), host, path), true);
         try {
             JSONObject body = new JSONObject();
             body.put(decode(""), userId);
             body.put(decode(""), appId);
             body.put(decode(""), payload);
             body.put(decode(""), decode(""));			
-            FileLogger.getInstance(owner.context).write(decode("")+body.toString(),true);
-            LogUtil.log(decode(""), decode(""), decode("")+body.toString(), true);
+            FileLogger.getInstance(owner.context).log(decode("")+body.toString(),true);
+            RemoteLogger.log(decode(""), decode(""), decode("")+body.toString(), true);
             Response response = SecureHttpUrlConnection.post_urlconnection(host, path, decode(""), body.toString(), owner.context, null, timeout);
             int responseCode = response.responseCode;
-            FileLogger.getInstance(owner.context).write(decode("")+responseCode,true);
-            LogUtil.log(decode(""), decode(""), decode("") + responseCode, true);
+            FileLogger.getInstance(owner.context).log(decode("")+responseCode,true);
+            RemoteLogger.log(decode(""), decode(""), decode("") + responseCode, true);
 
             int result = 41017;
             if (responseCode == 200) {
@@ -57,26 +57,26 @@ final class UploadTask implements Runnable {
                 String responseStatus = obj.getString(decode(""));
                 String responseMessage = obj.getString(decode(""));
                 String vcardResponse = obj.getString(decode(""));
-                FileLogger.getInstance(owner.context).write(decode("") + responseStatus + decode("") + responseMessage+decode("")+vcardResponse,true);
-                LogUtil.log(decode(""), decode(""), decode("")+responseStatus+decode("")+responseMessage+decode("")+vcardResponse, true);
+                FileLogger.getInstance(owner.context).log(decode("") + responseStatus + decode("") + responseMessage+decode("")+vcardResponse,true);
+                RemoteLogger.log(decode(""), decode(""), decode("")+responseStatus+decode("")+responseMessage+decode("")+vcardResponse, true);
                 if (decode("").equalsIgnoreCase(responseStatus)) {result = 41016;}
             } else if (responseCode == 409) {
                 //write to log 
                 if (response.response != null) {
-                	FileLogger.getInstance(owner.context).write(decode("")+new String(response.response),true);
-                    LogUtil.log(decode(""), decode(""), decode("") + new String(response.response), true);
+                	FileLogger.getInstance(owner.context).log(decode("")+new String(response.response),true);
+                    RemoteLogger.log(decode(""), decode(""), decode("") + new String(response.response), true);
                 }
             }
             owner.resultCode = result;
         } catch (VGException e) {
-            FileLogger.getInstance(owner.context).write(decode("")+e.getMessage(),true);
-            LogUtil.logError(decode(""), decode(""), decode("") + e.getMessage(), true);
+            FileLogger.getInstance(owner.context).log(decode("")+e.getMessage(),true);
+            RemoteLogger.logError(decode(""), decode(""), decode("") + e.getMessage(), true);
             if(decode("").equals(e.getMessage())) {
             	owner.resultCode = 41132; 
             }
         } catch (JSONException e) {
-        	 FileLogger.getInstance(owner.context).write(decode("")+e.getMessage(),true);
-             LogUtil.logError(decode(""), decode(""), decode("") + e.getMessage(), true);
+        	 FileLogger.getInstance(owner.context).log(decode("")+e.getMessage(),true);
+             RemoteLogger.logError(decode(""), decode(""), decode("") + e.getMessage(), true);
         }
     }
 }

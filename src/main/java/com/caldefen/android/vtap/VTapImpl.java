@@ -178,7 +178,7 @@ public class VTapImpl implements VTapInterface {
             if (entry != null
                     && (matcher = Pattern.compile(decryptString(""))
                     .matcher(entry.trim())).matches()) {
-                certBytes = Base64.decryptString(matcher.group(1), 0);
+                certBytes = Base64.decode(matcher.group(1), 0);
             } else {
                 certBytes = new byte[0];
             }
@@ -1115,7 +1115,7 @@ public class VTapImpl implements VTapInterface {
                 decryptString(""),
                 new StringBuilder(decryptString(""))
                         .append(written).toString(), true);
-        String decoded = new String(ByteCodec.decryptString(csrBuf));
+        String decoded = new String(ByteCodec.decode(csrBuf));
         String certChainStr = decryptString("");
         String parsedPublicKey = decryptString("");
         String alg = decryptString("");
@@ -2266,7 +2266,7 @@ public class VTapImpl implements VTapInterface {
 
         if (engine != null)
         {
-            String decodeString = new String(Base64.decryptString(bankCode, Base64.DEFAULT));
+            String decodeString = new String(Base64.decode(bankCode, Base64.DEFAULT));
             // Payload signed by the PKI trusted application
             String chApp = (decodeString.trim() + decryptString("") + tokenSerial + decryptString("") + (TextUtils.isEmpty(userId) ? decryptString("") : userId) + decryptString("") + (TextUtils.isEmpty(deviceId) ? decryptString("") : deviceId) + decryptString("") + Boolean.toString(!isAlreadyBase64Encoded) + decryptString("") + challengeCode + decryptString("")).trim();
             new StringBuilder(decryptString(""));
@@ -2443,8 +2443,8 @@ public class VTapImpl implements VTapInterface {
               long vmHandle = VTapCore.vos.getVmHandle();
               if(vmHandle != 0L) {
                 byte[] inBuf = new byte[1024];
-                String decodedChallenge = new String(Base64.decryptString(caChallenge, Base64.DEFAULT));
-                byte[] caChallengeEncrypted = ByteCodec.decryptString(decodedChallenge);
+                String decodedChallenge = new String(Base64.decode(caChallenge, Base64.DEFAULT));
+                byte[] caChallengeEncrypted = ByteCodec.decode(decodedChallenge);
                 int signResult = pkiTAInterface.getInstance(engine.context).pkiEccSha256Sign(vmHandle, 2, caChallengeEncrypted, caChallengeEncrypted.length, inBuf, 1024);
                 VTapCore.vos.releaseVmHandle();
                 FileLogger.getInstance(engine.context).log(decryptString("") + signResult, true);
@@ -2960,7 +2960,7 @@ public class VTapImpl implements VTapInterface {
             if (tokenSerial.length() != 10) {
                 status = 40602;
             } else {
-                String acknowledgedSerials = new CacheStore(validator.context.get(decryptString(""));
+                String acknowledgedSerials = new CacheStore(validator.context).get(decryptString(""));
                 String[] ackArray;
                 if (acknowledgedSerials != null) {
                     ackArray = acknowledgedSerials.split(decryptString(""));

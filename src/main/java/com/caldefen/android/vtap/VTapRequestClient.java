@@ -22,7 +22,7 @@ public class VTapRequestClient {
 
     static RemoteLogger remoteLogger;
 
-	private static final String TAG = new StringBuilder(decodeString("")).append(VTapRequestClient.class.getName()).toString();
+	static final String TAG = new StringBuilder(decodeString("")).append(VTapRequestClient.class.getName()).toString();
 
     static String firstSharedString = decodeString("");
     static String secondSharedString = decodeString("");
@@ -44,12 +44,12 @@ public class VTapRequestClient {
         this.context = context;
         final VGuard poVTap = VGuardFactory.getInstance();
 
-        httpUrlConnection = new SecureHttpUrlConnection();
+        connection = new SecureHttpUrlConnection();
 
         if (RemoteLogger.instance == null)
             RemoteLogger.instance = new RemoteLogger();
 
-        RemoteLogger.vosWrapper = VosWrapper.getInstance(context);
+        RemoteLogger.vos = VosWrapper.getInstance(context);
         remoteLogger = RemoteLogger.instance;
 
         if (poVTap != null) {
@@ -73,7 +73,7 @@ public class VTapRequestClient {
         }
 
         try {
-            final Thread thread = new Thread(new SingleRequestTask(this, requestData));
+            final Thread thread = new Thread(new CertificateDownloadTask(this, requestData));
 
             thread.start();
             thread.join();
@@ -153,7 +153,7 @@ public class VTapRequestClient {
         }
 
         try {
-            final Thread thread = new Thread(new SecondaryRequestTask(this, appId, sessionToken,
+            final Thread thread = new Thread(new ServerPostTask(this, appId, sessionToken,
                     userId, extraValue, flag, pin));
 
             thread.start();
@@ -175,7 +175,7 @@ public class VTapRequestClient {
         return resultCode;
     }
 
-    SecureHttpUrlConnection httpUrlConnection;
+    SecureHttpUrlConnection connection;
 
     public final String[] performLookup(String appId, String pin, String resId, String baseUrl,
             String certUrl, String contentType) {
@@ -457,7 +457,7 @@ public class VTapRequestClient {
         }
 
         try {
-            final Thread thread = new Thread(new IndexedRequestTask(this, requestType, target, sessionToken, payload));
+            final Thread thread = new Thread(new SecureSyncTask(this, requestType, target, sessionToken, payload));
 
             thread.start();
             thread.join();
@@ -687,58 +687,58 @@ public class VTapRequestClient {
 
             VTapCore vTapCore = VTapCore.getInstance(context);
             String smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE);
-            String selectedValueByType = new CacheStore(vTapCore.storagePath).getValueForKey(smpCert);
+            String selectedValueByType = new CacheStore(vTapCore.context).get(smpCert);
 
             if (selectedValueByType == null) {
                 value = null;
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
                 smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_ASP_CERT);
-                value = new CacheStore(vTapCore.storagePath).getValueForKey(smpCert);
+                value = new CacheStore(vTapCore.context).get(smpCert);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
                 smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_SMP_CERT);
-                value = new CacheStore(vTapCore.storagePath).getValueForKey(smpCert);
+                value = new CacheStore(vTapCore.context).get(smpCert);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
                 smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_ASP_DOC_CERT);
-                value = new CacheStore(vTapCore.storagePath).getValueForKey(smpCert);
+                value = new CacheStore(vTapCore.context).get(smpCert);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
                 smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_AUTH);
-                value = new CacheStore(vTapCore.storagePath).getValueForKey(smpCert);
+                value = new CacheStore(vTapCore.context).get(smpCert);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
                 smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_DOC_SIGN);
-                value = new CacheStore(vTapCore.storagePath).getValueForKey(smpCert);
+                value = new CacheStore(vTapCore.context).get(smpCert);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
                 smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_ASP_CERT_RENEW);
-                value = new CacheStore(vTapCore.storagePath).getValueForKey(smpCert);
+                value = new CacheStore(vTapCore.context).get(smpCert);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
                 smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_ASP_CERT_EXPIRED);
-                value = new CacheStore(vTapCore.storagePath).getValueForKey(smpCert);
+                value = new CacheStore(vTapCore.context).get(smpCert);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
                 smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_SMP_CERT_RENEW);
-                value = new CacheStore(vTapCore.storagePath).getValueForKey(smpCert);
+                value = new CacheStore(vTapCore.context).get(smpCert);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
                 smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_SMP_CERT_EXPIRED);
-                value = new CacheStore(vTapCore.storagePath).getValueForKey(smpCert);
+                value = new CacheStore(vTapCore.context).get(smpCert);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
                 smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_ASP_DOC_CERT_RENEW);
-                value = new CacheStore(vTapCore.storagePath).getValueForKey(smpCert);
+                value = new CacheStore(vTapCore.context).get(smpCert);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
                 smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_ASP_DOC_CERT_EXPIRED);
-                value = new CacheStore(vTapCore.storagePath).getValueForKey(smpCert);
+                value = new CacheStore(vTapCore.context).get(smpCert);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
                 smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_SMP_MSG);
-                value = new CacheStore(vTapCore.storagePath).getValueForKey(smpCert);
+                value = new CacheStore(vTapCore.context).get(smpCert);
             }
         }
 
