@@ -44,3 +44,5 @@ android_resource_apk=$target/resources.ap_
 android_merged_assets=$base/src/main/assets
 android_custom_package=com.lorsatix.cybersecure.android.uat
 PROPS
+# The stand-in JNI libraries of the native secure engine (stubs/native), into $target/native.
+bash "$base/stubs/native/build.sh" "$target"
