@@ -18,7 +18,7 @@ final class VTapPost {
         try {
             Response response = SecureHttpUrlConnection.post_urlconnection(host, path, "application/json",
                     body.toString(), client.context, null, timeout);
-            FileLogger.getInstance(client.context).log(path + " -> " + response.responseCode, true);
+            FileLogger.getInstance(client.context).log(path + " -> " + (response != null ? response.responseCode : -1), true);
             return response;
         } catch (VGException e) {
             FileLogger.getInstance(client.context).log(path + " " + e.getMessage(), true);
