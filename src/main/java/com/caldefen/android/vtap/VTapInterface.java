@@ -170,23 +170,23 @@ public interface VTapInterface {
     /**
      * Registers for push notifications.
      *
-     * @param pnsRegistrationId
-     * @param phoneNumber
-     * @param timeStamp
+     * @param userId registered user id
+     * @param deviceId registered device id
+     * @param pushToken the push service's registration token
      * @return Integer error code
      */
-    int pushNotificationRegister(String pnsRegistrationId, String phoneNumber, String timeStamp);
+    int pushNotificationRegister(String userId, String deviceId, String pushToken);
 
     /**
      * Registers for push notifications with the given notification service type.
      *
-     * @param pnsRegistrationId
-     * @param phoneNumber
-     * @param timeStamp
+     * @param userId registered user id
+     * @param deviceId registered device id
+     * @param pushToken the push service's registration token
      * @param pnsType
      * @return Integer error code
      */
-    int pushNotificationRegister(String pnsRegistrationId, String phoneNumber, String timeStamp, PNSType pnsType);
+    int pushNotificationRegister(String userId, String deviceId, String pushToken, PNSType pnsType);
 
 
     CertificateInfo getCertWithExpiryDate(CertType certType);
@@ -406,15 +406,15 @@ public interface VTapInterface {
     int deregisterPKIFunctions(String authId);
 
 
-    int checkTokenPIN(String strUserId, boolean rememberPin, String strPin, int vtapTokenIndex);
+    int checkTokenPIN(String pin, boolean rememberPin, String tokenSerial, int algorithmId);
     /**
      * Check Token PIN
      *
-     * @param strUserId
+     * @param pin
      * @param rememberPin
-     * @param strPin
+     * @param tokenSerial
      */
-    int checkTokenPIN(String strUserId, boolean rememberPin, String strPin);
+    int checkTokenPIN(String pin, boolean rememberPin, String tokenSerial);
 
     /**
      * Verify PIN of specific PKI Function
@@ -456,27 +456,27 @@ public interface VTapInterface {
     /**
      * function to create a new Token PIN
      *
-     * @param userID
-     * @param secretToken
+     * @param pin
+     * @param tokenSerial
      * @return int
      */
-    int createTokenPIN(String userID, String secretToken);
+    int createTokenPIN(String pin, String tokenSerial);
 
     /**
      * change Token PIN
-     * @param secOldToken
-     * @param secNewToken
-     * @param secOldPIN
+     * @param oldPin
+     * @param newPin
+     * @param tokenSerial
      */
-    int changeTokenPIN(String secOldToken, String secNewToken, String secOldPIN);
+    int changeTokenPIN(String oldPin, String newPin, String tokenSerial);
 
     /**
      * change PIN
-     * @param uniqueFunctionIdentifier
-     * @param secNewToken
-     * @param secOldToken
+     * @param functionId
+     * @param oldPin
+     * @param newPin
      */
-    int pkiFunctionChangePIN(int uniqueFunctionIdentifier, String secNewToken, String secOldToken);
+    int pkiFunctionChangePIN(int functionId, String oldPin, String newPin);
 
     /**
      * Add Cert
