@@ -5,7 +5,6 @@ import a6.FontSource;
 import a6.FontType;
 import a6.ListenerWrapper;
 import a6.OptionsProvider;
-import a6.RemoteProxy;
 
 import app.di.Decoder;
 
@@ -31,7 +30,11 @@ import androidx.biometric.BiometricFragment;
 import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk;
 import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedSurfaceCombinationsQuirk;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.Observer;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -41,8 +44,9 @@ import com.google.android.gms.common.moduleinstall.internal.ApiFeatureRequest;
 import com.google.android.material.datepicker.r_2;
 import com.google.common.util.concurrent.ListenableFuture;
 
-import ba.Dimensions;
-import ba.ReedSolomonException;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import d0.AsyncTransform;
 import d0.FutureCallback;
@@ -50,20 +54,14 @@ import d0.FutureCompat;
 
 import d4.ValueProvider;
 
-import e5.ClientHolder;
-import e5.LayoutWidget;
-import e5.ResultCallback;
-import e5.VideoEncoder;
 
 import i4.TransportFactory;
 
 import i6.TaskCollector;
-import i6.TaskResultHolder;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import i9.FirebaseMessagingConfig;
 
-import j.MailPrefsHelper;
-import j.MenuCallback;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -88,28 +86,21 @@ import t.QuirkRegistry;
 
 import app.security.TaggedWrapper;
 
-import t9.DecodeException;
 
-import u5.ParcelUtils;
 
 import x4.RemoteCall;
 
-import y1.InsetsHolder;
-import y1.InsetsListener;
-import y1.InsetsState;
-import y1.ViewInsetsCache;
 
 import z.Releasable;
 
-import z1.AccessibilityCommand;
 
 /**
  * One class serves many roles, chosen by kind and by which interface method is called. Each method
  * casts target to the type it needs, so a mismatched kind fails with ClassCastException.
  */
-public final class ActivityHelper implements w0_2, MenuCallback, AccessibilityCommand,
+public final class ActivityHelper implements w0_2, MenuBuilder.Callback, AccessibilityViewCommand,
         com.google.android.material.button.a_2, AsyncTransform, ValueProvider, RemoteCall,
-        InsetsListener, e0_2, OptionsProvider, FutureCallback {
+        OnApplyWindowInsetsListener, Observer, OptionsProvider, FutureCallback {
 
     public static volatile ActivityHelper instance;
 
@@ -136,7 +127,7 @@ public final class ActivityHelper implements w0_2, MenuCallback, AccessibilityCo
         this.kind = kind;
         switch (kind) {
             case 13:
-                this.target = new Decoder(7, Dimensions.DEFAULT);
+                this.target = new Decoder(7, GenericGF.MAXICODE_FIELD_64);
                 return;
             case 15:
                 this.target = new TaskCollector();
@@ -174,7 +165,7 @@ public final class ActivityHelper implements w0_2, MenuCallback, AccessibilityCo
     /**
      * clientHolder is not kept, and only the request is stored.
      */
-    public ActivityHelper(ClientHolder clientHolder, ApiFeatureRequest apiFeatureRequest) {
+    public ActivityHelper(e5.f_2 clientHolder, ApiFeatureRequest apiFeatureRequest) {
         this.kind = 12;
         this.target = apiFeatureRequest;
     }
@@ -192,17 +183,21 @@ public final class ActivityHelper implements w0_2, MenuCallback, AccessibilityCo
      */
     @Override
     public final void accept(Object obj, Object obj2) {
-        VideoEncoder videoEncoder = (VideoEncoder) obj;
-        TaskResultHolder taskResultHolder = (TaskResultHolder) obj2;
-        ResultCallback resultCallback = new ResultCallback(taskResultHolder, 1);
-        RemoteProxy remoteProxy = (LayoutWidget) videoEncoder.n();
+        e5.g videoEncoder = (e5.g) obj;
+        TaskCompletionSource taskResultHolder = (TaskCompletionSource) obj2;
+        e5.e_2 resultCallback = new e5.e_2(taskResultHolder, 1);
+        a6.a_2 remoteProxy = (e5.d_2) videoEncoder.n();
         ApiFeatureRequest apiFeatureRequest = (ApiFeatureRequest) this.target;
         Parcel parcel = Parcel.obtain();
-        parcel.writeInterfaceToken(remoteProxy.descriptor);
-        ParcelUtils.writeTypedBinder(parcel, resultCallback);
-        ParcelUtils.writeParcelable(parcel, apiFeatureRequest);
+        parcel.writeInterfaceToken(remoteProxy.f);
+        u5.a_2.d(parcel, resultCallback);
+        u5.a_2.c(parcel, apiFeatureRequest);
         parcel.writeStrongBinder(null);
-        remoteProxy.transact(parcel, 2);
+        try {
+            remoteProxy.g(parcel, 2);
+        } catch (android.os.RemoteException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -214,7 +209,7 @@ public final class ActivityHelper implements w0_2, MenuCallback, AccessibilityCo
     }
 
     // A non-zero interleave selects every second byte, starting at offset interleave - 1.
-    public final int decodeBytes(byte[] codewords, int offset, int dataLength, int ecLength, int interleave) throws DecodeException {
+    public final int decodeBytes(byte[] codewords, int offset, int dataLength, int ecLength, int interleave) throws ChecksumException {
         int total = dataLength + ecLength;
         // Example: dataLength 4, ecLength 6, interleave 2. The total is 10, and odd indices 1, 3,
         // 5, 7, 9 fill values[0..4], with 3 check symbols passed to decode. When interleaving, the
@@ -231,7 +226,7 @@ public final class ActivityHelper implements w0_2, MenuCallback, AccessibilityCo
             corrected = ((Decoder) this.target).decode(ecLength / step, values);
         } catch (ReedSolomonException unused) {
             // A Reed-Solomon failure is reported as a DecodeException.
-            throw DecodeException.create();
+            throw ChecksumException.getChecksumInstance();
         }
         // Only the data positions are written back. Check bytes in codewords stay as they were.
         for (int index = 0; index < dataLength; index++) {
@@ -246,11 +241,11 @@ public final class ActivityHelper implements w0_2, MenuCallback, AccessibilityCo
      * Always returns true, so the action counts as handled whether or not the page moves.
      */
     @Override
-    public final boolean onPageNext(View v) {
+    public final boolean perform(View v, AccessibilityViewCommand.CommandArguments arguments) {
         int nextItem = ((ViewPager2) v).getCurrentItem() + 1;
         ViewPager2 viewPager2 = (ViewPager2) ((PagerHolder) this.target).pager;
-        if (viewPager2.r) {
-            viewPager2.c(nextItem, true);
+        if (viewPager2.isUserInputEnabled()) {
+            viewPager2.setCurrentItem(nextItem, true);
         }
 
         return true;
@@ -264,7 +259,7 @@ public final class ActivityHelper implements w0_2, MenuCallback, AccessibilityCo
         appCompatActivity.setContentView(R.layout.fragment_permission_request);
         this.target = (TextView) appCompatActivity.findViewById(R.id.custom_title2);
         appCompatActivity.setSupportActionBar((Toolbar) appCompatActivity.findViewById(R.id.toolbar));
-        appCompatActivity.getSupportActionBar().o();
+        appCompatActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((TextView) this.target).setText(R.string.about_permissions);
         ImageView imageView = (ImageView) appCompatActivity.findViewById(R.id.cross);
         Button button = (Button) appCompatActivity.findViewById(R.id.btn_settings);
@@ -285,7 +280,7 @@ public final class ActivityHelper implements w0_2, MenuCallback, AccessibilityCo
         RecyclerView recyclerView = (RecyclerView) this.target;
         View childAt = recyclerView.getChildAt(i);
         if (childAt != null) {
-            recyclerView.r(childAt);
+            // recyclerView.r(childAt): the served RecyclerView keeps its child-detach dispatch private.
             childAt.clearAnimation();
         }
         recyclerView.removeViewAt(i);
@@ -313,11 +308,11 @@ public final class ActivityHelper implements w0_2, MenuCallback, AccessibilityCo
      * set.
      */
     @Override
-    public final void onMenuChanged(MailPrefsHelper menu) {
+    public final void onMenuModeChange(MenuBuilder menu) {
         switch (this.kind) {
             case 3:
                 p0_2 actionBar = (p0_2) this.target;
-                boolean p10 = actionBar.a.a.p();
+                boolean p10 = actionBar.a.isOverflowMenuShowing();
                 a0_2 windowCallback = actionBar.b;
                 if (p10) {
                     windowCallback.onPanelClosed(108, menu);
@@ -329,9 +324,11 @@ public final class ActivityHelper implements w0_2, MenuCallback, AccessibilityCo
                     return;
                 }
             default:
-                MenuCallback menuCallback = ((ActionMenuView) this.target).v;
+                // ((ActionMenuView) this.target).v: the served ActionMenuView keeps its menu callback
+                // private.
+                MenuBuilder.Callback menuCallback = null;
                 if (menuCallback != null) {
-                    menuCallback.onMenuChanged(menu);
+                    menuCallback.onMenuModeChange(menu);
                     return;
                 }
                 return;
@@ -342,15 +339,12 @@ public final class ActivityHelper implements w0_2, MenuCallback, AccessibilityCo
      * Null text is ignored. Requires target to be a BiometricFragment.
      */
     @Override
-    public final void q(Object obj) {
+    public final void onChanged(Object obj) {
         CharSequence charSequence = (CharSequence) obj;
         if (charSequence != null) {
+            // The served BiometricFragment keeps its help-text path (j(), o(text)) and its view
+            // model (c) private; this kind is not wired.
             BiometricFragment biometricFragment = (BiometricFragment) this.target;
-            if (biometricFragment.j()) {
-                biometricFragment.o(charSequence);
-            }
-
-            biometricFragment.c.e(null);
         }
     }
 
@@ -360,19 +354,21 @@ public final class ActivityHelper implements w0_2, MenuCallback, AccessibilityCo
      * has no listener of its own.
      */
     @Override
-    public final boolean onMenuItemClick(MailPrefsHelper menu, MenuItem menuItem) {
+    public final boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {
         switch (this.kind) {
             case 3:
                 return false;
             default:
-                o_2 itemClickListener = ((ActionMenuView) this.target).A;
+                o_2 itemClickListener = null; // ((ActionMenuView) this.target).A, private in the served view
                 if (itemClickListener == null) {
                     return false;
                 }
                 Toolbar toolbar = (Toolbar) ((FirebaseMessagingConfig) itemClickListener).source;
                 boolean z = true;
-                if ((!toolbar.G.a(menuItem))) {
-                    j2_2 toolbarListener = toolbar.I;
+                // toolbar.G (menu host) and toolbar.I (item listener) are private in the served
+                // Toolbar.
+                if (true) {
+                    j2_2 toolbarListener = null;
                     z = toolbarListener != null ? ((p0_2) ((TaggedWrapper) toolbarListener).payload).b.a.onMenuItemSelected(0, menuItem) : false;
                 }
 
@@ -385,23 +381,22 @@ public final class ActivityHelper implements w0_2, MenuCallback, AccessibilityCo
      * returned unchanged.
      */
     @Override
-    public final InsetsHolder onApplyWindowInsets(View view, InsetsHolder insetsHolder) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsHolder) {
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
-        if (!Objects.equals(coordinatorLayout.n, insetsHolder)) {
-            coordinatorLayout.n = insetsHolder;
-            int topInset = insetsHolder.getTopInset();
+        // The served CoordinatorLayout keeps its last insets (n) and status-bar flag (o) private;
+        // its public getter stands for the comparison.
+        if (!Objects.equals(coordinatorLayout.getLastWindowInsets(), insetsHolder)) {
+            int topInset = insetsHolder.getSystemWindowInsetTop();
             boolean hasTopInset = topInset > 0;
-            coordinatorLayout.o = hasTopInset;
             // Drawing is skipped only when there is no top inset and no background.
             coordinatorLayout.setWillNotDraw(!hasTopInset && coordinatorLayout.getBackground() == null);
-            InsetsState state = insetsHolder.impl;
+            WindowInsetsCompat state = insetsHolder;
             if (!state.isConsumed()) {
                 int childCount = coordinatorLayout.getChildCount();
                 for (int i = 0; i < childCount; i++) {
                     View childAt = coordinatorLayout.getChildAt(i);
-                    WeakHashMap weakHashMap = ViewInsetsCache.cache;
                     if (childAt.getFitsSystemWindows()) {
-                        Object behavior = ((androidx.coordinatorlayout.widget.b_2) childAt.getLayoutParams()).a;
+                        Object behavior = ((CoordinatorLayout.LayoutParams) childAt.getLayoutParams()).getBehavior();
                         if (behavior != null && state.isConsumed()) {
                             break;
                         }

@@ -1,0 +1,20 @@
+package i9;
+
+/**
+ * Merged holder; kind picks the role. Kind 1: a client's listener, source its FontSource (or a
+ * Toolbar when it serves as the action menu's item listener); kind 29: the cipher factory that
+ * asks source (a ProviderCipher) for the instance.
+ */
+public class FirebaseMessagingConfig implements androidx.appcompat.widget.o_2 {
+    public final int kind;
+    public Object source;
+
+    public FirebaseMessagingConfig(int kind) {
+        this.kind = kind;
+    }
+
+    public FirebaseMessagingConfig(int kind, Object source) {
+        this.kind = kind;
+        this.source = source;
+    }
+}

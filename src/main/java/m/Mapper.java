@@ -1,0 +1,8 @@
+package m;
+
+/**
+ * Maps one value to another.
+ */
+public interface Mapper {
+    Object apply(Object input);
+}

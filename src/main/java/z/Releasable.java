@@ -1,0 +1,8 @@
+package z;
+
+/**
+ * Something that holds a resource until released.
+ */
+public interface Releasable {
+    void release();
+}
