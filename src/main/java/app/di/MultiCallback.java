@@ -21,7 +21,10 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.fragment.app.Fragment;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.lifecycle.e0_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.lifecycle.Observer;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.dispatch.SettableOutput;
 import app.dispatch.SurfaceOutput;
@@ -29,7 +32,7 @@ import app.security.TaggedWrapper;
 import app.security2.StringCallback;
 import app.settings.handlers.UiTask;
 
-import callbacks.TouchStateListener;
+import android.view.accessibility.AccessibilityManager;
 
 import camera.RequestCompleteListener;
 import camera.ResultDispatcher;
@@ -55,17 +58,14 @@ import com.google.android.gms.tasks.Task;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.caldefen.android.n1_2;
 
-import completion.ErrorCallback;
-import completion.Resolver;
 
-import consumers.ResultConsumer;
 
 import events.DropReason;
 import events.DroppedEventSummary;
 
 import fetch.FetchTask;
 
-import functions.FutureFunction;
+import d0.AsyncTransform;
 
 import futures.FutureSource;
 
@@ -119,8 +119,9 @@ import views.ViewInsetsCache;
  * is the object it acts on. Each type value must be paired with a target of the class that its
  * branch casts to, or a ClassCastException follows.
  */
-public final class MultiCallback implements ComponentFactory, ResultConsumer, TaskAction, Resolver, CommitContentListener,
-        androidx.swiperefreshlayout.widget.j_2, FutureFunction, e0_2, ImageListener, TouchStateListener, StringCallback,
+public final class MultiCallback implements ComponentFactory, ActivityResultCallback, TaskAction,
+        CallbackToFutureAdapter.Resolver, CommitContentListener, SwipeRefreshLayout.OnRefreshListener, AsyncTransform,
+        Observer, ImageListener, AccessibilityManager.TouchExplorationStateChangeListener, StringCallback,
         TaskContinuation, CompleteListener, FailureListener, BottomNavigationView.OnNavigationItemSelectedListener {
     public final int type;
     public final Object target;
@@ -135,7 +136,7 @@ public final class MultiCallback implements ComponentFactory, ResultConsumer, Ta
      * type expects a permission result map with a SettingsFragment target.
      */
     @Override
-    public void accept(Object map) {
+    public void onActivityResult(Object map) {
         switch (type) {
             case 18:
 
@@ -144,7 +145,7 @@ public final class MultiCallback implements ComponentFactory, ResultConsumer, Ta
                 fragment.getClass();
 
                 // -1 is Activity.RESULT_OK.
-                if (activityResult.a == -1) {
+                if (activityResult.getResultCode() == -1) {
                     // Bluetooth was enabled
                     new Handler(Looper.getMainLooper()).postDelayed(new UiTask(fragment, 0), 600);
                 } else {
@@ -177,7 +178,7 @@ public final class MultiCallback implements ComponentFactory, ResultConsumer, Ta
      * Any type other than 25, 14, 8 or 7 is treated as a FetchTask.
      */
     @Override
-    public Object attachCompleter(ErrorCallback completer) {
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         Object target = this.target;
         switch (type) {
             case 25:
@@ -232,7 +233,7 @@ public final class MultiCallback implements ComponentFactory, ResultConsumer, Ta
     }
 
     @Override
-    public void q(Object event) {
+    public void onChanged(Object event) {
         ((ResultDispatcher) this.target).handle(event);
     }
 
@@ -386,21 +387,21 @@ public final class MultiCallback implements ComponentFactory, ResultConsumer, Ta
             // On failure the callback receives null instead of a token, so the callback must
             // handle null.
             default:
-                task.h();
-                boolean successful = task.h();
+                task.isSuccessful();
+                boolean successful = task.isSuccessful();
                 StringCallback stringCallback = (StringCallback) target;
                 if (successful) {
-                    String token = (String) task.f();
+                    String token = (String) task.getResult();
                     stringCallback.onResult(token);
                 } else {
-                    Log.w("utils.PushUtils", "Fetching FCM registration token failed", task.e());
+                    Log.w("utils.PushUtils", "Fetching FCM registration token failed", task.getException());
                     stringCallback.onResult(null);
                 }
         }
     }
 
     @Override
-    public void c() {
+    public void onRefresh() {
         switch (type) {
             case 10: {
                 ((InboxFragment)target).loadInbox();

@@ -1,0 +1,8 @@
+package capture;
+
+/**
+ * A captured frame.
+ */
+public interface ImageProxy {
+    imaging.CameraImage getImage();
+}

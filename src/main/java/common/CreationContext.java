@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * What a component factory is given when it creates its instance.
+ */
+public interface CreationContext {
+}

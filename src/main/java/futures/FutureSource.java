@@ -1,0 +1,8 @@
+package futures;
+
+/**
+ * Creates a future for an input.
+ */
+public interface FutureSource {
+    Object createFuture(Object input);
+}

@@ -1,0 +1,7 @@
+package imaging;
+
+/**
+ * The image inside a captured frame.
+ */
+public interface CameraImage {
+}

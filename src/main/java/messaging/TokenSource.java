@@ -1,0 +1,7 @@
+package messaging;
+
+/**
+ * Where a messaging registration token comes from.
+ */
+public interface TokenSource {
+}

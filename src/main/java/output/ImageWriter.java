@@ -1,0 +1,8 @@
+package output;
+
+/**
+ * Queues images back into a camera session.
+ */
+public interface ImageWriter {
+    void queueImage(imaging.CameraImage image);
+}

@@ -1,0 +1,7 @@
+package persistence;
+
+/**
+ * A handle on the local event store.
+ */
+public interface EventStoreHandle {
+}

@@ -1,0 +1,7 @@
+package persistence;
+
+/**
+ * A reference to the local event store.
+ */
+public interface StoreHandleRef {
+}

@@ -1,0 +1,7 @@
+package transport;
+
+/**
+ * One stored event.
+ */
+public interface EventRecord {
+}
