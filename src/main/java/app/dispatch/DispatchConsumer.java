@@ -1,7 +1,6 @@
 package app.dispatch;
 
 import analysis.CacheEntry;
-import analysis.CacheWriter;
 
 import android.net.Uri;
 import android.os.Build;
@@ -14,6 +13,8 @@ import androidx.core.content.ContextCompat;
 import app.settings.handlers.UiTask;
 
 import barcode.ScanResult2;
+
+import cache.CacheWriter;
 
 import capture.FrameEvent;
 import capture.SessionCore;
@@ -41,7 +42,7 @@ import sensor.CacheKey;
 
 import session.SessionConfig;
 
-import state.ExpandableTreeState;
+import expandable.ExpandableTreeState;
 
 import support.MainExecutor;
 import support.TraceLog;
@@ -172,9 +173,9 @@ public final class DispatchConsumer implements Consumer2 {
                                 // The analyzer is kept so it can be rebound with a null second
                                 // argument once the session is cancelled and its listener and
                                 // executor cleared.
-                                CacheWriter cacheWriter = connectionManager.analyzer;
-                                connectionManager.analyzerExecutor = null;
-                                connectionManager.analyzer = null;
+                                CacheWriter cacheWriter = connectionManager.analysisAnalyzer;
+                                connectionManager.analysisExecutor = null;
+                                connectionManager.analysisAnalyzer = null;
                                 SessionCore sessionCore = connectionManager.sessionCore;
                                 synchronized (sessionCore.lock) {
                                     SessionState sessionState = sessionCore.state;
@@ -188,7 +189,7 @@ public final class DispatchConsumer implements Consumer2 {
                                     }
                                     sessionCore.pendingRequest = null;
                                 }
-                                connectionManager.bindAnalyzer(cacheWriter, null);
+                                connectionManager.onAnalyzerChanged(cacheWriter, null);
                                 ConnectionManager connectionManager2 = deviceTransferQRScannerFragment.connectionManager;
                                 connectionManager2.getClass();
                                 MainExecutor.checkMainThread();

@@ -1,0 +1,7 @@
+package session;
+
+/**
+ * A video encoder session's configuration.
+ */
+public class SessionConfig {
+}
