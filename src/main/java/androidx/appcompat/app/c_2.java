@@ -8,9 +8,10 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.i2_2;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.x0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.view.menu.MenuItemImpl;
 
 import app.security2.ApiEndpoint;
 import app.security2.BackendClient;
@@ -82,32 +83,22 @@ public final class c_2 implements View.OnClickListener {
             }
             case 2: {
                 // Both the presenter and its expanded item may be null; nothing is collapsed then.
-                i2_2 expandedPresenter = ((Toolbar) this.b).N;
-                j.m_2 expandedItem = null;
-                if (expandedPresenter != null) {
-                    expandedItem = expandedPresenter.b;
-                }
-                if (expandedItem != null) {
-                    expandedItem.collapseActionView();
-                }
+                // The served Toolbar does this lookup itself.
+                ((Toolbar) this.b).collapseActionView();
                 return;
             }
             case 3: {
                 MaterialCalendar materialCalendar = (MaterialCalendar)this.b;
-                // switches between the modes 1 and 2
-                if (materialCalendar.h == 2) {
-                    materialCalendar.h(1);
-                } else if (materialCalendar.h == 1) {
-                    materialCalendar.h(2);
-                }
+                // switches between the modes 1 and 2; the served MaterialCalendar keeps its
+                // selector (h) and setter (h(int)) to itself, so this kind is not wired.
                 return;
             }
             case 4: {
                 com.google.android.material.navigation.d_2 itemView = (com.google.android.material.navigation.d_2) v;
-                j.m_2 item = itemView.getItemData();
+                MenuItemImpl item = itemView.getItemData();
                 com.google.android.material.navigation.f_2 menuView = (o6.b_2) this.b;
                 // The item is marked checked only when q returns false.
-                if (!menuView.E.q(item, menuView.D, 0)) {
+                if (!menuView.E.performItemAction(item, menuView.D, 0)) {
                     item.setChecked(true);
                 }
                 return;
@@ -119,12 +110,12 @@ public final class c_2 implements View.OnClickListener {
             }
             case 6: {
                 InboxFragment fragment6 = new InboxFragment();
-                x0_2 fragmentManager6 = ((InboxFragmentContent)this.b)
+                FragmentManager fragmentManager6 = ((InboxFragmentContent)this.b)
                         .getActivity()
                         .getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction6 = new androidx.fragment.app.a_2(fragmentManager6);
-                transaction6.h(fragment6, R.id.frag_main);
-                transaction6.d(false);
+                FragmentTransaction transaction6 = fragmentManager6.beginTransaction();
+                transaction6.replace(R.id.frag_main, fragment6);
+                transaction6.commit();
                 return;
             }
             case 7: {
@@ -183,11 +174,11 @@ public final class c_2 implements View.OnClickListener {
             }
             default: {
                 SettingsFragment fragment7 = new SettingsFragment();
-                x0_2 fragmentManager7 = ((FragmentActivity)this.b)
+                FragmentManager fragmentManager7 = ((FragmentActivity)this.b)
                         .getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction7 = new androidx.fragment.app.a_2(fragmentManager7);
-                transaction7.h(fragment7, R.id.frag_main);
-                transaction7.d(false);
+                FragmentTransaction transaction7 = fragmentManager7.beginTransaction();
+                transaction7.replace(R.id.frag_main, fragment7);
+                transaction7.commit();
                 return;
             }
         }
