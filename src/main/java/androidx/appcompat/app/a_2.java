@@ -1,6 +1,6 @@
 package androidx.appcompat.app;
 
-import callbacks.ActionModeCallback;
+import androidx.appcompat.view.ActionMode;
 
 import android.content.Context;
 import android.view.KeyEvent;
@@ -30,7 +30,7 @@ public abstract class a_2 {
         return false;
     }
 
-    public i.b_2 q(ActionModeCallback callback) {
+    public i.b_2 q(ActionMode.Callback callback) {
         return null;
     }
 

@@ -18,4 +18,13 @@ public class h0_2 {
     public boolean H;
     public Rect S0;
     public Rect T0;
+    public int nightMode = 1;
+
+    /**
+     * Re-evaluates the night mode from the watchers; allowRecreation lets the activity restart
+     * when it changed.
+     */
+    public boolean m(boolean allowRecreation, boolean fromWatcher) {
+        return false;
+    }
 }
