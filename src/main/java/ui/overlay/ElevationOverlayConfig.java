@@ -1,7 +1,7 @@
 package ui.overlay;
 
-import a6.ce;
-import a6.yc;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 import android.content.Context;
 
@@ -22,10 +22,10 @@ public final class ElevationOverlayConfig {
   public final float density;
 
   public ElevationOverlayConfig(Context context) {
-    this.enabled = ce.b(context, R.attr.elevationOverlayEnabled, false);
-    this.overlayColor = yc.a(context, R.attr.elevationOverlayColor, 0);
-    this.accentColor = yc.a(context, R.attr.elevationOverlayAccentColor, 0);
-    this.surfaceColor = yc.a(context, R.attr.colorSurface, 0);
+    this.enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+    this.overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+    this.accentColor = MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
+    this.surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
     // Density is read once, so a later configuration change needs a new instance.
     this.density = context.getResources().getDisplayMetrics().density;
   }

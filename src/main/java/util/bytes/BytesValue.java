@@ -1,6 +1,6 @@
 package util.bytes;
 
-import a6.nd;
+import com.google.crypto.tink.subtle.Hex;
 
 import java.util.Arrays;
 
@@ -55,6 +55,6 @@ public final class BytesValue {
 
     @Override
     public String toString() {
-        return "Bytes(" + nd.b(bytes) + ")";
+        return "Bytes(" + Hex.encode(bytes) + ")";
     }
 }
