@@ -1,6 +1,10 @@
 package app.shape;
 
-import common.CornerTreatment;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.ShapePath;
 import lib.version.ActivityHelper;
 
 import android.graphics.Matrix;
@@ -52,7 +56,7 @@ public final class ShapePathProvider {
      * Rewinds path and rebuilds it for bounds. When callback is non-null, its target must be an
      * AppearanceRendererHost, which receives one clip path per corner and per edge.
      */
-    public final void buildPath(MailPrefsHelper shapeAppearanceModel, float interpolation, RectF bounds, ActivityHelper callback, Path path) {
+    public final void buildPath(ShapeAppearanceModel shapeAppearanceModel, float interpolation, RectF bounds, ActivityHelper callback, Path path) {
         CornerSize cornerSize;
         CornerTreatment cornerTreatment;
         path.rewind();
@@ -66,35 +70,35 @@ public final class ShapePathProvider {
         for (int i2 = 0; i2 < 4; i2++) {
             switch (i2) {
                 case 0:
-                    cornerSize = shapeAppearanceModel.topRightCornerSize;
+                    cornerSize = shapeAppearanceModel.getTopRightCornerSize();
                     break;
                 case 1:
-                    cornerSize = shapeAppearanceModel.bottomRightCornerSize;
+                    cornerSize = shapeAppearanceModel.getBottomRightCornerSize();
                     break;
                 case 2:
-                    cornerSize = shapeAppearanceModel.bottomLeftCornerSize;
+                    cornerSize = shapeAppearanceModel.getBottomLeftCornerSize();
                     break;
                 default:
-                    cornerSize = shapeAppearanceModel.topLeftCornerSize;
+                    cornerSize = shapeAppearanceModel.getTopLeftCornerSize();
                     break;
             }
             switch (i2) {
                 case 0:
-                    cornerTreatment = shapeAppearanceModel.topRightCornerTreatment;
+                    cornerTreatment = shapeAppearanceModel.getTopRightCorner();
                     break;
                 case 1:
-                    cornerTreatment = shapeAppearanceModel.bottomRightCornerTreatment;
+                    cornerTreatment = shapeAppearanceModel.getBottomRightCorner();
                     break;
                 case 2:
-                    cornerTreatment = shapeAppearanceModel.bottomLeftCornerTreatment;
+                    cornerTreatment = shapeAppearanceModel.getBottomLeftCorner();
                     break;
                 default:
-                    cornerTreatment = shapeAppearanceModel.topLeftCornerTreatment;
+                    cornerTreatment = shapeAppearanceModel.getTopLeftCorner();
                     break;
             }
             ShapePath shapePath = corners[i2];
             cornerTreatment.getClass();
-            cornerTreatment.getCornerPath(shapePath, interpolation, cornerSize.measure(bounds));
+            cornerTreatment.getCornerPath(shapePath, interpolation, cornerSize.getCornerSize(bounds));
             // Each corner's local frame turns 90 degrees further than the last: top-right 90,
             // bottom-right 180, bottom-left 270, top-left 0. For i2 = 3, (4 % 4) * 90 gives 0.
             float angle = (i2 + 1) % 4 * 90;
@@ -175,7 +179,7 @@ public final class ShapePathProvider {
             float abs = (i3 == 1 || i3 == 3) ? Math.abs(bounds.centerX() - tmpPoints[0]) : Math.abs(bounds.centerY() - tmpPoints[1]);
             // Edges are drawn along the local x axis from the origin that cornerMatrices supplies.
             edge.reset(0.0f, 270.0f, 0.0f);
-            EdgeTreatment edgeTreatment = i3 != 1 ? i3 != 2 ? i3 != 3 ? shapeAppearanceModel.topEdge : shapeAppearanceModel.leftEdge : shapeAppearanceModel.bottomEdge : shapeAppearanceModel.rightEdge;
+            EdgeTreatment edgeTreatment = i3 != 1 ? i3 != 2 ? i3 != 3 ? shapeAppearanceModel.getTopEdge() : shapeAppearanceModel.getLeftEdge() : shapeAppearanceModel.getBottomEdge() : shapeAppearanceModel.getRightEdge();
             float f = 0.0f;
             edgeTreatment.getClass();
             // straight edge from this corner to the next one
