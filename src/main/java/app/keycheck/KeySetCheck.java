@@ -1,34 +1,37 @@
 package app.keycheck;
 
-import a6.ja_2;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
-import nb.p_2;
 
 /**
  * Checks whether any key in keys is absent from a snapshot. h builds a fresh instance through j
  * that carries the snapshot as input, then runs m on it.
  */
-public final class KeySetCheck extends hb.h implements p_2 {
+public final class KeySetCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object input;
     public final Set keys;
 
-    public KeySetCheck(Set keys, fb.d_2 continuation) {
+    public KeySetCheck(Set keys, Continuation continuation) {
         super(2, continuation);
         this.keys = keys;
     }
 
     @Override
-    public final Object h(Object snapshot, Object continuation) {
+    public final Object invoke(Object snapshot, Object continuation) {
         l2.b_2 preferences = (l2.b_2) snapshot;
-        return ((KeySetCheck) j((fb.d_2) continuation, preferences)).m(db.i_2.a);
+        return ((KeySetCheck) create(preferences, (Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final fb.d_2 j(fb.d_2 completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         KeySetCheck keyCheckController = new KeySetCheck(this.keys, completion);
         keyCheckController.input = value;
         return keyCheckController;
@@ -36,12 +39,12 @@ public final class KeySetCheck extends hb.h implements p_2 {
 
     // True when at least one of the keys is missing from the snapshot
     @Override
-    public final Object m(Object result) {
+    public final Object invokeSuspend(Object result) {
         boolean anyKeyMissing;
-        ja_2.b(result);
+        ResultKt.throwOnFailure(result);
         Set configEntrys = ((l2.b_2) this.input).a().keySet();
         Iterable iterable = configEntrys;
-        ArrayList arrayList = new ArrayList(eb.e_2.d(iterable));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator iterator = iterable.iterator();
         while (iterator.hasNext()) {
             arrayList.add(((l2.d_2) iterator.next()).a);
