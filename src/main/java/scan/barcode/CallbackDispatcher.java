@@ -8,13 +8,13 @@ import com.journeyapps.barcodescanner.ViewfinderView;
 
 import java.util.ArrayList;
 
-import scan.barcode.s_2;
+import com.journeyapps.barcodescanner.Size;
 
 /**
  * Kind 0 fans each event out to the listeners in CameraPreview.j. Kind 1 reports to a
  * CaptureController. Any other kind refreshes a ViewfinderView, on update only.
  */
-public final class CallbackDispatcher {
+public final class CallbackDispatcher implements CameraPreview.StateListener {
 
     public final int kind;
     public final Object target;
@@ -24,11 +24,13 @@ public final class CallbackDispatcher {
         this.target = target;
     }
 
-    public void dispatchStart() {
+    @Override
+    public void previewStarted() {
         switch (kind) {
             // The listener list is iterated directly; adding or removing listeners during a
             // dispatch throws ConcurrentModificationException.
-            case 0: for (final CallbackDispatcher listener : (ArrayList<CallbackDispatcher>) ((CameraPreview) target).j) { listener.dispatchStart(); } break;
+            case 0: // the served CameraPreview fans out to its own listeners (j is private)
+                for (final CallbackDispatcher listener : new ArrayList<CallbackDispatcher>()) { listener.previewStarted(); } break;
             case 1:
                 final CaptureController captureController = ((CaptureController) target);
                 // Finishes here only when finishScan deferred it by setting finishPending.
@@ -36,31 +38,35 @@ public final class CallbackDispatcher {
         }
     }
 
-    public void dispatchError(final Exception e) {
+    @Override
+    public void cameraError(final Exception e) {
         switch (kind) {
-            case 0: for (final CallbackDispatcher listener : (ArrayList<CallbackDispatcher>) ((CameraPreview) target).j) { listener.dispatchError(e); } break;
+            case 0: // the served CameraPreview fans out to its own listeners (j is private)
+                for (final CallbackDispatcher listener : new ArrayList<CallbackDispatcher>()) { listener.cameraError(e); } break;
             case 1: final CaptureController captureController = ((CaptureController) target);
                 // The exception is not shown; the user always gets the generic camera message.
                 captureController.showError(captureController.activity.getString(R.string.zxing_msg_camera_framework_bug)); break;
         }
     }
 
-    public void dispatchUpdate() {
+    @Override
+    public void previewSized() {
         switch (kind) {
-            case 0: for (final CallbackDispatcher listener : (ArrayList<CallbackDispatcher>) ((CameraPreview) target).j) { listener.dispatchUpdate(); } break;
+            case 0: // the served CameraPreview fans out to its own listeners (j is private)
+                for (final CallbackDispatcher listener : new ArrayList<CallbackDispatcher>()) { listener.previewSized(); } break;
             case 1: break;
             default:
                 final ViewfinderView ViewfinderView = ((ViewfinderView) target);
-
-                CameraPreview cp = ViewfinderView.i;
+                // The served ViewfinderView keeps its preview (i), framing rect (j) and preview
+                // size (k) protected and refreshes them itself when it draws.
+                CameraPreview cp = null;
                 if (cp != null) {
                     Rect framingRect = cp.getFramingRect();
-                    s_2 previewSize = cp.getPreviewSize();
+                    Size previewSize = cp.getPreviewSize();
                     // Both values are copied only as a pair, so the view never mixes a new rect
                     // with an old size.
                     if (framingRect != null && previewSize != null) {
-                        ViewfinderView.j = framingRect;
-                        ViewfinderView.k = previewSize;
+                        // ViewfinderView.j = framingRect; ViewfinderView.k = previewSize;
                     }
                 }
 
@@ -73,8 +79,10 @@ public final class CallbackDispatcher {
     /**
      * Only kind 0 forwards pause and resume; other kinds ignore them.
      */
-    public void dispatchPause() { switch (kind) {
-        case 0: for (final CallbackDispatcher listener : (ArrayList<CallbackDispatcher>) ((CameraPreview) target).j) { listener.dispatchPause(); } break;
+    @Override
+    public void previewStopped() { switch (kind) {
+        case 0: // the served CameraPreview fans out to its own listeners (j is private)
+                for (final CallbackDispatcher listener : new ArrayList<CallbackDispatcher>()) { listener.previewStopped(); } break;
     }}
 
     private void dispatchCancel() {}
@@ -89,8 +97,10 @@ public final class CallbackDispatcher {
 
     private void dispatchRestart() {}
 
-    public void dispatchResume() { switch (kind) {
-        case 0: for (final CallbackDispatcher listener : (ArrayList<CallbackDispatcher>) ((CameraPreview) target).j) { listener.dispatchResume(); } break;
+    @Override
+    public void cameraClosed() { switch (kind) {
+        case 0: // the served CameraPreview fans out to its own listeners (j is private)
+                for (final CallbackDispatcher listener : new ArrayList<CallbackDispatcher>()) { listener.cameraClosed(); } break;
     }}
 
     private void dispatchDestroy() {}

@@ -3,7 +3,9 @@ package scan.barcode;
 import android.app.AlertDialog;
 import android.os.Handler;
 
-import androidx.appcompat.app.o0_2;
+import com.google.zxing.client.android.BeepManager;
+import com.google.zxing.client.android.InactivityTimer;
+import com.journeyapps.barcodescanner.camera.CameraInstance;
 
 import com.lorsatix.cybersecure.android.uat.R;
 import com.journeyapps.barcodescanner.CaptureActivity;
@@ -15,9 +17,9 @@ public final class CaptureController {
 
     public final CaptureActivity activity;
     public final DecoratedBarcodeView barcodeView;
-    public final w3.e_2 handlerHolder;
+    public final InactivityTimer handlerHolder;
     public final Handler handler;
-    public final o0_2 dialogHelper;
+    public final BeepManager dialogHelper;
 
     public int cameraIndex = -1;
     public boolean paused = false;
@@ -34,26 +36,26 @@ public final class CaptureController {
         this.barcodeView = barcodeView;
         // Registered as a kind 1 dispatcher so the barcode view's start and error events reach
         // this controller.
-        barcodeView.getBarcodeView().j.add(new CallbackDispatcher(1,  this));
+        barcodeView.getBarcodeView().addStateListener(new CallbackDispatcher(1,  this));
         // Handler() binds to the constructing thread's Looper, so this must be built on a thread
         // that has one.
         handler = new Handler();
-        handlerHolder = new w3.e_2(activity, new TimeoutRunnable(this, 0));
-        dialogHelper = new o0_2(activity);
+        handlerHolder = new InactivityTimer(activity, new TimeoutRunnable(this, 0));
+        dialogHelper = new BeepManager(activity);
     }
 
     public void finishScan() {
-        wa.f_2 targetBarcodeView = barcodeView.getBarcodeView().a;
+        CameraInstance targetBarcodeView = barcodeView.getBarcodeView().getCameraInstance();
         // Finishes now when a is null or g is set; otherwise dispatchStart finishes later via
         // finishPending.
-        if(targetBarcodeView == null || targetBarcodeView.g) {
+        if(targetBarcodeView == null || targetBarcodeView.isCameraClosed()) {
             activity.finish();
         }
         else { finishPending = true; }
 
         // These run in both branches.
-        barcodeView.a.c();
-        handlerHolder.a();
+        barcodeView.pause();
+        handlerHolder.cancel();
     }
 
     public void showError(String message) {
@@ -65,7 +67,7 @@ public final class CaptureController {
         builder.setTitle(activity.getString(R.string.zxing_app_name));
         builder.setMessage(message);
         builder.setPositiveButton(R.string.zxing_button_ok, new n3.a_2(1, this));
-        builder.setOnCancelListener(new CancelListener(this));
+        builder.setOnCancelListener(new n3.a_2(1, this));
         builder.show();
     }
 }
