@@ -149,7 +149,7 @@ public final class MultiCallback implements ComponentFactory, ActivityResultCall
                     // Bluetooth was enabled
                     new Handler(Looper.getMainLooper()).postDelayed(new UiTask(fragment, 0), 600);
                 } else {
-                    fragment.showMessage("Bluetooth must be enabled to locate the other device.");
+                    fragment.showError("Bluetooth must be enabled to locate the other device.");
                 }
                 return;
             default:

@@ -1,6 +1,7 @@
 package app.dispatch;
 
 import analysis.CacheEntry;
+import cache.CacheWriter;
 
 import android.net.Uri;
 import android.os.Build;
@@ -13,8 +14,6 @@ import androidx.core.content.ContextCompat;
 import app.settings.handlers.UiTask;
 
 import barcode.ScanResult2;
-
-import cache.CacheWriter;
 
 import capture.FrameEvent;
 import capture.SessionCore;
@@ -49,7 +48,7 @@ import support.TraceLog;
 
 import tasks.ConnectionTask;
 
-import transfer.VTapManager;
+import vtap.VTapManager;
 
 import video.ErrorCallback;
 
@@ -134,9 +133,9 @@ public final class DispatchConsumer implements Consumer2 {
                             if (scheme != null) {
                                 // Only links with one of the app's own schemes carry a transfer id
                                 String[] schemes = {"com.sampleco.guardapp.ios.uat", "com.guardapp.ios.uat.sampleco.example",
-                                        "com.sampleco.guardapp.android.uat",
+                                        "com.lorsatix.cybersecure.android.uat",
                                         "com.guardapp.android.uat.sampleco.example", "com.sampleco.guardapp.ios",
-                                        "com.guardapp.ios.sampleco.example", "com.sampleco.guardapp.android",
+                                        "com.guardapp.ios.sampleco.example", "com.lorsatix.cybersecure.android",
                                         "com.guardapp.android.sampleco.example"};
                                 // The first scheme that matches decides; a matching link without a
                                 // tid query parameter yields no transfer.
@@ -157,7 +156,7 @@ public final class DispatchConsumer implements Consumer2 {
                         deviceTransferQRScannerFragment.transferInfo = vTapManager;
                         // str is reused from here on: it now holds the transfer's device
                         // identifier, not the raw QR text, and that is what is saved at the end.
-                        if (vTapManager != null && (str = (String) vTapManager.deviceIdentifier) != null) {
+                        if (vTapManager != null && (str = (String) vTapManager.primary) != null) {
                             deviceTransferQRScannerFragment.isProcessing = true;
                             String trimmed = str.trim();
                             try {
@@ -209,7 +208,7 @@ public final class DispatchConsumer implements Consumer2 {
                                 deviceTransferQRScannerFragment.previewView.setVisibility(8);
                             }
                             deviceTransferQRScannerFragment.scanFrame.setVisibility(8);
-                            deviceTransferQRScannerFragment.deviceIdentifier = str;
+                            deviceTransferQRScannerFragment.transferId = str;
                             deviceTransferQRScannerFragment.activity.runOnUiThread(new UiTask(deviceTransferQRScannerFragment, 1));
                             // From API 31 both Bluetooth permissions must be granted; discovery
                             // starts only when neither is missing.
