@@ -41,7 +41,7 @@ import sensor.CacheKey;
 
 import session.SessionConfig;
 
-import state.ExpandableTreeState;
+import expandable.ExpandableTreeState;
 
 import support.MainExecutor;
 import support.TraceLog;
