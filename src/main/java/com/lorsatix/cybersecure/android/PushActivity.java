@@ -100,8 +100,8 @@ public class PushActivity extends AppCompatActivity {
             activity = this;
             this.radioGroup = findViewById(R.id.radioGroup);
 
-            GeneralPreferences.loadSettings(this);
-            GeneralPreferences.applySettings(this);
+            GeneralPreferences.configureKeypad();
+            GeneralPreferences.resetFontScale(this);
 
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
             // cancelAll removes every notification of this app, including the one that opened this

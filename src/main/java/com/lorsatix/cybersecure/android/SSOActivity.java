@@ -31,8 +31,8 @@ public class SSOActivity extends AppCompatActivity {
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_sso);
-            GeneralPreferences.loadSettings(this);
-            GeneralPreferences.applySettings(this);
+            GeneralPreferences.configureKeypad();
+            GeneralPreferences.resetFontScale(this);
 
             final String ref = getIntent().getStringExtra("referenceNo");
             String appName = getIntent().getStringExtra("appName");

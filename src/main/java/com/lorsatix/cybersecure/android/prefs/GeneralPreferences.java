@@ -81,7 +81,7 @@ public class GeneralPreferences extends Fragment {
 	public static void setupToolbar( Toolbar toolbar, TextView tv_title, AppCompatActivity activity, @StringRes int ids_screen ) {
 
 		activity.setSupportActionBar(toolbar);
-		activity.getSupportActionBar().o();
+		activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		tv_title.setText( ids_screen );
 	}
