@@ -42,10 +42,10 @@ public final class VTapManager {
         return instance;
     }
 
-    /** Makes sure the engine interface is at hand. */
+    /** Makes sure the engine interface is at hand (once a context is known). */
     public void initialize() {
-        if (primary == null) {
-            Context ctx = context != null ? context : AppContextProvider.context;
+        Context ctx = context != null ? context : AppContextProvider.context;
+        if (primary == null && ctx != null) {
             primary = VTapFactory.getInstance(ctx);
         }
     }

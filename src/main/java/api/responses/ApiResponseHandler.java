@@ -42,7 +42,7 @@ import com.lorsatix.cybersecure.android.fragments.settings.UnlockAccountFragment
 import com.lorsatix.cybersecure.android.services.NotificationPollingService;
 import com.lorsatix.cybersecure.android.uat.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.caldefen.android.u0_2;
+import com.caldefen.android.DispatchRunnable2;
 import vtap.VTapManager;
 
 import cz.msebera.android.httpclient.Header;
@@ -181,7 +181,7 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
             frag.getString(R.string.error),
             message,
             false,
-            new u0_2(2, this, showCancel)
+            new DispatchRunnable2(2, this, showCancel)
         );
     }
 

@@ -11,7 +11,7 @@ import android.os.Handler;
 import com.lorsatix.cybersecure.android.LaunchActivity;
 import com.lorsatix.cybersecure.android.fragments.provisioning.DeviceTransferQRFragment;
 import com.lorsatix.cybersecure.android.uat.R;
-import com.caldefen.android.u0_2;
+import com.caldefen.android.DispatchRunnable2;
 import com.caldefen.android.vtap.VTapInterface;
 
 import dialogs.DialogHelper;
@@ -93,7 +93,7 @@ public final class c0_2 extends BroadcastReceiver {
                     // unplugged. The result is posted to the handler rather than handled inside
                     // onReceive.
                     boolean unplugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) <= 0;
-                    ((Handler) ((HandlerHolder)this.b).handler).post(new u0_2(7, this, unplugged));
+                    ((Handler) ((HandlerHolder)this.b).handler).post(new DispatchRunnable2(7, this, unplugged));
                 }
                 return;
             }

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import com.lorsatix.cybersecure.android.fragments.provisioning.ProvisionPinFragment;
 
 /**
- * Unchecks the box and re-enables submit, the same in both modes. The callback's fragment must be
+ * Unchecks the box and re-enables register, the same in both modes. The callback's fragment must be
  * a ProvisionPinFragment.
  */
 public final class CheckBoxResetRunnable implements Runnable {
@@ -24,11 +24,11 @@ public final class CheckBoxResetRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 this.checkBox.setChecked(false);
-                ((ProvisionPinFragment) this.callback.fragment).setSubmitEnabled(true);
+                ((ProvisionPinFragment) this.callback.fragment).setRegisterEnabled(true);
                 return;
             default:
                 this.checkBox.setChecked(false);
-                ((ProvisionPinFragment) this.callback.fragment).setSubmitEnabled(true);
+                ((ProvisionPinFragment) this.callback.fragment).setRegisterEnabled(true);
                 return;
         }
     }

@@ -2,25 +2,25 @@ package app.provision.callbacks;
 
 import android.widget.CheckBox;
 
-import androidx.fragment.app.b0_2;
+import androidx.biometric.BiometricPrompt;
+import androidx.fragment.app.Fragment;
 
 import app.settings.handlers.PinCheckBoxResetRunnable;
 import com.lorsatix.cybersecure.android.fragments.provisioning.ProvisionPinFragment;
 import com.lorsatix.cybersecure.android.fragments.settings.ChangePinFragment;
 import com.lorsatix.cybersecure.android.fragments.unlock.UnlockFragment;
 import vtap.VTapManager;
-import util.AuthCallback;
 
 /**
  * Types depend on mode. Mode 0 takes ProvisionPinFragment with a CheckBox, mode 1
  * ChangePinFragment with a CheckBox. Any other mode takes UnlockFragment with a String.
  */
-public final class PinActionCallback extends AuthCallback {
-    public final b0_2 fragment;
+public final class PinActionCallback extends BiometricPrompt.AuthenticationCallback {
+    public final Fragment fragment;
     public final Object extra;
     public final int mode;
 
-    public PinActionCallback(b0_2 fragment, Object obj, int i) {
+    public PinActionCallback(Fragment fragment, Object obj, int i) {
         this.mode = i;
         this.fragment = fragment;
         this.extra = obj;
@@ -32,8 +32,8 @@ public final class PinActionCallback extends AuthCallback {
     private final void onPinUnlocked() {
     }
 
-    @Override // util.AuthCallback
-    public final void onError() {
+    @Override
+    public final void onAuthenticationError(int errorCode, CharSequence errString) {
         switch (this.mode) {
             case 0:
                 ProvisionPinFragment provisionPinFragment = (ProvisionPinFragment) this.fragment;
@@ -54,8 +54,8 @@ public final class PinActionCallback extends AuthCallback {
         }
     }
 
-    @Override // util.AuthCallback
-    public final void onFailed() {
+    @Override
+    public final void onAuthenticationFailed() {
         switch (this.mode) {
             case 0:
                 ProvisionPinFragment provisionPinFragment = (ProvisionPinFragment) this.fragment;
@@ -72,8 +72,8 @@ public final class PinActionCallback extends AuthCallback {
         }
     }
 
-    @Override // util.AuthCallback
-    public final void onSucceeded() {
+    @Override
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         switch (this.mode) {
             case 0:
                 ProvisionPinFragment provisionPinFragment = (ProvisionPinFragment) this.fragment;

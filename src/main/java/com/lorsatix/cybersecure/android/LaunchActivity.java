@@ -28,7 +28,7 @@ import androidx.appcompat.app.c0_2;
 import androidx.appcompat.app.y_2;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.security2.ApiEndpoint;
@@ -241,9 +241,9 @@ public class LaunchActivity extends AppCompatActivity {
             }else if(ProvisionTokenFragment.skipPkiCheck){
                 ProvisionTokenFragment fragment = new ProvisionTokenFragment();
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                fragmentTransaction.h(fragment, R.id.frag_launch);
-                fragmentTransaction.d(false);
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.frag_launch, fragment);
+                fragmentTransaction.commit();
             }else{
                 Bundle bundle = getIntent().getExtras();
                 pendingMsgId = "launchapp";

@@ -2,7 +2,6 @@ package com.lorsatix.cybersecure.android.fragments.provisioning;
 
 
 import android.content.SharedPreferences;
-import app.di.PinCallback;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.biometric.BiometricPrompt;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -39,7 +39,7 @@ import vtap.VTapManager;
 public class ProvisionPinFragment extends Fragment {
     public LoginActivity loginActivity;
     public Executor executor;
-    public PinCallback pinCallback;
+    public BiometricPrompt pinCallback;
     public final DialogHelper dialogHelper = new DialogHelper();
     public Toolbar toolbar;
     public static VTapManager pinStore;
@@ -57,7 +57,7 @@ public class ProvisionPinFragment extends Fragment {
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().o();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         titleTextView.setText(R.string.app_name);
 
         pinEditText.postDelayed(new KeyboardShowRunnable(view, pinEditText, 2), 50);

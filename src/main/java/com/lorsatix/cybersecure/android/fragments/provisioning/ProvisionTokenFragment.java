@@ -108,7 +108,7 @@ public class ProvisionTokenFragment extends Fragment {
 
         AppCompatActivity act = (AppCompatActivity) getActivity();
         act.setSupportActionBar(toolbar);
-        act.getSupportActionBar().o();
+        act.getSupportActionBar().setDisplayShowTitleEnabled(false);
         titleView.setText(R.string.app_name);
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         preWarn.sendPreWarn();

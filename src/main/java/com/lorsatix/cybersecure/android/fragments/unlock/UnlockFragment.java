@@ -4,7 +4,6 @@ package com.lorsatix.cybersecure.android.fragments.unlock;
 import android.content.SharedPreferences;
 import util.ActivityHelper;
 
-import app.di.BiometricAuthenticator;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -39,13 +39,10 @@ import javax.crypto.SecretKey;
 
 import dialogs.DialogHelper;
 
-import prompt.PromptSettings;
-
 import tasks.TaskRunnable;
 
 import security.KeyAliasProvider;
 
-import crypto.CipherWrapper;
 
 /**
  * Asks for biometric unlock when it is enabled, otherwise the PIN, and routes the user onward
@@ -57,7 +54,7 @@ public class UnlockFragment extends Fragment
 	public final DialogHelper stateHolder = new DialogHelper();
 	
 	public Executor executor;
-	public BiometricAuthenticator biometricPrompt;
+	public BiometricPrompt biometricPrompt;
 	
 	public static KeyAliasProvider keyHelper;
 	
@@ -71,13 +68,13 @@ public class UnlockFragment extends Fragment
 		
 		executor = ContextCompat.getMainExecutor(getActivity());
 		
-		PromptSettings promptInfo = new PromptSettings();
-		promptInfo.title = getString(R.string.verification);
-		promptInfo.negativeText = getString(R.string.cancel);
-		PromptSettings pi = promptInfo.build();
+		BiometricPrompt.PromptInfo.Builder promptInfo = new BiometricPrompt.PromptInfo.Builder();
+		promptInfo.setTitle(getString(R.string.verification));
+		promptInfo.setNegativeButtonText(getString(R.string.cancel));
+		BiometricPrompt.PromptInfo pi = promptInfo.build();
 		
 		// The PIN is bound into the callback here, before the key and cipher exist.
-		biometricPrompt = new BiometricAuthenticator(this, executor, new PinActionCallback(this, pin, 2));
+		biometricPrompt = new BiometricPrompt(this, executor, new PinActionCallback(this, pin, 2));
 		
 		keyHelper = KeyAliasProvider.getInstance(activity);
 		
@@ -108,7 +105,7 @@ public class UnlockFragment extends Fragment
 			// succeeds. That is why it is passed in as the crypto object.
 			cipher.init(Cipher.ENCRYPT_MODE, key);
 			
-			biometricPrompt.authenticate(pi, new CipherWrapper(cipher));
+			biometricPrompt.authenticate(pi, new BiometricPrompt.CryptoObject(cipher));
 		}
 		catch (Exception e)
 		{
