@@ -85,18 +85,26 @@ public final class CryptoHelper {
             keyStore = null;
         }
         if (keyStore != null) {
-            if (!keyStore.containsAlias(alias)) {
-                KeyPairGenerator generator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_EC, "AndroidKeyStore");
-                generator.initialize(new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_SIGN | KeyProperties.PURPOSE_VERIFY)
-                        .setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"))
-                        .setDigests(KeyProperties.DIGEST_SHA256)
-                        .build());
-                generator.generateKeyPair();
-            }
-            PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, null);
-            PublicKey publicKey = keyStore.getCertificate(alias).getPublicKey();
-            return new CryptoHelper(alias, publicKey, privateKey);
+            return fromKeyStore(keyStore, alias);
         }
+        return fromPreferences(alias);
+    }
+
+    private static CryptoHelper fromKeyStore(KeyStore keyStore, String alias) throws Exception {
+        if (!keyStore.containsAlias(alias)) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_EC, "AndroidKeyStore");
+            generator.initialize(new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_SIGN | KeyProperties.PURPOSE_VERIFY)
+                    .setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"))
+                    .setDigests(KeyProperties.DIGEST_SHA256)
+                    .build());
+            generator.generateKeyPair();
+        }
+        PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, null);
+        PublicKey publicKey = keyStore.getCertificate(alias).getPublicKey();
+        return new CryptoHelper(alias, publicKey, privateKey);
+    }
+
+    private static CryptoHelper fromPreferences(String alias) throws Exception {
         Context context = AppContextProvider.context;
         SharedPreferences prefs = context == null ? null : context.getSharedPreferences("crypto_helper", Context.MODE_PRIVATE);
         KeyFactory keyFactory = KeyFactory.getInstance("EC");
