@@ -295,7 +295,7 @@ public class ProvisionTokenFragment extends Fragment {
                 SharedPreferences.Editor typeEditor = ((SharedPreferences) wrapper.payload).edit();
                 typeEditor.putString("pushType", typeName);
                 typeEditor.apply();
-                new PkiTask(2, this).execute(getActivity());
+                new PkiTask(2, this).execute(new android.app.Activity[]{getActivity()});
                 break;
             default:
                 if (!this.pushRegistrationPending) {
