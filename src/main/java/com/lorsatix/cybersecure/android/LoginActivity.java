@@ -17,7 +17,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.s0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
@@ -55,6 +55,10 @@ public class LoginActivity extends AppCompatActivity {
 
     public String messageId = "";
     public AuthViewModel loginViewModel;
+    /** Where the SMS code was sent (REQUEST_AUTH_CODE reply), shown on the code screen. */
+    public String destination;
+    /** "true" when the user has a personal e-mail address registered (REQUEST_AUTH_CODE reply). */
+    public String personalEmail = "";
     public VTapManager vTapManager;
     public SideloadScanState broadcastRegistration;
 
@@ -158,8 +162,8 @@ public class LoginActivity extends AppCompatActivity {
         );
         GeneralPreferences.resetFontScale(this);
 
-        loginViewModel = (AuthViewModel) new s0_2(this).w(AuthViewModel.class);
-        AuthViewModel loginViewModel2 = (AuthViewModel) new s0_2(this).w(AuthViewModel.class);
+        loginViewModel = (AuthViewModel) new ViewModelProvider(this).get(AuthViewModel.class);
+        AuthViewModel loginViewModel2 = (AuthViewModel) new ViewModelProvider(this).get(AuthViewModel.class);
 
         vTapManager = VTapManager.getInstance(this);
 

@@ -46,7 +46,7 @@ public class ProvisionSelectMailFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         LoginActivity loginActivity = ((LoginActivity) getActivity());
-        this.authInfo = loginActivity.authInfo;
+        this.authInfo = loginActivity.loginViewModel;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ProvisionSelectMailFragment extends Fragment {
         act.setSupportActionBar(toolbar);
         act.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        this.authInfo = activity.authInfo;
+        this.authInfo = activity.loginViewModel;
 
         Button qrButton = view.findViewById(R.id.btn_qr_mail);
         radioGroup = view.findViewById(R.id.radioGroup);
