@@ -51,7 +51,7 @@ import security.KeyAliasProvider;
 public class UnlockFragment extends Fragment
 {
 	public LoginActivity activity;
-	public final DialogHelper stateHolder = new DialogHelper();
+	public final DialogHelper uiHelper = new DialogHelper();
 	
 	public Executor executor;
 	public BiometricPrompt biometricPrompt;
