@@ -47,6 +47,10 @@ public final class ImageAnalyzer implements Closeable {
     }
 
     public List<ScanResult2> scan(Bitmap bitmap) {
+        if (bitmap.getConfig() == Bitmap.Config.HARDWARE) {
+            // Decoded images may live in graphics memory, where their pixels can't be read.
+            bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
