@@ -158,14 +158,14 @@ public final class IdpProvisionResponseHandler extends JsonHttpResponseHandler {
                         if (resendOnError) {
                             authViewModel.requestAuthCode(provision2FAFragment.getActivity(), new Provision2FAResponseHandler(provision2FAFragment, 0));
                         } else if (provision2FAFragment.activity.personalEmail.equals("false")) {
-                            String troubleshootingId = ((VTapInterface) VTapManager.getInstance(provision2FAFragment.getContext()).vtap).getTroubleshootingId();
+                            String troubleshootingId = ((VTapInterface) VTapManager.getInstance(provision2FAFragment.activity).vtap).getTroubleshootingId();
                             JSONObject jSONObject2 = new JSONObject();
                             jSONObject2.put("username", authViewModel.username);
                             jSONObject2.put("authId", authViewModel.authId);
                             jSONObject2.put("tid", troubleshootingId);
                             jSONObject2.put("deepLink", provision2FAFragment.activity.getPackageName() + "://qrcode?tid=" + troubleshootingId);
                             jSONObject2.put("sendTopersonalEmail", provision2FAFragment.activity.personalEmail);
-                            BackendClient.instance.sendRequest(provision2FAFragment.getActivity(), ApiEndpoint.REQUEST_QR_CODE, jSONObject2, new Provision2FAResponseHandler(provision2FAFragment, 2));
+                            BackendClient.instance.sendRequest(provision2FAFragment.activity, ApiEndpoint.REQUEST_QR_CODE, jSONObject2, new Provision2FAResponseHandler(provision2FAFragment, 2));
                         }
                     } else {
                         showServerDownError();
