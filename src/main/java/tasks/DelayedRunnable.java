@@ -7,12 +7,14 @@ import android.widget.TextView;
 import com.lorsatix.cybersecure.android.fragments.otp.OTPFragment;
 import com.lorsatix.cybersecure.android.uat.R;
 
+import java.util.ArrayList;
+
 import vtap.VTapManager;
 
 /**
  * Work posted to a fragment's handler, picked by kind. Kind 19 refreshes the OTP screen: it shows
  * the current one-time password from the token in txt_otp (in two groups of digits), the seconds
- * left in its 30-second period, and runs again a second later while the fragment is shown.
+ * left in its time step (30 seconds), and runs again a second later while the fragment is shown.
  */
 public final class DelayedRunnable implements Runnable {
     public static final int OTP_PERIOD_SECONDS = 30;
@@ -36,7 +38,9 @@ public final class DelayedRunnable implements Runnable {
         if (!fragment.isAdded()) {
             return;
         }
-        String otp = (String) VTapManager.getInstance(fragment.requireContext().getApplicationContext()).getOtps().get(0);
+        // The token gives the password and the seconds left in its time step.
+        ArrayList<String> otps = VTapManager.getInstance(fragment.requireContext().getApplicationContext()).getOtps();
+        String otp = otps.get(0);
         TextView otpText = view.findViewById(R.id.txt_otp);
         if (otp != null && otp.length() > 3) {
             int half = otp.length() / 2;
@@ -44,7 +48,8 @@ public final class DelayedRunnable implements Runnable {
         } else {
             otpText.setText(otp);
         }
-        int secondsLeft = OTP_PERIOD_SECONDS - (int) ((System.currentTimeMillis() / 1000L) % OTP_PERIOD_SECONDS);
+        int secondsLeft = otps.size() > 1 ? Integer.parseInt(otps.get(1))
+                : OTP_PERIOD_SECONDS - (int) ((System.currentTimeMillis() / 1000L) % OTP_PERIOD_SECONDS);
         fragment.resendCountdown = secondsLeft;
         ((TextView) view.findViewById(R.id.lbl_otp_countdown)).setText(fragment.getString(R.string.otp_countdown, secondsLeft));
         ((ProgressBar) view.findViewById(R.id.pb_otp)).setProgress(secondsLeft);
