@@ -4,8 +4,8 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.os.Build;
 
+import androidx.appcompat.app.y_2;
 import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -21,8 +21,6 @@ import java.util.Map;
  * ("MSG…"), which is passed on as messageId, the extra the launch and login path reads.
  */
 public class PushMessagingService extends FirebaseMessagingService {
-    public static final String CHANNEL_ID = "cybersecure_push";
-
     @Override
     public void onMessageReceived(RemoteMessage message) {
         Map<String, String> data = message.getData();
@@ -34,7 +32,9 @@ public class PushMessagingService extends FirebaseMessagingService {
         String messageId = data.get("messageId");
         String text = data.get("pushMsg");
         String title = getString(R.string.push_notification_title);
+        NotificationChannel channel = y_2.d();
         if (messageId == null && data.get("msgId") != null) {
+            channel = y_2.z();
             messageId = data.get("msgId");
             intent.putExtra("messageId", messageId);
             title = data.get("title") != null ? data.get("title") : getString(R.string.inbox_notification_title);
@@ -45,13 +45,18 @@ public class PushMessagingService extends FirebaseMessagingService {
         }
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_HIGH));
+        // The channels LaunchActivity makes; made here too when a push arrives before it ran.
+        if (manager.getNotificationChannel(channel.getId()) == null) {
+            if (channel.getId().equals(y_2.PUSH_CHANNEL_ID)) {
+                y_2.B(channel);
+            } else {
+                y_2.q(channel);
+            }
+            manager.createNotificationChannel(channel);
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(this, messageId.hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel.getId())
                 .setSmallIcon(R.drawable.ic_push_authenticated)
                 .setContentTitle(title)
                 .setContentText(text)
