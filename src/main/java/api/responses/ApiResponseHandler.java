@@ -16,6 +16,7 @@ import androidx.appcompat.app.n0_2;
 import app.security.TaggedWrapper;
 import app.security2.BackendClient;
 import app.security2.KeyManager2;
+import app.security2.RsaCryptoManager;
 import app.settings.handlers.HideProgressRunnable;
 import app.settings.handlers.OpenOtpClickListener;
 import com.lorsatix.cybersecure.android.IDPActivity;
@@ -444,8 +445,8 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
                         if (!tidEncrypted.isEmpty()) {
                             // VTapManager is initialised before KeyManager2 is obtained and used
                             // to decrypt the tid.
-                            VTapManager.init(frag.getContext());
-                            KeyManager2 keyManager2 = KeyManager2.getKeyManager(frag.getContext());
+                            VTapManager.getInstance(frag.getContext()).initialize();
+                            RsaCryptoManager keyManager2 = KeyManager2.getKeyManager(frag.getContext());
                             String tid = keyManager2.decrypt(tidEncrypted);
                             
                             // Only the first Authorization header is kept. It is saved through

@@ -60,7 +60,7 @@ public final class TransferStartClickListener implements View.OnClickListener {
                     VTapManager vTap = VTapManager.getInstance(fragment.getContext());
                     String dfp = vTap.getDeviceFingerprint();
 
-                    VTapInterface vTapInterface = (VTapInterface) vTap.vTapInterface;
+                    VTapInterface vTapInterface = (VTapInterface) vTap.primary;
                     String vTapDevicePublicKey = vTapInterface.getTroubleshootingId();
                     CryptoHelper cryptoHelper = CryptoHelper.forId(vTapDevicePublicKey);
                     PublicKey publicKey = (PublicKey) cryptoHelper.publicKey;

@@ -3,7 +3,7 @@ package app.settings.handlers;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import app.vtap.VTapManager;
+import vtap.VTapManager;
 
 import com.caldefen.android.vtap.VTapInterface;
 
@@ -18,12 +18,12 @@ public final class PkiCheckTask extends AsyncTask {
         VTapManager vtapInstance = VTapManager.getInstance(((Activity[]) params)[0]);
         // A slot counts if the interface reports it registered or the manager has it stored. A
         // miss on slot 0 returns before slot 1 is checked.
-        boolean b2 = ((VTapInterface) vtapInstance.vtapInterface).isPKIFunctionRegistered(0)
+        boolean b2 = ((VTapInterface) vtapInstance.primary).isPKIFunctionRegistered(0)
                 || vtapInstance.isPkiFunctionStored(0);
         if (!b2) {
             return Integer.valueOf(41101);
         }
-        boolean b = ((VTapInterface) vtapInstance.vtapInterface).isPKIFunctionRegistered(1)
+        boolean b = ((VTapInterface) vtapInstance.primary).isPKIFunctionRegistered(1)
                 || vtapInstance.isPkiFunctionStored(1);
         return b ? Integer.valueOf(0) : Integer.valueOf(41101);
     }

@@ -7,7 +7,7 @@ import crypto.CryptoHelper;
 import app.security.TaggedWrapper;
 import app.security2.ApiEndpoint;
 import app.security2.BackendClient;
-import app.vtap.VTapManager;
+import vtap.VTapManager;
 
 import com.lorsatix.cybersecure.android.fragments.settings.DeviceTransferQRScannerFragment;
 import com.caldefen.android.vtap.VTapInterface;
@@ -70,7 +70,7 @@ public final class ProximityUpdateRunnable implements Runnable {
                     fragment.activity.runOnUiThread(new UiTask(fragment, 2));
                     try {
                         CryptoHelper signer = CryptoHelper.forId(
-                                ((VTapInterface) VTapManager.getInstance(fragment.getContext()).vtapInterface).getTroubleshootingId());
+                                ((VTapInterface) VTapManager.getInstance(fragment.getContext()).primary).getTroubleshootingId());
                         // Transfer id plus a fixed suffix, e.g. "abc" gives
                         // "abc_PROXIMITY_VERIFIED". The same string is sent as signedPayload
                         // beside its signature.

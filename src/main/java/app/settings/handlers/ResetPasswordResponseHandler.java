@@ -6,7 +6,7 @@ import app.dialogs.DialogDismissRunnable;
 import app.provision.callbacks.DispatchRunnable;
 import app.security2.ApiEndpoint;
 import app.security2.BackendClient;
-import app.vtap.VTapManager;
+import vtap.VTapManager;
 
 import com.lorsatix.cybersecure.android.fragments.settings.ResetPasswordFragment;
 import com.lorsatix.cybersecure.android.uat.R;

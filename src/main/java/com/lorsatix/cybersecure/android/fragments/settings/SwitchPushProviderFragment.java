@@ -28,7 +28,7 @@ import actions.CurrentPushLabelUpdater;
 
 import java.util.Objects;
 
-import ui.DialogHelper;
+import dialogs.DialogHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,10 +78,10 @@ public class SwitchPushProviderFragment extends Fragment {
      * Only respCode 41014 stores the token and switches provider.
      */
     public static void registerPushToken(SwitchPushProviderFragment self, String pushToken, PNSType pnsType) {
-        int respCode = ((VTapInterface) self.vTapHolder.tapInterface)
+        int respCode = ((VTapInterface) self.vTapHolder.primary)
                 .pushNotificationRegister(
-                        ((VTapInterface) self.vTapHolder.tapInterface).getRegisteredUserId(),
-                        ((VTapInterface) self.vTapHolder.tapInterface).getRegisteredDeviceId(),
+                        ((VTapInterface) self.vTapHolder.primary).getRegisteredUserId(),
+                        ((VTapInterface) self.vTapHolder.primary).getRegisteredDeviceId(),
                         pushToken,
                         pnsType
                 );
