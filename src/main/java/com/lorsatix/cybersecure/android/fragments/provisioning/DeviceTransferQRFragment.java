@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
@@ -36,7 +37,6 @@ import androidx.appcompat.app.n0_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u0_2;
 
 import api.responses.ApiResponseHandler;
 
@@ -102,14 +102,14 @@ public class DeviceTransferQRFragment extends Fragment {
 
     public final ActivityResultLauncher<Intent> enableLauncher =
             registerForActivityResult(
-                    new u0_2(2),
-                    new TransferQRPermissionCallback(this,0)
+                    new ActivityResultContracts.StartActivityForResult(),
+                    new TransferQRPermissionCallback(this,0)::onActivityResult
             );
 
     public final ActivityResultLauncher<String[]> permissionLauncher =
             registerForActivityResult(
-                    new u0_2(1),
-                    new TransferQRPermissionCallback(this,1)
+                    new ActivityResultContracts.RequestMultiplePermissions(),
+                    new TransferQRPermissionCallback(this,1)::onActivityResult
             );
 
     public final c0_2 bluetoothStateReceiver = new c0_2(2, this);

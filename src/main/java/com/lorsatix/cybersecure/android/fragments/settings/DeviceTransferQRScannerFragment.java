@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,7 +31,6 @@ import androidx.camera.view.PreviewView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u0_2;
 
 import app.settings.handlers.BleScanCallback;
 
@@ -109,7 +109,7 @@ public class DeviceTransferQRScannerFragment extends Fragment {
 
     // Register to enable Bluetooth
     public final ActivityResultLauncher<Intent> enableBtLauncher =
-        registerForActivityResult(new u0_2(2), new MultiCallback(18, this));
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MultiCallback(18, this)::accept);
 
     /**
      * The same instance must go to both startScan and stopScan, because stopScan matches the

@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.u0_2;
 
 import com.lorsatix.cybersecure.android.MainActivity;
 import com.lorsatix.cybersecure.android.uat.R;
@@ -48,7 +48,7 @@ public class SettingsFragment extends Fragment {
      * constructor meets that rule.
      */
     public SettingsFragment() {
-        registerForActivityResult(new u0_2(1), new MultiCallback(19, this));
+        registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new MultiCallback(19, this)::accept);
     }
 
     /**
