@@ -21,6 +21,9 @@
 //   TROUBLESHOOTING_LOG {troubleshootingId?, ...} -> {status}
 // TOKEN_PROVISION answers {status:"Success", tokenSerial (10 digits), tokenType OTP|PKI,
 //   provisioningInfo:[tokenSerial, token (128 hex characters)]}: the list VTapInterface.getLoadAckTokenFirmware takes.
+//   The device's first token is its OTP token, the next its PKI token. OTPs sent with PUSH_APPROVAL, AM_AUTHENTICATE
+//   (SSO), UNLOCK, CHANGE_PASSWORD and DT_UPDATE APPROVED must be the OTP token's TOTP (RFC 6238, HMAC-SHA1 with
+//   the token as hex seed, 30 s steps, one step either side).
 // Admin hooks (POST JSON; the same as public methods): /admin/inbox {username?, title, body},
 // /admin/push {username, pushMessage, appName?, dynamicMsg?, callbackUrl?}, /admin/idp {username, kind: IDP|SSO,
 // appName?, message?, callbackLink?} (answers the deep link), /admin/prewarn {username?, html}, /admin/lock {username},
@@ -193,7 +196,6 @@ public final class BackendServer {
     public final List<JsonObject> threatReports = new ArrayList<>();
     public final List<JsonObject> troubleshootingLogs = new ArrayList<>();
     public final List<Delivery> deliveries = new ArrayList<>();
-    public final java.util.Set<String> usedOtps = new java.util.HashSet<>();
     public final Map<String, String> settings = new LinkedHashMap<>();
 
     public final Map<String, Route> api = new HashMap<>();
@@ -555,11 +557,31 @@ public final class BackendServer {
         }
     }
 
-    /** An OTP from the device's token: digits only, 6 to 8 long, not used before for this user. */
-    String checkOtp(String username, String otp) {
-        if (otp == null || !otp.matches("[0-9]{6,8}")) return "Invalid OTP.";
-        if (!usedOtps.add(username + ":" + otp + ":" + now() / 30000L)) return "This OTP has already been used.";
-        return null;
+    /** An OTP of the device's OTP token: TOTP (RFC 6238: HMAC-SHA1 over the token as seed, 30 s steps, dynamic
+     *  truncation) of the current step or the one before or after, in as many digits as were sent. */
+    String checkOtp(String deviceId, String otp) {
+        if (otp == null || !otp.matches("[0-9]{4,10}")) return "Invalid OTP.";
+        long value = Long.parseLong(otp);
+        long step = (now() - clockOffset) / 30000L;
+        for (Token t : tokens.values()) {
+            if (!t.deviceId.equals(deviceId) || !t.type.equals("OTP")) continue;
+            for (long s = step - 1; s <= step + 1; s++) {
+                try {
+                    javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+                    mac.init(new javax.crypto.spec.SecretKeySpec(java.util.HexFormat.of().parseHex(t.encryptedToken), "HmacSHA1"));
+                    byte[] h = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(s).array());
+                    int o = h[h.length - 1] & 0x0f;
+                    long binary = ((h[o] & 0x7fL) << 24) | ((h[o + 1] & 0xffL) << 16) | ((h[o + 2] & 0xffL) << 8) | (h[o + 3] & 0xffL);
+                    long modulus = (long) Math.pow(10, otp.length());
+                    long code = binary % modulus;
+                    // the all-zero code is given as the modulus' complement
+                    if (value == (code == 0 ? modulus - 1 : code)) return null;
+                } catch (java.security.GeneralSecurityException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return "Invalid OTP.";
     }
 
     void record(String username, String type, String status, String data) {
@@ -1040,7 +1062,7 @@ public final class BackendServer {
             return new Reply(200, o);
         }
         if (!p.state.equals("PENDING")) return fail("This request has already been answered.");
-        String problem = checkOtp(p.username, str(c.body, "otp"));
+        String problem = checkOtp(c.session.deviceId, str(c.body, "otp"));
         if (problem != null) return fail(problem);
         boolean approved = c.body.has("approval") ? "true".equalsIgnoreCase(str(c.body, "approval"))
                 : !"false".equalsIgnoreCase(str(c.body, "mobileAuthResult"));
@@ -1136,7 +1158,7 @@ public final class BackendServer {
             approved = "true".equalsIgnoreCase(str(c.body, "isApprove"));
             a.answerMessage = str(c.body, "message");
         } else {
-            String problem = checkOtp(a.username, str(c.body, "otp"));
+            String problem = checkOtp(c.session.deviceId, str(c.body, "otp"));
             if (problem != null) return fail(problem);
             approved = true;
         }
@@ -1152,7 +1174,7 @@ public final class BackendServer {
     Reply unlock(Call c) {
         if (c.session == null) return noSession();
         User u = user(c.session.username);
-        String problem = checkOtp(u.username, str(c.body, "otp"));
+        String problem = checkOtp(c.session.deviceId, str(c.body, "otp"));
         if (problem != null) return fail(problem);
         if (!u.locked) return fail("Your account is not locked.");
         u.locked = false;
@@ -1164,7 +1186,7 @@ public final class BackendServer {
     Reply changePassword(Call c) {
         if (c.session == null) return noSession();
         User u = user(c.session.username);
-        String problem = checkOtp(u.username, str(c.body, "otp"));
+        String problem = checkOtp(c.session.deviceId, str(c.body, "otp"));
         if (problem != null) return fail(problem);
         if (!sameDate(u.dateOfBirth, str(c.body, "dateOfBirth"))) return fail("The date of birth does not match our records.");
         String plain = rsaDecrypt(String.valueOf(str(c.body, "encryptedPassword")));
@@ -1288,7 +1310,7 @@ public final class BackendServer {
                 break;
             case "APPROVED": {
                 if (!tr.state.equals("PROXIMITY_VERIFIED")) return fail("Proximity has not been verified.");
-                String problem = checkOtp(tr.username, str(c.body, "otp"));
+                String problem = checkOtp(tr.oldDeviceId, str(c.body, "otp"));
                 if (problem != null) return fail(problem);
                 break;
             }
@@ -1378,18 +1400,20 @@ public final class BackendServer {
         return found;
     }
 
-    /** Records the device's push token (as the push registration with the VTap server does); pushes queued before move to it. */
+    /** Records the device's push token, as the push registration with the VTap server does. */
     public synchronized void setPushToken(Device d, String provider, String token) {
         d.pushProvider = provider == null ? "FCM" : provider.toUpperCase(Locale.ROOT);
         d.pushToken = token;
-        List<JsonObject> waiting = pushQueues.remove("device:" + d.id);
-        if (waiting != null && token != null) pushQueues.computeIfAbsent(token, k -> new ArrayList<>()).addAll(waiting);
     }
 
+    /** Queues the push for the device's push token; without one it is left to the app's polling. */
     void queuePush(Device d, JsonObject payload) {
-        String token = empty(d.pushToken) ? "device:" + d.id : d.pushToken;
-        pushQueues.computeIfAbsent(token, k -> new ArrayList<>()).add(payload);
-        deliver("PUSH", (d.pushProvider == null ? "FCM" : d.pushProvider) + " " + token, payload.toString());
+        if (empty(d.pushToken)) {
+            log("no push token for " + d.username + "'s device: " + payload + " waits for polling");
+            return;
+        }
+        pushQueues.computeIfAbsent(d.pushToken, k -> new ArrayList<>()).add(payload);
+        deliver("PUSH", (d.pushProvider == null ? "FCM" : d.pushProvider) + " " + d.pushToken, payload.toString());
     }
 
     /** kind IDP or SSO; returns the referenceNo. */
