@@ -26,7 +26,7 @@
 //   the token as hex seed, 30 s steps, one step either side).
 // Admin hooks (POST JSON; the same as public methods): /admin/inbox {username?, title, body},
 // /admin/push {username, pushMessage, appName?, dynamicMsg?, callbackUrl?}, /admin/idp {username, kind: IDP|SSO,
-// appName?, message?, callbackLink?} (answers the deep link), /admin/prewarn {username?, html}, /admin/lock {username},
+// appName?, message?, callbackLink?} (answers the IdP deep link, or the SSOActivity extras), /admin/prewarn {username?, html}, /admin/lock {username},
 // /admin/build {android, isUpdateRequired}, /admin/config {key, value}, /admin/clock {seconds}; GET /admin/state.
 // Push pick-up for the device's push-service stand-in: POST /push/fetch {pushToken} returns and clears the
 // pushes queued for that token ({messageId, pushMsg, msgFlag, dataToBeSigned} or, for inbox, {msgId, title, body}).
@@ -1490,12 +1490,18 @@ public final class BackendServer {
             String ref = createAuthRequest(str(c.body, "username"), str(c.body, "kind"), str(c.body, "appName"),
                     str(c.body, "message"), str(c.body, "callbackLink"));
             AuthRequest a = authRequests.get(ref);
-            StringBuilder link = new StringBuilder("com.lorsatix.cybersecure.android.uat://" + a.kind.toLowerCase(Locale.ROOT) + "?referenceNo=" + ref);
+            StringBuilder link = new StringBuilder("com.lorsatix.cybersecure.android.uat://idp?referenceNo=" + ref);
             if (a.appName != null) link.append("&appName=").append(java.net.URLEncoder.encode(a.appName, StandardCharsets.UTF_8));
             if (a.callbackLink != null) link.append("&callbackLink=").append(java.net.URLEncoder.encode(a.callbackLink, StandardCharsets.UTF_8));
             JsonObject o = new JsonObject();
             o.addProperty("referenceNo", ref);
-            o.addProperty("deepLink", link.toString());
+            if (a.kind.equals("SSO")) {
+                // SSOActivity is started by the asking app with these as extras
+                o.addProperty("appName", a.appName);
+                o.addProperty("callbackLink", a.callbackLink);
+            } else {
+                o.addProperty("deepLink", link.toString());
+            }
             return ok(o);
         });
         admin.put("prewarn", c -> {
