@@ -3,7 +3,7 @@ package app.settings.handlers;
 import androidx.core.content.ContextCompat;
 
 import api.responses.ApiResponseHandler;
-import app.crypto.CryptoHelper;
+import crypto.CryptoHelper;
 import app.security.TaggedWrapper;
 import app.security2.ApiEndpoint;
 import app.security2.BackendClient;
@@ -67,7 +67,7 @@ public final class ProximityUpdateRunnable implements Runnable {
                 // Without a transfer id nothing is sent, but the flag stays set and the scan stays
                 // stopped.
                 if (fragment.transferId != null) {
-                    fragment.mainActivity.runOnUiThread(new UiTask(fragment, 2));
+                    fragment.activity.runOnUiThread(new UiTask(fragment, 2));
                     try {
                         CryptoHelper signer = CryptoHelper.forId(
                                 ((VTapInterface) VTapManager.getInstance(fragment.getContext()).primary).getTroubleshootingId());

@@ -23,7 +23,7 @@ import dialogs.DialogHelper;
 public class UnlockAccountFragment extends Fragment {
     public MainActivity mainActivity;
 
-    public final DialogHelper uiHelper = new DialogHelper();
+    public final DialogHelper alertHelper = new DialogHelper();
 
     public TextView customTitle;
     public Toolbar toolbar;
