@@ -1239,11 +1239,12 @@ public final class BackendServer {
         transfers.put(tr.tid, tr);
         Session s = newSession(u.username, d);
         s.transferTid = tr.tid;
-        // The QR carries the transfer for the old device, encrypted to the old device's key.
+        // The QR carries the transfer for the old device, encrypted to the old device's key (RSA-2048 OAEP SHA-256
+        // takes at most 190 bytes, so the texts are cut short).
         JsonObject qr = new JsonObject();
         qr.addProperty("tid", tr.tid);
-        qr.addProperty("osVersion", tr.osVersion == null ? "" : tr.osVersion);
-        qr.addProperty("modelName", tr.modelName == null ? "" : tr.modelName);
+        qr.addProperty("osVersion", tr.osVersion == null ? "" : tr.osVersion.substring(0, Math.min(20, tr.osVersion.length())));
+        qr.addProperty("modelName", tr.modelName == null ? "" : tr.modelName.substring(0, Math.min(60, tr.modelName.length())));
         String qrContent = rsaEncryptTo(old.encPublicKey, qr.toString());
         JsonObject o = new JsonObject();
         o.addProperty("tid", rsaEncryptTo(enc, tr.tid));
