@@ -23,7 +23,7 @@ public class AppIntegrity {
      */
     public static String getPackageDigest(String packageName) {
         long start = System.currentTimeMillis();
-        PackageQuery packageQuery = PackageQueryProvider.getProvider();
+        PackageQuery packageQuery = SignatureHasher.getProvider();
         String hexDigest = decodeString(EMPTY);
         try {
             // fetch the base path (.apk) of the given package name

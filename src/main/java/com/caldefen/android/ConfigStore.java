@@ -93,7 +93,7 @@ public class ConfigStore {
 
     public final boolean isAllowed(final String s, final String s2, final int n) {
         try {
-            if (AppCompatUtil.check(PackageQueryProvider.getProvider().lookup(s))) {
+            if (AppCompatUtil.check(SignatureHasher.getProvider().findApplicationInfo(s))) {
                 return true;
             }
             return containsEntry(s2, n, this.entries);

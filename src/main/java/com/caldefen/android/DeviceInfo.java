@@ -269,7 +269,7 @@ public final class DeviceInfo {
 			mainIntent.addCategory(decodeString(""));
 			mainIntent.setFlags((int) (keyTable[4] ^ 0x62A18326L));
 
-			final List<ResolveInfo> resolveInfos = PackageQueryProvider.getProvider().queryIntentActivities(mainIntent, (int) (keyTable[1] ^ 0x71E84035L));
+			final List<ResolveInfo> resolveInfos = SignatureHasher.getProvider().queryIntentActivities(mainIntent, (int) (keyTable[1] ^ 0x71E84035L));
 			for (ResolveInfo resolveInfo : resolveInfos) {
 				int flags = resolveInfo.activityInfo.applicationInfo.flags;
 				boolean isSysApp = (flags & ApplicationInfo.FLAG_SYSTEM) != 0;

@@ -183,7 +183,7 @@ public class DisplayInfo {
      *
      * @return A record entry, or null on failure.
      */
-    public final ReportEntry toRecord() {
+    public final ThreatRecord2 toRecord() {
         try {
             final String ownerPackage = ownerPackageName;
 
@@ -194,12 +194,12 @@ public class DisplayInfo {
 
             final String appName;
             if (StringUtils.isBlank(ownerPackage)) {
-                appName = ReportEntry.resolveLabel(decode(""));
+                appName = ThreatRecord2.resolveLabel(decode(""));
             } else {
                 appName = displayName;
             }
 
-            final ReportEntry entry = new ReportEntry(
+            final ThreatRecord2 entry = new ThreatRecord2(
                     decode(""),
                     decode(""),
                     appName,

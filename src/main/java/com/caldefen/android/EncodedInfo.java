@@ -5,7 +5,7 @@ import com.huawei.hms.aaid.utils.a_2;
 /**
  * Adds the package name to the base report text, behind a label decoded on each call.
  */
-public final class EncodedInfo extends ReportEntry {
+public final class EncodedInfo extends ThreatRecord2 {
     private static long[] keys2;
     static {
         long[] keys = new long[3];
@@ -19,7 +19,7 @@ public final class EncodedInfo extends ReportEntry {
         super(first, second, third, fourth);
     }
 
-    @Override // com.caldefen.android.ReportEntry
+    @Override // com.caldefen.android.ThreatRecord2
     public final String toString() {
         // Interned, so equal results share one String instance.
         return (super.toString() + decode("\u9c2c\u9c71\u9c4d\u9c57\u9c40\u9c44\u9c51\u9c75\u9c44\u9c46\u9c4e\u9c44\u9c42\u9c40\u9c1f\u9c05") + getPackageName()).intern();

@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Report entry that adds a label and three sets of ids to the base entry.
  */
-public final class IdentityConfig extends ReportEntry {
+public final class IdentityConfig extends ThreatRecord2 {
     private static long[] decryptKeys = {1616755656, 302921356, 1557858604};
     public String label;
     public Set<String> allowedIds;

@@ -15,8 +15,8 @@ final class InputMethodDetector implements PackageInfoProvider {
     }
 
     @Override
-    public final List<ReportEntry> getEntries() {
-        final List<ReportEntry> reports = new ArrayList<>();
+    public final List<ThreatRecord2> getEntries() {
+        final List<ThreatRecord2> reports = new ArrayList<>();
 
         final String imeIdFragment = decode("");
 
@@ -34,7 +34,7 @@ final class InputMethodDetector implements PackageInfoProvider {
             }
         }
         if (found) {
-            reports.add(ReportEntry.fromKey(decode("")));
+            reports.add(ThreatRecord2.fromKey(decode("")));
         }
 
         return reports;

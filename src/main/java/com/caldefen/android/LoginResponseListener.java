@@ -16,5 +16,5 @@ public interface LoginResponseListener {
 
     void onThreatsDetected(Collection<BasicThreatInfo> threats, VGScanLevel scanLevel);
 
-    boolean onScanResult(List<ReportEntry> entries, VGScanLevel scanLevel);
+    boolean onScanResult(List<ThreatRecord2> entries, VGScanLevel scanLevel);
 }

@@ -18,7 +18,7 @@ public final class PermissionChecker2 {
      */
     public static boolean hasPermission(Context context, String permissionName) {
         try {
-            PackageInfo packageInfo = PackageQueryProvider.getProvider()
+            PackageInfo packageInfo = SignatureHasher.getProvider()
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
             String[] permissions = packageInfo.requestedPermissions;
             if (permissions != null) {

@@ -53,10 +53,10 @@ final class SignatureRiskScanner implements PackageInfoProvider {
 
     // True when a matching package carries a signature other than the expected ones.
     private static boolean isSuspiciousPackageInstalled() {
-        for (ApplicationInfo applicationInfo : PackageQueryProvider.getProvider().queryInstalled(128)) {
+        for (ApplicationInfo applicationInfo : SignatureHasher.getProvider().queryInstalled(128)) {
             if (applicationInfo.packageName.contains(decode(""))) {
                 try {
-                    Signature[] signatures = PackageQueryProvider.getProvider().querySignatures(applicationInfo.packageName);
+                    Signature[] signatures = SignatureHasher.getProvider().querySignatures(applicationInfo.packageName);
                     if (signatures != null && signatures.length > 0) {
                         String signature = signatures[0x546806a1 ^ (int) masks[0]].toCharsString();
                         if (!decode("").equals(signature)
@@ -72,10 +72,10 @@ final class SignatureRiskScanner implements PackageInfoProvider {
     }
 
     @Override
-    public final List<ReportEntry> getEntries() {
-        List<ReportEntry> arrayList = new ArrayList<>();
+    public final List<ThreatRecord2> getEntries() {
+        List<ThreatRecord2> arrayList = new ArrayList<>();
         if (isSuspiciousPackageInstalled()) {
-            arrayList.add(ReportEntry.fromKey(decode("")));
+            arrayList.add(ThreatRecord2.fromKey(decode("")));
         }
         return arrayList;
     }

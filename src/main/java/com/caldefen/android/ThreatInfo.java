@@ -78,7 +78,7 @@ public final class ThreatInfo {
 			name = record.threatName;
 			threatTypeId = record.threatClass;
 			lastAppUpdateTime = record.lastAppUpdateTime;
-			additionalInfo = ReportEntry.buildRequestJson(record
+			additionalInfo = ThreatRecord2.buildRequestJson(record
 					.threatClass, record.threatPackage, record.installSource,
 					record.accessibilityEnabled, appPackage);
 		}

@@ -54,7 +54,7 @@ public final class ThreatReporter {
 
         List<ThreatRecord2> results = new ArrayList<>();
         for (ThreatRecord2 entry : threats) {
-            if (configStore.isAllowed(entry.packageName, entry.description, ConfigStore.Mode.MODE_CHECK)) {
+            if (configStore.isAllowed(entry.packageName, entry.description, ConfigStore.Mode.ALWAYS_CHECK)) {
                 // Allowed entries are dropped; the values built here are discarded.
                 new StringBuilder(decodeString("\u5f1c\u5f0d\u5f0d\u5f5d"));
                 decodeString("\u5f5d\u5f1a\u5f12\u5f09\u5f5d\u5f0a\u5f15\u5f14\u5f09\u5f18\u5f11\u5f14\u5f0e\u5f09");

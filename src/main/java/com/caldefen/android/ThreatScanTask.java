@@ -19,7 +19,7 @@ public class ThreatScanTask extends BaseThreatTask {
 
   private static long[] xorKeys = new long[4];
 
-  private final Collection<ReportEntry> records;
+  private final Collection<ThreatRecord2> records;
   private final boolean checkInstalled;
 
   static {
@@ -37,7 +37,7 @@ public class ThreatScanTask extends BaseThreatTask {
    * @param scanListener the scan listener
    * @param checkInstalled whether to resolve threat details for each package
    */
-  public ThreatScanTask(Collection<ReportEntry> records,
+  public ThreatScanTask(Collection<ThreatRecord2> records,
     List<PackageInfo> packages, ScanOptions options, ScanListener scanListener,
     boolean checkInstalled) {
     super(scanListener, packages, options);
@@ -142,7 +142,7 @@ public class ThreatScanTask extends BaseThreatTask {
       ArrayList list1 = new ArrayList();
       Iterator it = this.records.iterator();
       while (it.hasNext()) {
-        ReportEntry logentry = ((ReportEntry) it.next());
+        ThreatRecord2 logentry = ((ThreatRecord2) it.next());
         if (logentry == null)
           continue;
         try {
@@ -190,9 +190,9 @@ public class ThreatScanTask extends BaseThreatTask {
     return collectThreats();
   }
 
-  private static Set<BasicThreatInfo> toThreatInfos(Collection<ReportEntry> collection) {
+  private static Set<BasicThreatInfo> toThreatInfos(Collection<ThreatRecord2> collection) {
     Set<BasicThreatInfo> threatInfos = new HashSet<BasicThreatInfo>();
-    for (ReportEntry entry : collection) {
+    for (ThreatRecord2 entry : collection) {
       try {
         if (entry != null) {
           threatInfos.add(toThreatInfo(entry));
@@ -213,7 +213,7 @@ public class ThreatScanTask extends BaseThreatTask {
             new Object[0]);
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
-          BasicThreatInfo basicthreatinfo = ThreatInfoResolver.toBasicThreatInfo((ReportEntry) iterator.next());
+          BasicThreatInfo basicthreatinfo = ThreatInfoResolver.toBasicThreatInfo((ThreatRecord2) iterator.next());
           alist.add(basicthreatinfo);
           VosLogger.log(LogLevel.LOG_LEVEL_INFO, (short) 3,
               decode(""), decode(""), decode(""),
@@ -221,7 +221,7 @@ public class ThreatScanTask extends BaseThreatTask {
               new Object[0]);
           basicthreatinfo.getThreatInfo();
           basicthreatinfo.getThreatName();
-          ReportEntry.lookupKnown(basicthreatinfo.getThreatClass());
+          ThreatRecord2.lookupKnown(basicthreatinfo.getThreatClass());
         }
       } else {
         VosLogger.log(LogLevel.LOG_LEVEL_INFO, (short) 3,
@@ -234,7 +234,7 @@ public class ThreatScanTask extends BaseThreatTask {
     }
   }
 
-  private static BasicThreatInfo toThreatInfo(ReportEntry entry) {
+  private static BasicThreatInfo toThreatInfo(ThreatRecord2 entry) {
     try {
       return ThreatInfoResolver.toBasicThreatInfo(entry);
     } catch (Exception e) {
@@ -249,7 +249,7 @@ public class ThreatScanTask extends BaseThreatTask {
   @Override public final List processThreats(ArrayList list) {
     ArrayList converted = new ArrayList();
     for (Object logentry : list) {
-      converted.add(toThreatInfo((ReportEntry) logentry));
+      converted.add(toThreatInfo((ThreatRecord2) logentry));
     }
     ArrayList beforeProcess = new ArrayList(resolveThreats(converted));
     new StringBuilder(decode(""));

@@ -35,7 +35,7 @@ final class UidChecker extends NameMatchChecker {
             synchronized (this) {
                 if (!initialized) {
                     try {
-                        var info = PackageQueryProvider.getProvider().getApplicationInfo(decryptString3(""));
+                        var info = SignatureHasher.getProvider().getApplicationInfo(decryptString3(""));
                         cachedUid = info.uid;
                         var sb = new StringBuilder(decryptString3(""));
                     } catch (Exception e) {
@@ -66,7 +66,7 @@ final class UidChecker extends NameMatchChecker {
                 return cached;
             }
 
-            boolean result = PackageQueryProvider.getProvider().isSystemAppUid(fileUid);
+            boolean result = SignatureHasher.getProvider().isSystemAppUid(fileUid);
             sb = new StringBuilder(decryptString3(""));
             decryptString3("");
             uidCache.put(fileUid, result);

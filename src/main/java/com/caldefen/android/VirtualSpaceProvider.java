@@ -19,7 +19,7 @@ import java.util.List;
 public class VirtualSpaceProvider implements PackageInfoProvider {
 
     private static final String EMPTY = "";
-    private static ReportEntry lastVirtualSpace;
+    private static ThreatRecord2 lastVirtualSpace;
     private static long[] keys = new long[3];
 
     private final Context context;
@@ -61,7 +61,7 @@ public class VirtualSpaceProvider implements PackageInfoProvider {
         String dataDir = ctx.getPackageName();
 
         try {
-            ApplicationInfo appInfo = PackageQueryProvider.getProvider().getApplicationInfo(
+            ApplicationInfo appInfo = SignatureHasher.getProvider().getApplicationInfo(
                     dataDir,
                     (int)(keys[0] ^ 277714290));
             if (appInfo != null) {
@@ -78,16 +78,16 @@ public class VirtualSpaceProvider implements PackageInfoProvider {
     }
 
     @Override
-    public final List<ReportEntry> getEntries() {
+    public final List<ThreatRecord2> getEntries() {
 
-        final List<ReportEntry> results = new ArrayList<>();
+        final List<ThreatRecord2> results = new ArrayList<>();
 
         lastVirtualSpace = null;
 
         ApplicationInfo myAppInfo = null;
 
         try {
-            myAppInfo = PackageQueryProvider.getProvider().getApplicationInfo(
+            myAppInfo = SignatureHasher.getProvider().getApplicationInfo(
                     this.context.getPackageName(),
                     (int)(keys[0] ^ 277714290));
         } catch (final VGException e) {
@@ -150,7 +150,7 @@ public class VirtualSpaceProvider implements PackageInfoProvider {
             StringBuilder PathSlash = new StringBuilder(decrypt(EMPTY));
             if (!pathPrefixSlashFifty || slash == 0) {
                 virtualType = VGVirtualSpaceType.SYSTEM_BASED;
-            } else if (PackageQueryProvider.usesContextProvider() && (!uidMismatch || dataDirMatch)) {
+            } else if (SignatureHasher.usesContextProvider() && (!uidMismatch || dataDirMatch)) {
                 virtualType = VGVirtualSpaceType.APP_BASED;
             } else {
                 virtualType = VGVirtualSpaceType.NONE;
@@ -158,8 +158,8 @@ public class VirtualSpaceProvider implements PackageInfoProvider {
         }
 
         // fall back onto querying installed apps
-        if (PackageQueryProvider.usesContextProvider() && virtualType == VGVirtualSpaceType.NONE) {
-            final PackageQuery query = PackageQueryProvider.getProvider();
+        if (SignatureHasher.usesContextProvider() && virtualType == VGVirtualSpaceType.NONE) {
+            final PackageQuery query = SignatureHasher.getProvider();
             final int myUid = (myAppInfo == null) ? -1 : myAppInfo.uid;
             final List<String> installedApps = new ArrayList<>();
 
@@ -178,20 +178,20 @@ public class VirtualSpaceProvider implements PackageInfoProvider {
             }
         }
 
-        ReportEntry detectedVirtualSpace = null;
+        ThreatRecord2 detectedVirtualSpace = null;
 
         if (virtualType == VGVirtualSpaceType.APP_BASED) {
-            detectedVirtualSpace = new ReportEntry(
+            detectedVirtualSpace = new ThreatRecord2(
                     decrypt(EMPTY),
                     decrypt(EMPTY),
-                    ReportEntry.lookupKnown(decrypt(EMPTY)),
+                    ThreatRecord2.lookupKnown(decrypt(EMPTY)),
                     decrypt(EMPTY)
             );
         } else if (virtualType == VGVirtualSpaceType.SYSTEM_BASED) {
-            detectedVirtualSpace = new ReportEntry(
+            detectedVirtualSpace = new ThreatRecord2(
                     decrypt(EMPTY),
                     decrypt(EMPTY),
-                    ReportEntry.lookupKnown(decrypt(EMPTY)),
+                    ThreatRecord2.lookupKnown(decrypt(EMPTY)),
                     decrypt(EMPTY)
             );
         }
@@ -205,8 +205,8 @@ public class VirtualSpaceProvider implements PackageInfoProvider {
 
     }
 
-    public static List<ReportEntry> getLastVirtualSpaces() {
-        ReportEntry last = lastVirtualSpace;
+    public static List<ThreatRecord2> getLastVirtualSpaces() {
+        ThreatRecord2 last = lastVirtualSpace;
         if (last == null) {
             return Collections.emptyList();
         }
