@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.caldefen.android.internal.vguard.engine.BasicThreatInfo;
 import com.caldefen.android.vguard.LocalBroadcastManager;
@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
  * source, accessibility flag). Action and keys are the SDK's hidden strings, read through its own decoder.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ThreatReportTest {
     private static final String ACTION = ThreatReporter.decodeString("\u5f0b\u5f16\u5f18\u5f04\u5f53\u5f1c\u5f13\u5f19\u5f0f\u5f12\u5f14\u5f19\u5f53\u5f0b\u5f1a\u5f08\u5f1c\u5f0f\u5f19\u5f53\u5f2b\u5f3a\u5f28\u5f3c\u5f2f\u5f39\u5f22\u5f2e\u5f34\u5f39\u5f38\u5f31\u5f32\u5f3c\u5f39\u5f38\u5f39\u5f22\u5f3c\u5f2d\u5f2d\u5f22\u5f2a\u5f34\u5f29\u5f35\u5f22\u5f3c\u5f3e\u5f3e\u5f38\u5f2e\u5f2e\u5f34\u5f3f\u5f34\u5f31\u5f34\u5f29\u5f24\u5f22\u5f2d\u5f38\u5f2f\u5f30\u5f34\u5f2e\u5f2e\u5f34\u5f32\u5f33\u5f22\u5f39\u5f38\u5f29\u5f38\u5f3e\u5f29\u5f38\u5f39");
     private static final String EXTRA = ThreatReporter.decodeString("\u5f0b\u5f16\u5f18\u5f04\u5f53\u5f1c\u5f13\u5f19\u5f0f\u5f12\u5f14\u5f19\u5f53\u5f0b\u5f1a\u5f08\u5f1c\u5f0f\u5f19\u5f53\u5f2b\u5f3a\u5f28\u5f3c\u5f2f\u5f39\u5f22\u5f2e\u5f34\u5f39\u5f38\u5f31\u5f32\u5f3c\u5f39\u5f38\u5f39\u5f22\u5f2f\u5f38\u5f2e\u5f28\u5f31\u5f29");
@@ -42,7 +44,7 @@ public class ThreatReportTest {
     }
 
     private List<Intent> report(Set<BasicThreatInfo> threats) {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         List<Intent> received = new ArrayList<>();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
