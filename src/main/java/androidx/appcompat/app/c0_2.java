@@ -15,7 +15,7 @@ import com.caldefen.android.u0_2;
 import com.caldefen.android.vtap.VTapInterface;
 
 import dialogs.DialogHelper;
-import monitor.HandlerHolder;
+import handlers.HandlerHolder;
 
 /**
  * Broadcast receiver whose behavior is chosen by the type it was created with.
