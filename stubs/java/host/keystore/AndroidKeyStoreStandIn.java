@@ -69,6 +69,16 @@ public final class AndroidKeyStoreStandIn extends Provider {
             if (entry instanceof KeyPair) return ((KeyPair) entry).getPrivate();
             return (Key) entry;
         }
+        @Override public java.security.KeyStore.Entry engineGetEntry(String alias,
+                java.security.KeyStore.ProtectionParameter protection) {
+            Object entry = ENTRIES.get(alias);
+            if (entry instanceof SecretKey) return new java.security.KeyStore.SecretKeyEntry((SecretKey) entry);
+            if (entry instanceof KeyPair) {
+                return new java.security.KeyStore.PrivateKeyEntry(((KeyPair) entry).getPrivate(),
+                        engineGetCertificateChain(alias));
+            }
+            return null;
+        }
         @Override public Certificate[] engineGetCertificateChain(String alias) {
             Certificate certificate = engineGetCertificate(alias);
             return certificate == null ? null : new Certificate[]{certificate};
