@@ -136,7 +136,7 @@ public class LoginActivity extends AppCompatActivity {
             LaunchActivity.compatibilityChecked = false;
 
             // Clear all existing preferences
-            getSharedPreferences("AuthenticationPreferences", MODE_PRIVATE).edit().clear().apply();
+            ((SharedPreferences) TaggedWrapper.getFallbackInstance(this).payload).edit().clear().apply();
             getSharedPreferences("general", MODE_PRIVATE).edit().clear().apply();
 
             // Reset the challenge flag
