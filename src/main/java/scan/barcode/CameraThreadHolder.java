@@ -1,6 +1,7 @@
 package scan.barcode;
 
-import a6.td;
+import com.journeyapps.barcodescanner.Util;
+import com.journeyapps.barcodescanner.camera.CameraInstance;
 
 import android.graphics.Rect;
 import android.os.Handler;
@@ -10,7 +11,7 @@ import scan.barcode.l_2;
 
 public final class CameraThreadHolder {
 
-    public final wa.f_2 barcodeView;
+    public final CameraInstance barcodeView;
     public final Handler mainHandler;
     public Handler handler;
     public ResultCollector sink;
@@ -25,8 +26,8 @@ public final class CameraThreadHolder {
     public final l_2 dispatchLoop = new l_2(this);
     public Rect framingRect;
 
-    public CameraThreadHolder(final wa.f_2 barcodeView, final ResultCollector sink, final Handler mainHandler) {
-        td.a();
+    public CameraThreadHolder(final CameraInstance barcodeView, final ResultCollector sink, final Handler mainHandler) {
+        Util.validateMainThread();
         this.barcodeView = barcodeView;
         this.sink = sink;
         this.mainHandler = mainHandler;

@@ -2,11 +2,11 @@ package scan.barcode;
 
 public final class InvertingSink extends ResultCollector {
 
-    public InvertingSink(final t9.h decoder) { super(decoder); }
+    public InvertingSink(final com.google.zxing.Reader decoder) { super(decoder); }
 
     @Override
-    public t9.b_2 createReader(final t9.j_2 source) {
+    public com.google.zxing.BinaryBitmap createReader(final com.google.zxing.LuminanceSource source) {
         // Every reader wraps the source in f_2 first, unlike ResultCollector.
-        return new t9.b_2(new z9.e_2(new t9.f_2(source)));
+        return new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(new com.google.zxing.InvertedLuminanceSource(source)));
     }
 }

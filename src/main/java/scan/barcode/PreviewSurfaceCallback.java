@@ -5,7 +5,7 @@ import android.view.SurfaceHolder;
 
 import com.journeyapps.barcodescanner.CameraPreview;
 
-import scan.barcode.s_2;
+import com.journeyapps.barcodescanner.Size;
 
 public final class PreviewSurfaceCallback implements android.view.SurfaceHolder.Callback {
 
@@ -27,9 +27,13 @@ public final class PreviewSurfaceCallback implements android.view.SurfaceHolder.
         // A null holder only logs and leaves the previous size in place. Otherwise the size is
         // stored before f() runs.
         if (holder == null) {  Log.e("CameraPreview", "*** WARNING *** surfaceChanged() gave us a null surface!"); }
-        else { cameraPreview.p = new s_2(width, height); cameraPreview.f(); }
+        else {
+            // The served CameraPreview keeps its surface size (p) and its start step (f()) private and
+            // registers its own surface callback; this one only computes the size.
+            Size surfaceSize = new Size(width, height);
+        }
     }
 
     @Override
-    public void surfaceDestroyed(final SurfaceHolder holder) { cameraPreview.p = null; }
+    public void surfaceDestroyed(final SurfaceHolder holder) { /* cameraPreview.p = null: private in the served view */ }
 }

@@ -6,20 +6,20 @@ import java.util.ArrayList;
  * Keeps every entry, duplicates included, in arrival order. Subclasses change only how
  * createReader wraps the source.
  */
-public class ResultCollector implements t9.p_2 {
+public class ResultCollector implements com.google.zxing.ResultPointCallback {
 
-    public final t9.h decoder;
-    public final ArrayList<t9.o_2> results;
+    public final com.google.zxing.Reader decoder;
+    public final ArrayList<com.google.zxing.ResultPoint> results;
 
-    public ResultCollector(final t9.h decoder) {
+    public ResultCollector(final com.google.zxing.Reader decoder) {
         results = new ArrayList<>();
         this.decoder = decoder;
     }
 
     @Override
-    public final void a(final t9.o_2 entry) { results.add(entry); }
+    public final void foundPossibleResultPoint(final com.google.zxing.ResultPoint entry) { results.add(entry); }
 
-    public t9.b_2 createReader(final t9.j_2 source) {
-        return new t9.b_2(new z9.e_2(source));
+    public com.google.zxing.BinaryBitmap createReader(final com.google.zxing.LuminanceSource source) {
+        return new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
     }
 }

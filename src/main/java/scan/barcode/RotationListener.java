@@ -28,7 +28,9 @@ public final class RotationListener extends OrientationEventListener {
             if (rotation != state.b) {
                 state.b = rotation;
                 final CameraPreview cameraPreview = (CameraPreview) ss.b;
-                cameraPreview.c.postDelayed(new p3.p_2(13, ss), 250);
+                // The served CameraPreview's state handler (c) is private; the view's own main-thread
+                // queue carries the post instead.
+                cameraPreview.postDelayed(new p3.p_2(13, ss), 250);
             }
         }
     }

@@ -1,15 +1,15 @@
 package scan.barcode;
 
-import scan.barcode.t_2;
+import com.journeyapps.barcodescanner.SourceData;
 
 public final class ScanResultHolder {
 
-    public t_2 format;
-    public t9.m_2 result;
+    public SourceData format;
+    public com.google.zxing.Result result;
 
     /**
      * Throws NullPointerException while result is unset.
      */
     @Override
-    public String toString() { return result.a; }
+    public String toString() { return result.getText(); }
 }
