@@ -12,7 +12,10 @@ import com.journeyapps.barcodescanner.CameraPreview;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 
-import scan.barcode.s_2;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.journeyapps.barcodescanner.Size;
+
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import x0.u_2;
 
@@ -58,7 +61,7 @@ public final class TextureListener implements TextureView.SurfaceTextureListener
             default:
                 final u_2 tvi = (u_2) target;
                 tvi.f = null;
-                f1.l_2 s = tvi.g;
+                ListenableFuture s = tvi.g;
                 // While g is pending, the surface is kept in j and handed to the listener run on
                 // the main executor, so false is returned. Otherwise true lets the view release
                 // it.
@@ -81,8 +84,9 @@ public final class TextureListener implements TextureView.SurfaceTextureListener
         switch (kind) {
             case 0:
                 final CameraPreview CP = (CameraPreview) target;
-                CP.p = new s_2(width, height);
-                CP.f();
+                // The served CameraPreview keeps its surface size (p) and start step (f()) private and
+                // listens to its own texture view.
+                Size surfaceSize = new Size(width, height);
                 break;
             default: zd.a("TextureViewImpl"); break;
         }
@@ -96,8 +100,8 @@ public final class TextureListener implements TextureView.SurfaceTextureListener
                 final u_2 tvi = ((u_2) target);
                 // getAndSet(null) hands the pending callback out once, so it runs on the first
                 // frame only.
-                f1.i_2 pending = (f1.i_2) tvi.k.getAndSet(null);
-                if (pending != null) pending.b(null);
+                CallbackToFutureAdapter.Completer pending = (CallbackToFutureAdapter.Completer) tvi.k.getAndSet(null);
+                if (pending != null) pending.set(null);
                 break;
             }
         }
