@@ -1,8 +1,8 @@
 package crypto.cipher;
 
-import a6.ByteArrays;
-import h7.AeadCipher;
-import h7.TagPrimitive;
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.Mac;
+import com.google.crypto.tink.subtle.Bytes;
 
 import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
@@ -12,12 +12,12 @@ import java.util.Arrays;
  * Encrypt-then-MAC. The output is IV, then encrypted bytes, then the tag. The tag covers the
  * associated data, the IV plus encrypted bytes, and the associated data length in bits.
  */
-public final class AeadEncryptThenMac implements AeadCipher {
+public final class AeadEncryptThenMac implements Aead {
   public final IvPrefixCipher ivCipher;
-  public final TagPrimitive tagMac;
+  public final Mac tagMac;
   public final int tagSize;
 
-  public AeadEncryptThenMac(IvPrefixCipher ivCipher, TagPrimitive tagMac, int tagSize) {
+  public AeadEncryptThenMac(IvPrefixCipher ivCipher, Mac tagMac, int tagSize) {
     this.ivCipher = ivCipher;
     this.tagMac = tagMac;
     this.tagSize = tagSize;
@@ -44,9 +44,9 @@ public final class AeadEncryptThenMac implements AeadCipher {
     // The length is written in bits as an 8-byte big-endian long. For example, 5 bytes of
     // associated data gives 40. A null is treated as empty, which gives 0.
     byte[] associatedDataSize = ByteBuffer.allocate(8).putLong(aad.length * 8L).array();
-    byte[] toBeAuthed = ByteArrays.concat(aad, ciphertext, Arrays.copyOf(associatedDataSize, 8));
-    byte[] tag = tagMac.computeTag(toBeAuthed);
-    return ByteArrays.concat(ciphertext, tag);
+    byte[] toBeAuthed = Bytes.concat(aad, ciphertext, Arrays.copyOf(associatedDataSize, 8));
+    byte[] tag = tagMac.computeMac(toBeAuthed);
+    return Bytes.concat(ciphertext, tag);
   }
 
   /**
@@ -64,10 +64,10 @@ public final class AeadEncryptThenMac implements AeadCipher {
           Arrays.copyOfRange(ciphertext, ciphertext.length - tagSize, ciphertext.length);
       byte[] aad = associatedData == null ? new byte[0] : associatedData;
       byte[] associatedDataSize = ByteBuffer.allocate(8).putLong(aad.length * 8L).array();
-      byte[] toBeAuthed = ByteArrays.concat(aad, ciphertextOnly, Arrays.copyOf(associatedDataSize, 8));
+      byte[] toBeAuthed = Bytes.concat(aad, ciphertextOnly, Arrays.copyOf(associatedDataSize, 8));
       // The tag is checked before any decryption, so bytes that fail authentication are never
       // decrypted.
-      tagMac.verify(tag, toBeAuthed);
+      tagMac.verifyMac(tag, toBeAuthed);
       IvCipherEngine engine = (IvCipherEngine) ivCipher;
       int ivSize = engine.ivSize;
       if (ciphertextOnly.length < ivSize) {

@@ -1,0 +1,7 @@
+package crypto.cipher;
+
+/**
+ * A cipher whose ciphertext starts with its IV.
+ */
+public interface IvPrefixCipher {
+}
