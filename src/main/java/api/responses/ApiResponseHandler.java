@@ -348,7 +348,7 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
 
     /**
      * Missing keys read with getString or getBoolean throw JSONException. Branches with their own
-     * try catch it locally, and the others rethrow it through rethrow.
+     * try catch it locally, and the others rethrow it (and the key manager's checked exceptions) through rethrow.
      */
     @Override
     public final void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
@@ -718,7 +718,7 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
                     }
                 }
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             throw rethrow(e);
         }
     }

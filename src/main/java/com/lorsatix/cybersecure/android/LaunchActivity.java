@@ -375,7 +375,7 @@ public class LaunchActivity extends AppCompatActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkPermissions();
                 } else {
-                    Activity activity = this;
+                    AppCompatActivity activity = this;
                     (new ActivityHelper(19, false)).showPermissionScreen(activity);
                 }
             default:

@@ -211,7 +211,7 @@ public class ProvisionTokenFragment extends Fragment {
         CyberSecure app = (CyberSecure) getActivity().getApplication();
         app.pollingEnabled = true;
         if (!this.isFirstRun) {
-            if (preWarn.messageSender.message == null) {
+            if (preWarn.messageSender.body == null) {
                 SharedPreferences dtPrefs = this.activity.getSharedPreferences("general", Context.MODE_PRIVATE);
                 boolean isDeviceTransfer = dtPrefs.getBoolean("isDeviceTransfer", false);
                 String transferId = dtPrefs.getString("devicTransferTid", null);
@@ -240,7 +240,7 @@ public class ProvisionTokenFragment extends Fragment {
 
                 nextIntent.putExtra(
                         "body",
-                        preWarn.messageSender.message);
+                        preWarn.messageSender.body);
             }
         } else {
             ((LoginActivity) getActivity()).showFragment(new UnlockFragment());
