@@ -22,7 +22,7 @@ import app.security2.ApiEndpoint;
 import app.security2.BackendClient;
 import app.security2.KeyManager2;
 import vtap.VTapManager;
-import keys.CryptoHelper;
+import crypto.CryptoHelper;
 
 /**
  * Mode 0 handles the login challenge and sends DT_LOGIN. Any other mode handles the DT_LOGIN
