@@ -5,13 +5,11 @@ import android.widget.CompoundButton;
 
 import androidx.core.content.ContextCompat;
 
-import app.di.BiometricAuthenticator;
+import androidx.biometric.BiometricPrompt;
 import app.provision.callbacks.PinActionCallback;
 
 import com.lorsatix.cybersecure.android.fragments.settings.ChangePinFragment;
 import com.lorsatix.cybersecure.android.uat.R;
-
-import prompt.PromptSettings;
 
 /**
  * The biometrics box of the change-PIN screen. Ticking it asks for a biometric check first
@@ -36,13 +34,13 @@ public final class BiometricToggleListener implements CompoundButton.OnCheckedCh
         fragment.setSubmitEnabled(false);
         fragment.executor = ContextCompat.getMainExecutor(fragment.requireContext());
 
-        PromptSettings promptInfo = new PromptSettings();
-        promptInfo.title = fragment.getString(R.string.verify_biometrics);
-        promptInfo.negativeText = fragment.getString(R.string.cancel);
-        PromptSettings pi = promptInfo.build();
+        BiometricPrompt.PromptInfo pi = new BiometricPrompt.PromptInfo.Builder()
+                .setTitle(fragment.getString(R.string.verify_biometrics))
+                .setNegativeButtonText(fragment.getString(R.string.cancel))
+                .build();
 
-        BiometricAuthenticator biometricPrompt =
-                new BiometricAuthenticator(fragment, fragment.executor, new PinActionCallback(fragment, checkBox, 1));
+        BiometricPrompt biometricPrompt =
+                new BiometricPrompt(fragment, fragment.executor, new PinActionCallback(fragment, checkBox, 1));
         biometricPrompt.authenticate(pi);
     }
 }
