@@ -11,7 +11,7 @@ import android.view.Surface;
 
 import app.security2.ApiEndpoint;
 import app.security2.BackendClient;
-import cache.CacheEntry;
+import analysis.CacheEntry;
 import cache.CacheWriter;
 import callbacks.ErrorCallback;
 import callbacks.ViewListener;
