@@ -78,7 +78,8 @@ public class ExpandableAdapter extends RecyclerView.Adapter<ExpandableAdapter.Ro
         // Messages newer than the last one seen are shown in bold.
         holder.title.setTypeface(null, message.unread ? Typeface.BOLD : Typeface.NORMAL);
         holder.status.setText(message.status);
-        holder.time.setText(message.timestamp.length() > 11 ? message.timestamp.substring(11).trim() : message.timestamp);
+        // The date is the group's title; the row shows the rest, the time.
+        holder.time.setText(message.timestamp.length() > 11 ? message.timestamp.substring(11).replaceFirst("^[,\\s]+", "") : message.timestamp);
         holder.itemView.setOnClickListener(v -> {
             StringBuilder details = new StringBuilder();
             details.append(message.type).append(" ").append(message.status).append("\n");
