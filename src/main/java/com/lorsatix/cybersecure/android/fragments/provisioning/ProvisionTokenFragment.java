@@ -108,7 +108,7 @@ public class ProvisionTokenFragment extends Fragment {
 
         AppCompatActivity act = (AppCompatActivity) getActivity();
         act.setSupportActionBar(toolbar);
-        act.getSupportActionBar().o();
+        act.getSupportActionBar().setDisplayShowTitleEnabled(false);
         titleView.setText(R.string.app_name);
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         preWarn.sendPreWarn();
@@ -295,7 +295,7 @@ public class ProvisionTokenFragment extends Fragment {
                 SharedPreferences.Editor typeEditor = ((SharedPreferences) wrapper.payload).edit();
                 typeEditor.putString("pushType", typeName);
                 typeEditor.apply();
-                new PkiTask(2, this).execute(getActivity());
+                new PkiTask(2, this).execute(new android.app.Activity[]{getActivity()});
                 break;
             default:
                 if (!this.pushRegistrationPending) {
