@@ -1245,7 +1245,7 @@ public final class BackendServer {
         qr.addProperty("tid", tr.tid);
         qr.addProperty("osVersion", tr.osVersion == null ? "" : tr.osVersion.substring(0, Math.min(20, tr.osVersion.length())));
         qr.addProperty("modelName", tr.modelName == null ? "" : tr.modelName.substring(0, Math.min(60, tr.modelName.length())));
-        String qrContent = rsaEncryptTo(old.encPublicKey, qr.toString());
+        String qrContent = str(c.body, "deeplinkPrefix") + "://device/transfer?tid=" + java.net.URLEncoder.encode(rsaEncryptTo(old.encPublicKey, qr.toString()), StandardCharsets.UTF_8);
         JsonObject o = new JsonObject();
         o.addProperty("tid", rsaEncryptTo(enc, tr.tid));
         o.addProperty("qrCodeBase64", qrPngBase64(qrContent));
