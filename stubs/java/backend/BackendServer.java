@@ -30,6 +30,8 @@
 // /admin/build {android, isUpdateRequired}, /admin/config {key, value}, /admin/clock {seconds}; GET /admin/state.
 // Push pick-up for the device's push-service stand-in: POST /push/fetch {pushToken} returns and clears the
 // pushes queued for that token ({messageId, pushMsg, msgFlag, dataToBeSigned} or, for inbox, {msgId, title, body}).
+// A device's push token comes from PUSH_PROVIDER_UPDATE or from the SDK's push registration with the VTap server
+// stand-in (VTapServerRoutes.pushRegistrations, by token serial).
 // Other hosts (the VTap server stand-in) add their paths through route(...); a class backend.VTapServerRoutes
 // with a static register(BackendServer) method, when present, is called once by the constructor.
 package backend;
@@ -1125,7 +1127,7 @@ public final class BackendServer {
     Reply sendTestPush(Call c) {
         if (c.session == null) return noSession();
         Device d = devices.get(c.session.deviceId);
-        if (empty(d.pushToken)) return fail("No push token is registered for this device.");
+        if (empty(pushTokenOf(d))) return fail("No push token is registered for this device.");
         String id = sendPush(c.session.username, setting("text.testPush"), "CyberSecure", null, null);
         JsonObject o = new JsonObject();
         o.addProperty("messageId", id);
@@ -1407,9 +1409,21 @@ public final class BackendServer {
         d.pushToken = token;
     }
 
+    /** The device's push token: from PUSH_PROVIDER_UPDATE, or the push registration the SDK made with the VTap
+     *  server stand-in for one of the device's token serials. */
+    String pushTokenOf(Device d) {
+        if (empty(d.pushToken)) {
+            for (Token t : tokens.values()) {
+                JsonObject r = t.deviceId.equals(d.id) ? VTapServerRoutes.pushRegistrations.get(t.serial) : null;
+                if (r != null && !empty(str(r, "pushToken"))) setPushToken(d, str(r, "provider"), str(r, "pushToken"));
+            }
+        }
+        return d.pushToken;
+    }
+
     /** Queues the push for the device's push token; without one it is left to the app's polling. */
     void queuePush(Device d, JsonObject payload) {
-        if (empty(d.pushToken)) {
+        if (empty(pushTokenOf(d))) {
             log("no push token for " + d.username + "'s device: " + payload + " waits for polling");
             return;
         }
