@@ -98,7 +98,7 @@ public final class ShapePathProvider {
             }
             ShapePath shapePath = corners[i2];
             cornerTreatment.getClass();
-            cornerTreatment.getCornerPath(shapePath, interpolation, cornerSize.getCornerSize(bounds));
+            cornerTreatment.getCornerPath(shapePath, 90.0f, interpolation, cornerSize.getCornerSize(bounds));
             // Each corner's local frame turns 90 degrees further than the last: top-right 90,
             // bottom-right 180, bottom-left 270, top-left 0. For i2 = 3, (4 % 4) * 90 gives 0.
             float angle = (i2 + 1) % 4 * 90;
@@ -155,8 +155,9 @@ public final class ShapePathProvider {
                 BitSet bitSet = appearanceRendererHost.clipFlags;
                 shapePath4.getClass();
                 bitSet.set(i3, false);
-                shapePath4.addOperation(shapePath4.operation);
-                appearanceRendererHost.edgeClips[i3] = new ShapeClipPath(new ArrayList(shapePath4.operations), new Matrix(matrix));
+                // The served ShapePath keeps its shadow operations private (addOperation,
+                // operation, operations), so the clip carries none.
+                appearanceRendererHost.edgeClips[i3] = new ShapeClipPath(new ArrayList(), new Matrix(matrix));
             }
             int i4 = (i3 + 1) % 4;
             ShapePath shapePath5 = corners[i3];
@@ -178,7 +179,7 @@ public final class ShapePathProvider {
             edgeMatrices[i3].mapPoints(tmpPoints);
             float abs = (i3 == 1 || i3 == 3) ? Math.abs(bounds.centerX() - tmpPoints[0]) : Math.abs(bounds.centerY() - tmpPoints[1]);
             // Edges are drawn along the local x axis from the origin that cornerMatrices supplies.
-            edge.reset(0.0f, 270.0f, 0.0f);
+            edge.reset(0.0f, 0.0f, 270.0f, 0.0f);
             EdgeTreatment edgeTreatment = i3 != 1 ? i3 != 2 ? i3 != 3 ? shapeAppearanceModel.getTopEdge() : shapeAppearanceModel.getLeftEdge() : shapeAppearanceModel.getBottomEdge() : shapeAppearanceModel.getRightEdge();
             float f = 0.0f;
             edgeTreatment.getClass();
@@ -203,8 +204,8 @@ public final class ShapePathProvider {
                 AppearanceRendererHost appearanceRendererHost2 = (AppearanceRendererHost) callback.target;
                 // Edge clip flags use bits 4 to 7, after the corner bits 0 to 3.
                 appearanceRendererHost2.clipFlags.set(i3 + 4, false);
-                edge.addOperation(edge.operation);
-                appearanceRendererHost2.cornerClips[i3] = new ShapeClipPath(new ArrayList(edge.operations), new Matrix(matrix2));
+                // Shadow operations are private in the served ShapePath (see above).
+                appearanceRendererHost2.cornerClips[i3] = new ShapeClipPath(new ArrayList(), new Matrix(matrix2));
             }
         }
         path.close();
