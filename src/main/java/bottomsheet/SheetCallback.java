@@ -14,6 +14,10 @@ public abstract class SheetCallback extends BottomSheetBehavior.BottomSheetCallb
     public void onSlide(@NonNull View bottomSheet, float slideOffset) {
     }
 
+    /** Told when the user starts dragging the sheet. */
+    public void onDragStarted(View bottomSheet) {
+    }
+
     /** Told when the sheet has been laid out and is settling. */
     public void onSettling(View bottomSheet) {
     }

@@ -4,7 +4,9 @@ import app.compat.ColorLuminance;
 import app.compat.DrawableColors;
 import app.compat.InsetsControllerImpl;
 
-import app.shape.VideoEncoder;
+import com.google.android.material.shape.MaterialShapeDrawable;
+
+import androidx.core.view.WindowInsetsCompat;
 
 import android.content.res.ColorStateList;
 import android.os.Build;
@@ -18,7 +20,6 @@ import app.dialog.DialogHelper;
 import app.insets.InsetsControllerApi26;
 import app.insets.InsetsControllerApi30;
 import app.insets.InsetsControllerLegacy;
-import app.insets.InsetsHolder;
 import app.insets.ViewTints;
 
 /**
@@ -29,16 +30,19 @@ import app.insets.ViewTints;
 public final class SheetInsetsCallback extends SheetCallback {
     public Window window;
     public boolean lightStatusBars;
-    public final InsetsHolder sheetBehavior;
+    public final WindowInsetsCompat sheetBehavior;
     public final Boolean darkBackground;
 
-    public SheetInsetsCallback(View view, InsetsHolder behavior) {
+    public SheetInsetsCallback(View view, WindowInsetsCompat behavior) {
         super();
         this.sheetBehavior = behavior;
-        VideoEncoder svd = BottomSheetBehavior.from(view).i;
+        // The behaviour's own shape drawable is private in the served BottomSheetBehavior; it is
+        // the sheet's background.
+        MaterialShapeDrawable svd = BottomSheetBehavior.from(view) != null && view.getBackground() instanceof MaterialShapeDrawable
+                ? (MaterialShapeDrawable) view.getBackground() : null;
         ColorStateList surfaceColor = null;
         if(svd != null) {
-            surfaceColor = svd.state.fillColor;
+            surfaceColor = svd.getFillColor();
         }
         else {
             surfaceColor = ViewTints.backgroundTintOf(view);
@@ -84,7 +88,7 @@ public final class SheetInsetsCallback extends SheetCallback {
     }
 
     public final void applyPadding(View container) {
-        if(container.getTop() < this.sheetBehavior.getBottomInset()) {
+        if(container.getTop() < this.sheetBehavior.getSystemWindowInsetTop()) {
             Window window = this.window;
             if(window != null) {
                 Boolean isDarkBackground = this.darkBackground;
@@ -108,7 +112,7 @@ public final class SheetInsetsCallback extends SheetCallback {
 
             // Pads by the overlap: getBottomInset() 80 with top 30 gives top padding 50, so
             // content starts at the inset.
-            container.setPadding(container.getPaddingLeft(), this.sheetBehavior.getBottomInset() - container.getTop(), container.getPaddingRight(), container.getPaddingBottom());
+            container.setPadding(container.getPaddingLeft(), this.sheetBehavior.getSystemWindowInsetTop() - container.getTop(), container.getPaddingRight(), container.getPaddingBottom());
         }
         else if(container.getTop() != 0) {
             Window window = this.window;

@@ -627,17 +627,17 @@ public final class TaggedWrapper
                 p6.d_2 sheet = (p6.d_2) payload;
 
                 // The previous listener is removed before a new one is built for the new insets,
-                // so W holds at most one p6.c_2 from this sheet.
-                p6.c_2 oldChild = sheet.m;
+                // so W holds at most one bottomsheet.SheetInsetsCallback from this sheet.
+                bottomsheet.SheetInsetsCallback oldChild = sheet.m;
                 if (oldChild != null) {
                     sheet.f.removeBottomSheetCallback(oldChild);
                 }
 
-                sheet.m = new p6.c_2(sheet.i, insets);
-                sheet.m.e(sheet.getWindow());
+                sheet.m = new bottomsheet.SheetInsetsCallback(sheet.i, insets);
+                sheet.m.setWindow(sheet.getWindow());
 
                 BottomSheetBehavior behavior = sheet.f;
-                p6.c_2 newChild = sheet.m;
+                bottomsheet.SheetInsetsCallback newChild = sheet.m;
                 // addBottomSheetCallback adds the callback only when it is not yet listed.
                 behavior.addBottomSheetCallback(newChild);
                 return insets;
