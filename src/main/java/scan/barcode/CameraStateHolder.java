@@ -8,7 +8,6 @@ import android.util.Rational;
 import android.util.Size;
 import android.view.Surface;
 
-import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
 
 import com.caldefen.android.n1_2;
@@ -30,7 +29,11 @@ import x.j0_2;
 import x.m1_2;
 import x.r0_2;
 
+import x0.o_2;
 import x0.u_2;
+
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.reflect.ReflectionHelper;
 
 import z.b0_2;
 import z.e2_2;
@@ -46,7 +49,7 @@ import z.z1_2;
  * One holder serves several interfaces. Each method casts state to the type it expects, so calling
  * one that doesn't match the constructor's argument throws ClassCastException.
  */
-public class CameraStateHolder implements r1_2, d0.c_2, a1_2, z.a1_2, y8.m_2 {
+public class CameraStateHolder implements r1_2, d0.FutureCallback, a1_2, z.a1_2, ObjectConstructor {
 
     public final Object state;
 
@@ -56,7 +59,7 @@ public class CameraStateHolder implements r1_2, d0.c_2, a1_2, z.a1_2, y8.m_2 {
     public void onSuccess(final Object o) {}
 
     @Override
-    public void u(final Throwable throwable) {
+    public void onFailure(final Throwable throwable) {
         ((j0_2) state).close();
     }
 
@@ -121,14 +124,14 @@ public class CameraStateHolder implements r1_2, d0.c_2, a1_2, z.a1_2, y8.m_2 {
      * unwrapped from InvocationTargetException and kept as the cause.
      */
     @Override
-    public Object B() {
+    public Object construct() {
         Constructor<?> ctor = ((Constructor<?>) state);
         try { return ctor.newInstance((Object[]) null); }
         catch (InstantiationException e) {
-            throw new RuntimeException("Failed to invoke constructor '" + b9.c_2.b(ctor) + "' with no args", e);
+            throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(ctor) + "' with no args", e);
         }
         catch (InvocationTargetException e) {
-            throw new RuntimeException("Failed to invoke constructor '" + b9.c_2.b(ctor) + "' with no args", e.getCause());
+            throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(ctor) + "' with no args", e.getCause());
         }
         catch (IllegalAccessException e) {
             throw new RuntimeException("Unexpected IllegalAccessException occurred (Gson 2.10.1). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.",
@@ -142,12 +145,14 @@ public class CameraStateHolder implements r1_2, d0.c_2, a1_2, z.a1_2, y8.m_2 {
         // returns; the rest runs only on that later call.
         if (!b2_2.b()) {
             // Surface requests are handled on the main thread.
-            ContextCompat.getMainExecutor(((PreviewView) state).getContext()).execute(new q.o_2(this, 26, request));
+            ContextCompat.getMainExecutor(((o_2) state).getContext()).execute(new q.o_2(this, 26, request));
             return;
         }
         zd.a("PreviewView");
         final b0_2 camera = request.e;
-        final PreviewView previewView = (PreviewView) state;
+        // The camera library's preview view with its internal fields (the served stand-in
+        // PreviewView has none of them).
+        final o_2 previewView = (o_2) state;
         previewView.k = camera.j();
         final x0.l_2 pointFactory = previewView.i;
         final Rect rect = camera.m().i();
@@ -163,9 +168,9 @@ public class CameraStateHolder implements r1_2, d0.c_2, a1_2, z.a1_2, y8.m_2 {
         final x0.h mode = previewView.a;
         // The implementation is replaced when it is not a t_2 or when c() holds. Each time c()
         // holds, a new u_2 is made, even if one is current.
-        if (!(implementation instanceof x0.t_2) || PreviewView.c(request, mode)) {
+        if (!(implementation instanceof x0.t_2) || o_2.c(request, mode)) {
             final x0.k_2 newImplementation;
-            if (PreviewView.c(request, previewView.a)) {
+            if (o_2.c(request, previewView.a)) {
                 final u_2 textureImplementation = new u_2(previewView, previewView.d);
                 newImplementation = textureImplementation;
                 // k must be a fresh reference before frames arrive, since onSurfaceTextureUpdated

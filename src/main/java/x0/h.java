@@ -1,0 +1,9 @@
+package x0;
+
+/**
+ * Preview implementation mode.
+ */
+public enum h {
+    PERFORMANCE,
+    COMPATIBLE
+}

@@ -1,0 +1,7 @@
+package z;
+
+/**
+ * A use case's session configuration.
+ */
+public class j2_2 {
+}

@@ -1,0 +1,7 @@
+package z;
+
+/**
+ * A camera configuration.
+ */
+public class k0_2 {
+}

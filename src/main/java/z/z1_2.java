@@ -1,0 +1,7 @@
+package z;
+
+/**
+ * A use case's configuration.
+ */
+public class z1_2 {
+}
