@@ -1,18 +1,18 @@
 package crypto.cipher;
 
-import a3.ArithmeticHelper;
-import a6.ListenableFutureAdapter;
-import a6.MainExecutor;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.UnsafeAllocator;
+import support.MainExecutor;
 import d0.FutureCallback;
 import e1.IdentityMap;
 import e3.Dispatcher;
-import f1.ViewListener;
 import scan.barcode.CameraStateHolder;
-import w8.JsonIOException;
 import x.Buildable;
 import x.Resource;
-import y8.ObjectConstructor;
-import y8.UnsafeAllocatorHolder;
 import z.BuildResult;
 import z.Component;
 import z.ComponentInfo;
@@ -97,14 +97,14 @@ public final class ComponentHolder implements CipherFactory, ObjectConstructor, 
      * JsonIOException thrown.
      */
     @Override
-    public Object newInstance() {
+    public Object construct() {
         switch (this.kind) {
             case 6:
                 Class type = (Class) this.data;
                 try {
-                    return UnsafeAllocatorHolder.allocator.allocate(type);
+                    return UnsafeAllocator.INSTANCE.newInstance(type);
                 } catch (Exception e) {
-                    throw new RuntimeException(ArithmeticHelper.format("Unable to create instance of ", ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", type), e);
+                    throw new RuntimeException("Unable to create instance of " + type + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e);
                 }
             default:
                 throw new JsonIOException((String) this.data);
@@ -155,9 +155,9 @@ public final class ComponentHolder implements CipherFactory, ObjectConstructor, 
         return components;
     }
 
-    public ViewListener toTask(Object obj) {
-        MainExecutor.ensureMainThread();
-        return ListenableFutureAdapter.create(new Dispatcher(this, 22, obj));
+    public ListenableFuture toTask(Object obj) {
+        MainExecutor.checkMainThread();
+        return CallbackToFutureAdapter.getFuture(new Dispatcher(this, 22, obj));
     }
 
     /**

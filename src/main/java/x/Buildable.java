@@ -1,0 +1,8 @@
+package x;
+
+/**
+ * Builds a result.
+ */
+public interface Buildable {
+    z.BuildResult build();
+}

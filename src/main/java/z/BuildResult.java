@@ -1,0 +1,7 @@
+package z;
+
+/**
+ * What a Buildable builds.
+ */
+public class BuildResult {
+}

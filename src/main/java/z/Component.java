@@ -1,0 +1,7 @@
+package z;
+
+/**
+ * One component of a list.
+ */
+public class Component {
+}
