@@ -5,9 +5,10 @@ import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
 import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 /**
- * Merged class; kind 7 is a Reed-Solomon error corrector over the field given.
+ * Merged class; kind 7 is a Reed-Solomon error corrector over the field given; kind 29 a cipher
+ * factory that asks field (a ProviderCipher) for the default provider's instance.
  */
-public class Decoder {
+public class Decoder implements crypto.cipher.CipherFactory {
     public final int kind;
     public final Object field;
 
@@ -27,5 +28,10 @@ public class Decoder {
             if (before[i] != received[i]) changed++;
         }
         return changed;
+    }
+
+    @Override
+    public Object getCipher(String algorithm) throws java.security.GeneralSecurityException {
+        return ((crypto.cipher.ProviderCipher) field).getCipher(algorithm, null);
     }
 }
