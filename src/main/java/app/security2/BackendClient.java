@@ -41,6 +41,8 @@ import javax.crypto.spec.PSource;
 
 import org.json.JSONObject;
 
+import provider.AppContextProvider;
+
 import vtap.VTapManager;
 
 /**
@@ -152,7 +154,7 @@ public final class BackendClient {
     public void startMigration(StatusCallback callback) throws Exception {
         JSONObject body = new JSONObject();
         body.put("base64ECPublicKey", devicePublicKey());
-        body.put("base64EncDecPublicKey", KeyManager2.getKeyManager(context).publicKeyBase64);
+        body.put("base64EncDecPublicKey", KeyManager2.getKeyManager(context != null ? context : AppContextProvider.context).publicKeyBase64);
         post(ApiEndpoint.KEY_MIGRATION, body, new BackendResponseHandler(this, 3, callback));
     }
 
@@ -186,7 +188,7 @@ public final class BackendClient {
     }
 
     private static CryptoHelper deviceKey() {
-        VTapManager manager = VTapManager.getInstance(instance.context);
+        VTapManager manager = VTapManager.getInstance(instance.context != null ? instance.context : AppContextProvider.context);
         return CryptoHelper.forId(((VTapInterface) manager.primary).getTroubleshootingId());
     }
 
