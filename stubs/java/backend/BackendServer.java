@@ -769,7 +769,7 @@ public final class BackendServer {
         String phone = str(c.body, "phoneNumber");
         String given = phone == null ? "" : phone.replaceAll("[^0-9]", "");
         String known = u.phone.replaceAll("[^0-9]", "");
-        if (given.length() < 8 || !known.endsWith(given.length() > known.length() ? "-" : given)) {
+        if (given.length() < 4 || given.length() > known.length() || !known.endsWith(given)) {
             return fail("The mobile number does not match our records.");
         }
         long t = now(), window = Long.parseLong(setting("limit.authCodeWindow")) * 1000L;
