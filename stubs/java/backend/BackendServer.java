@@ -19,6 +19,9 @@
 //   PUSH_PROVIDER_UPDATE {tokenProvider FCM|HMS, pushToken} -> {status, tokenProvider}
 //   THREAT_REPORT {type, os, osVersion, troubleshootingId, data} -> {status}
 //   TROUBLESHOOTING_LOG {troubleshootingId?, ...} -> {status}
+// DT_INITIATE answers {status, tid (RSA-OAEP SHA-256 to the new device's base64EncDecPublicKey), qrCodeBase64 (PNG),
+//   qrContent}: the QR holds <deeplinkPrefix>://device/transfer?tid=<{tid, osVersion, modelName} encrypted the same way
+//   to the old device's key>.
 // TOKEN_PROVISION answers {status:"Success", tokenSerial (10 digits), tokenType OTP|PKI,
 //   provisioningInfo:[tokenSerial, token (128 hex characters)]}: the list VTapInterface.getLoadAckTokenFirmware takes.
 //   The device's first token is its OTP token, the next its PKI token. OTPs sent with PUSH_APPROVAL, AM_AUTHENTICATE
@@ -55,8 +58,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -72,6 +78,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -83,8 +90,10 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
 import javax.crypto.spec.OAEPParameterSpec;
 import javax.crypto.spec.PSource;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class BackendServer {
 
@@ -569,16 +578,16 @@ public final class BackendServer {
             if (!t.deviceId.equals(deviceId) || !t.type.equals("OTP")) continue;
             for (long s = step - 1; s <= step + 1; s++) {
                 try {
-                    javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
-                    mac.init(new javax.crypto.spec.SecretKeySpec(java.util.HexFormat.of().parseHex(t.encryptedToken), "HmacSHA1"));
-                    byte[] h = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(s).array());
+                    Mac mac = Mac.getInstance("HmacSHA1");
+                    mac.init(new SecretKeySpec(HexFormat.of().parseHex(t.encryptedToken), "HmacSHA1"));
+                    byte[] h = mac.doFinal(ByteBuffer.allocate(8).putLong(s).array());
                     int o = h[h.length - 1] & 0x0f;
                     long binary = ((h[o] & 0x7fL) << 24) | ((h[o + 1] & 0xffL) << 16) | ((h[o + 2] & 0xffL) << 8) | (h[o + 3] & 0xffL);
                     long modulus = (long) Math.pow(10, otp.length());
                     long code = binary % modulus;
                     // the all-zero code is given as the modulus' complement
                     if (value == (code == 0 ? modulus - 1 : code)) return null;
-                } catch (java.security.GeneralSecurityException e) {
+                } catch (GeneralSecurityException e) {
                     throw new IllegalStateException(e);
                 }
             }
@@ -1247,7 +1256,7 @@ public final class BackendServer {
         qr.addProperty("tid", tr.tid);
         qr.addProperty("osVersion", tr.osVersion == null ? "" : tr.osVersion.substring(0, Math.min(20, tr.osVersion.length())));
         qr.addProperty("modelName", tr.modelName == null ? "" : tr.modelName.substring(0, Math.min(60, tr.modelName.length())));
-        String qrContent = str(c.body, "deeplinkPrefix") + "://device/transfer?tid=" + java.net.URLEncoder.encode(rsaEncryptTo(old.encPublicKey, qr.toString()), StandardCharsets.UTF_8);
+        String qrContent = str(c.body, "deeplinkPrefix") + "://device/transfer?tid=" + URLEncoder.encode(rsaEncryptTo(old.encPublicKey, qr.toString()), StandardCharsets.UTF_8);
         JsonObject o = new JsonObject();
         o.addProperty("tid", rsaEncryptTo(enc, tr.tid));
         o.addProperty("qrCodeBase64", qrPngBase64(qrContent));
@@ -1506,8 +1515,8 @@ public final class BackendServer {
                     str(c.body, "message"), str(c.body, "callbackLink"));
             AuthRequest a = authRequests.get(ref);
             StringBuilder link = new StringBuilder("com.lorsatix.cybersecure.android.uat://idp?referenceNo=" + ref);
-            if (a.appName != null) link.append("&appName=").append(java.net.URLEncoder.encode(a.appName, StandardCharsets.UTF_8));
-            if (a.callbackLink != null) link.append("&callbackLink=").append(java.net.URLEncoder.encode(a.callbackLink, StandardCharsets.UTF_8));
+            if (a.appName != null) link.append("&appName=").append(URLEncoder.encode(a.appName, StandardCharsets.UTF_8));
+            if (a.callbackLink != null) link.append("&callbackLink=").append(URLEncoder.encode(a.callbackLink, StandardCharsets.UTF_8));
             JsonObject o = new JsonObject();
             o.addProperty("referenceNo", ref);
             if (a.kind.equals("SSO")) {
