@@ -29,14 +29,15 @@
 //   the token as hex seed, 30 s steps, one step either side).
 // Admin hooks (POST JSON; the same as public methods): /admin/inbox {username?, title, body},
 // /admin/push {username, pushMessage, appName?, dynamicMsg?, callbackUrl?}, /admin/idp {username, kind: IDP|SSO,
-// appName?, message?, callbackLink?} (answers the IdP deep link, or the SSOActivity extras), /admin/prewarn {username?, html}, /admin/lock {username},
-// /admin/build {android, isUpdateRequired}, /admin/config {key, value}, /admin/clock {seconds}; GET /admin/state.
+// appName?, message?, callbackLink?} (answers the IdP deep link, or the SSOActivity extras),
+// /admin/prewarn {username?, html}, /admin/lock {username}, /admin/build {android, isUpdateRequired},
+// /admin/config {key, value}, /admin/clock {seconds}; GET /admin/state.
 // Push pick-up for the device's push-service stand-in: POST /push/fetch {pushToken} returns and clears the
 // pushes queued for that token ({messageId, pushMsg, msgFlag, dataToBeSigned} or, for inbox, {msgId, title, body}).
 // A device's push token comes from PUSH_PROVIDER_UPDATE or from the SDK's push registration with the VTap server
 // stand-in (VTapServerRoutes.pushRegistrations, by token serial).
-// Other hosts (the VTap server stand-in) add their paths through route(...); a class backend.VTapServerRoutes
-// with a static register(BackendServer) method, when present, is called once by the constructor.
+// Other hosts add their paths through route(...): the VTap server stand-in (VTapServerRoutes) does so when the
+// constructor calls its register(BackendServer).
 package backend;
 
 import com.google.gson.Gson;
@@ -232,13 +233,7 @@ public final class BackendServer {
         }
         registerApi();
         registerAdmin();
-        try {
-            Class.forName("backend.VTapServerRoutes").getMethod("register", BackendServer.class).invoke(null, this);
-        } catch (ClassNotFoundException absent) {
-            // no VTap server routes in this build
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("VTapServerRoutes.register failed", e);
-        }
+        VTapServerRoutes.register(this);
     }
 
     // ------------------------------------------------------------------ start / stop
