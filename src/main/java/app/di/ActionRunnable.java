@@ -1,11 +1,12 @@
 package app.di;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import api.responses.LaunchConfigHandler;
 import api.responses.PushMessageHandler;
@@ -22,7 +23,8 @@ import com.lorsatix.cybersecure.android.prefs.GeneralPreferences;
  * 14 the update prompt answered "yes": the store page (arg) opens and the launch screen closes;
  * 15 a failed push acknowledgement confirmed: the push (arg: messageId) is dropped and its screen closes;
  * 21 the username field (arg) takes the focus and the keyboard;
- * 22 a failed QR scan (arg: the exception) goes back to the verification screen.
+ * 22 a failed QR scan (arg: the exception) goes back to the verification screen;
+ * 25 the camera session configuration (target) is applied on its executor: its future (arg) completes.
  */
 public final class ActionRunnable implements Runnable {
     public final Object target;
@@ -65,6 +67,10 @@ public final class ActionRunnable implements Runnable {
                 if (imm != null) {
                     imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                 }
+                return;
+            }
+            case 25: {
+                ((CallbackToFutureAdapter.Completer) arg).set(null);
                 return;
             }
             default: {
