@@ -1,0 +1,68 @@
+package com.lorsatix.cybersecure.android.fragments.provisioning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lorsatix.cybersecure.android.uat.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import support.BackendRule;
+
+/** J3: the mobile number brings an SMS code, and the code lets the user on to the QR verification. */
+@RunWith(RobolectricTestRunner.class)
+public class Provision2FAFragmentTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void smsCodeIsAcceptedAndLeadsToQrVerification() {
+        ProvisionScreens screens = ProvisionScreens.start();
+        screens.logIn("bob", "Secret#2024");
+        screens.verifyPhone("+6598765432");
+
+        screens.type(R.id.in_otp, backend.server.lastSmsCode("bob"));
+        screens.tap(R.id.btn_submit);
+
+        // bob has no personal e-mail: the QR goes to his company address without asking.
+        screens.waitForScreen(ProvisionQRVerificationFragment.class);
+        screens.waitFor("the session", () -> backend.server.sessions.values().stream()
+                .anyMatch(s -> s.username.equals("bob") && s.smsVerified));
+        screens.waitFor("the QR e-mail", () -> backend.server.lastQrContent("bob") != null);
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefused() {
+        ProvisionScreens screens = ProvisionScreens.start();
+        screens.logIn("bob", "Secret#2024");
+        Provision2FAFragment otpScreen = screens.verifyPhone("+6598765432");
+        String sent = backend.server.lastSmsCode("bob");
+
+        screens.type(R.id.in_otp, sent.equals("111111") ? "222222" : "111111");
+        screens.tap(R.id.btn_submit);
+
+        screens.waitFor("the refusal", () -> ProvisionScreens.dialogMessage() != null);
+        assertEquals("The verification code is not valid.", ProvisionScreens.dialogMessage());
+        assertTrue(backend.server.sessions.isEmpty());
+        assertTrue(screens.current() == otpScreen);
+    }
+
+    @Test
+    public void shortCodeIsNotSent() {
+        ProvisionScreens screens = ProvisionScreens.start();
+        screens.logIn("bob", "Secret#2024");
+        screens.verifyPhone("+6598765432");
+        int calls = backend.server.codes.size();
+
+        screens.type(R.id.in_otp, "12345");
+        screens.tap(R.id.btn_submit);
+
+        assertEquals(screens.activity.getString(R.string.pin_length_incorrect), ProvisionScreens.dialogMessage());
+        assertFalse(backend.server.codes.stream().anyMatch(c -> c.used));
+        assertEquals(calls, backend.server.codes.size());
+    }
+}

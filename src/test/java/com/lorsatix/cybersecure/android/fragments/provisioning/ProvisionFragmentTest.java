@@ -1,0 +1,46 @@
+package com.lorsatix.cybersecure.android.fragments.provisioning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import support.BackendRule;
+
+/** J2: provisioning starts with the username and password. */
+@RunWith(RobolectricTestRunner.class)
+public class ProvisionFragmentTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void newUserGoesOnToPhoneVerification() {
+        ProvisionScreens screens = ProvisionScreens.start();
+        ProvisionPhoneVerificationFragment next = screens.logIn(" bob ", "Secret#2024");
+
+        // The username is trimmed; the password only travels encrypted to the server's key.
+        assertEquals("bob", next.loginData.username);
+        assertFalse(next.loginData.sessionToken.contains("Secret#2024"));
+    }
+
+    @Test
+    public void userWithAnActiveDeviceIsOfferedTheDeviceTransfer() {
+        BackendServer.Device device = new BackendServer.Device();
+        device.id = "alice-phone";
+        device.username = "alice";
+        device.status = "ACTIVE";
+        backend.server.devices.put(device.id, device);
+
+        ProvisionScreens screens = ProvisionScreens.start();
+        screens.waitForScreen(ProvisionFragment.class);
+        screens.type(com.lorsatix.cybersecure.android.uat.R.id.in_username, "alice");
+        screens.type(com.lorsatix.cybersecure.android.uat.R.id.in_password, "Passw0rd!");
+        screens.tap(com.lorsatix.cybersecure.android.uat.R.id.btn_submit);
+
+        screens.waitForScreen(DeviceTransferSelectionFragment.class);
+    }
+}
