@@ -65,4 +65,37 @@ public class Provision2FAFragmentTest {
         assertFalse(backend.server.codes.stream().anyMatch(c -> c.used));
         assertEquals(calls, backend.server.codes.size());
     }
+
+    @Test
+    public void resendBringsANewCodeThatIsAccepted() {
+        ProvisionScreens screens = ProvisionScreens.start();
+        screens.logIn("bob", "Secret#2024");
+        screens.verifyPhone("+6598765432");
+        String first = backend.server.lastSmsCode("bob");
+
+        screens.tap(R.id.btn_resend_otp);
+        assertFalse(screens.activity.findViewById(R.id.btn_resend_otp).isEnabled());
+        screens.waitFor("the second SMS", () -> backend.server.codes.size() == 2);
+        String second = backend.server.lastSmsCode("bob");
+
+        screens.type(R.id.in_otp, second);
+        screens.tap(R.id.btn_submit);
+        screens.waitForScreen(ProvisionQRVerificationFragment.class);
+        assertTrue(backend.server.codes.stream().anyMatch(c -> c.code.equals(second) && c.used));
+        assertTrue(backend.server.codes.stream().anyMatch(c -> c.code.equals(first) && !c.used));
+    }
+
+    @Test
+    public void wrongMobileNumberIsRefused() {
+        ProvisionScreens screens = ProvisionScreens.start();
+        screens.logIn("bob", "Secret#2024");
+
+        screens.type(R.id.in_phone_digits, "+6511112222");
+        screens.tap(R.id.btn_verify);
+
+        screens.waitFor("the refusal", () -> ProvisionScreens.dialogMessage() != null);
+        assertEquals("The mobile number does not match our records.", ProvisionScreens.dialogMessage());
+        screens.waitForScreen(ProvisionFragment.class);
+        assertTrue(backend.server.codes.isEmpty());
+    }
 }
