@@ -494,7 +494,7 @@ public final class TaskRunner implements Runnable {
                             newSession.k = ListenableFutureAdapter.a(new b0_2(newSession, 0));
                             newSession.m = ListenableFutureAdapter.a(new b0_2(newSession, 1));
                             final f2_2 timebase = (f2_2) this.second;
-                            final f1.l_2 configured = ListenableFutureAdapter.a(new c0_2(newSession, surfaceRequest, timebase, encoderFinder, config));
+                            final ListenableFuture configured = ListenableFutureAdapter.a(new c0_2(newSession, surfaceRequest, timebase, encoderFinder, config));
                             final t4.h onFailure = new t4.h(17, newSession);
                             configured.addListener(new d0.i_2(configured, 0, onFailure), (c0.j_2) newSession.e);
                             future = d0.j_2.e(configured);
