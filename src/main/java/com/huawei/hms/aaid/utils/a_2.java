@@ -1,5 +1,8 @@
 package com.huawei.hms.aaid.utils;
 
+import com.caldefen.android.vtap.FileLogger;
+import com.caldefen.android.vtap.RemoteLogger;
+
 import java.util.List;
 
 /**
@@ -56,7 +59,7 @@ public final class a_2 {
     }
 
     /** Builds "prefix + value + suffix" and writes it to the file logger; returns the line. */
-    public static String n(StringBuilder builder, int value, Object fileLogger, boolean flag, String suffix) {
+    public static String n(StringBuilder builder, int value, FileLogger fileLogger, boolean flag, String suffix) {
         builder.append(value);
         builder.append(suffix);
         String line = builder.toString();
@@ -91,22 +94,23 @@ public final class a_2 {
     }
 
     /** Same as {@link #n}: the request client's form. */
-    public static String y(StringBuilder builder, int value, Object fileLogger, boolean flag, String suffix) {
+    public static String y(StringBuilder builder, int value, FileLogger fileLogger, boolean flag, String suffix) {
         return n(builder, value, fileLogger, flag, suffix);
     }
 
-    /*
-     * Bridge to the SDK's loggers (com.caldefen.android.vtap.FileLogger / RemoteLogger). Until those classes are
-     * in the build the lines are only built and returned.
-     */
+    /** Bridge to the SDK's loggers. */
     static final class FileLog {
         private FileLog() {
         }
 
-        static void write(Object fileLogger, String line, boolean flag) {
+        static void write(FileLogger fileLogger, String line, boolean flag) {
+            if (fileLogger != null) {
+                fileLogger.log(line, flag);
+            }
         }
 
         static void remote(String tag, String source, String line, boolean flag) {
+            RemoteLogger.log(tag, source, line, flag);
         }
     }
 }
