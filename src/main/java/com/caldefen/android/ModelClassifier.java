@@ -12,7 +12,7 @@ public final class ModelClassifier implements Reducer {
     private final Scorer model;
 
     public ModelClassifier(InputStream stream) throws IOException {
-        this(ModelParameters.read(stream));
+        this(ModelParameters.load(stream));
     }
 
     public ModelClassifier(ModelParameters params) {
@@ -86,7 +86,7 @@ public final class ModelClassifier implements Reducer {
 
     // Turns the raw model score into a probability with the transform the model was exported with.
     private double calibrateProbability(double score) {
-        ModelParameters scorerParams = model.params;
+        ModelParameters scorerParams = model.parameters;
         String family = scorerParams.probability;
 
         if ("platt".equals(family)) {
