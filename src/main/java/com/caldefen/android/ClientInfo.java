@@ -1,6 +1,6 @@
 package com.caldefen.android;
 
-import com.caldefen.android.Serialization.Label;
+import com.google.gson.annotations.SerializedName;
 
 public final class ClientInfo {
 	private static long[] keys = new long[3];
@@ -14,19 +14,19 @@ public final class ClientInfo {
 	/**
 	 * Customer ID.
 	 */
-	@Label("customer_id")
+	@SerializedName("customer_id")
 	public String customerId;
 
 	/**
 	 * Device ID.
 	 */
-	@Label("device_id")
+	@SerializedName("device_id")
 	public String deviceId;
 
 	/**
 	 * Miscellaneous info.
 	 */
-	@Label("misc_info")
+	@SerializedName("misc_info")
 	public String miscInfo;
 
 }

@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.caldefen.android.Label;
+import com.google.gson.annotations.SerializedName;
 import com.huawei.hms.aaid.utils.a_2;
 import com.caldefen.android.support.content.ContextCompat;
 
@@ -27,49 +27,49 @@ import java.util.List;
 public final class DeviceInfo {
 	public static DeviceInfo instance;
 
-	@Label("deviceModel")
+	@SerializedName("deviceModel")
 	private String model = Build.MODEL;
 
-	@Label("deviceType")
+	@SerializedName("deviceType")
 	private String type = decodeString("");
 
-	@Label("deviceArchitecture")
+	@SerializedName("deviceArchitecture")
 	private String architecture = Build.CPU_ABI;
 
-	@Label("deviceProcessor")
+	@SerializedName("deviceProcessor")
 	private String processor = decodeString("");
 
-	@Label("deviceRAM")
+	@SerializedName("deviceRAM")
 	private String ram;
 
-	@Label("deviceInternalStorageTotalSpace")
+	@SerializedName("deviceInternalStorageTotalSpace")
 	private String internalTotalSpace;
 
-	@Label("deviceInternalStorageUsedSpace")
+	@SerializedName("deviceInternalStorageUsedSpace")
 	private String internalUsedSpace;
 
-	@Label("deviceInternalStorageAvailableSpace")
+	@SerializedName("deviceInternalStorageAvailableSpace")
 	private String internalAvailableSpace;
 
-	@Label("deviceExternalStorageTotalSpace")
+	@SerializedName("deviceExternalStorageTotalSpace")
 	private String externalTotalSpace;
 
-	@Label("deviceExternalStorageAvailableSpace")
+	@SerializedName("deviceExternalStorageAvailableSpace")
 	private String externalAvailableSpace;
 
-	@Label("deviceExternalStorageUsedSpace")
+	@SerializedName("deviceExternalStorageUsedSpace")
 	private String externalUsedSpace;
 
-	@Label("deviceScreenSize")
+	@SerializedName("deviceScreenSize")
 	private String screenSize;
 
-	@Label("deviceScreenResolution")
+	@SerializedName("deviceScreenResolution")
 	private String[] screenResolution;
 
-	@Label("numberOfInstalledApps")
+	@SerializedName("numberOfInstalledApps")
 	private int installedAppCount;
 
-	@Label("frequencyOfAppUsage")
+	@SerializedName("frequencyOfAppUsage")
 	private String appUsageFrequency;
 	private static long[] keyTable = new long[]{1061313789L, 1911046197L, 7383389L, 831550687L, 1921090342L, 1091991920L, 1771961053L};
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.caldefen.android.Serialization.Label;
+import com.google.gson.annotations.SerializedName;
 import com.caldefen.android.internal.vguard.util.Utility;
 
 import java.lang.reflect.Method;
@@ -26,52 +26,52 @@ public final class DeviceInfo3 {
 		keys[6] = 306300246;
 	}
 
-	@Label("finger_print")
+	@SerializedName("finger_print")
 	private String fingerprint;
 
-	@Label("user")
+	@SerializedName("user")
 	private String user;
 
-	@Label("host")
+	@SerializedName("host")
 	private String host;
 
-	@Label("manufacturer_of_device")
+	@SerializedName("manufacturer_of_device")
 	private String manufacturer;
 
-	@Label("brand")
+	@SerializedName("brand")
 	private String brand;
 
-	@Label("serial_no")
+	@SerializedName("serial_no")
 	private String serialNo;
 
-	@Label("model")
+	@SerializedName("model")
 	private String model;
 
-	@Label("api_level")
+	@SerializedName("api_level")
 	private String apiLevel;
 
-	@Label("hardware")
+	@SerializedName("hardware")
 	private String hardware;
 
-	@Label("android_id")
+	@SerializedName("android_id")
 	private String androidId;
 
-	@Label("board")
+	@SerializedName("board")
 	private String board;
 
-	@Label("boot_loader")
+	@SerializedName("boot_loader")
 	private String bootLoader;
 
-	@Label("build_id")
+	@SerializedName("build_id")
 	private String buildId;
 
-	@Label("build_time")
+	@SerializedName("build_time")
 	private String buildTime;
 
-	@Label("screen_resolution")
+	@SerializedName("screen_resolution")
 	private String screenResolution;
 
-	@Label("screen_density")
+	@SerializedName("screen_density")
 	private String screenDensity;
 
 	public static boolean canReadSerial  = ((int) keys[0] ^ 0x278ac69a) != 0;

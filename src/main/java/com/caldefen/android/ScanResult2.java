@@ -1,6 +1,6 @@
 package com.caldefen.android;
 
-import com.caldefen.android.Serialization.Label;
+import com.google.gson.annotations.SerializedName;
 
 public final class ScanResult2 {
 	private static long[] keys = new long[3];
@@ -14,32 +14,32 @@ public final class ScanResult2 {
 	/**
 	 * List of detected threats.
 	 */
-	@Label("threat_info")
+	@SerializedName("threat_info")
 	public ThreatContainer threatInfo;
 
 
 	/**
 	 * Customer ID.
 	 */
-	@Label("customer_id")
+	@SerializedName("customer_id")
 	public int customerId;
 
 	/**
 	 * Device ID.
 	 */
-	@Label("device_id")
+	@SerializedName("device_id")
 	public String deviceId;
 
-	@Label("c_hash")
+	@SerializedName("c_hash")
 	public String cHash;
 
 	/**
 	 * Indicates if this is a full threat list.
 	 */
-	@Label("full_list")
+	@SerializedName("full_list")
 	public int fullList;
 
-	@Label("p_hash")
+	@SerializedName("p_hash")
 	public String pHash;
 
 }

@@ -1,6 +1,6 @@
 package com.caldefen.android;
 
-import com.caldefen.android.Serialization.Label;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Set;
 
@@ -14,6 +14,6 @@ public final class ThreatContainer {
 		keys[3] = 2074455555;
 	}
 
-	@Label("threats")
+	@SerializedName("threats")
 	public Set<ThreatInfo> threats;
 }

@@ -1,6 +1,6 @@
 package com.caldefen.android;
 
-import com.caldefen.android.Serialization.Label;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -16,22 +16,22 @@ public final class ThreatInfo {
 		keys[5] = 915678617;
 	}
 
-	@Label("threat_type_id")
+	@SerializedName("threat_type_id")
 	public String threatTypeId;
 
-	@Label("name")
+	@SerializedName("name")
 	private String name;
 
-	@Label("active")
+	@SerializedName("active")
 	public int active;
 
-	@Label("info")
+	@SerializedName("info")
 	public String info;
 
-	@Label("additional_info")
+	@SerializedName("additional_info")
 	public String additionalInfo;
 
-	@Label("lastAppUpdateTime")
+	@SerializedName("lastAppUpdateTime")
 	public long lastAppUpdateTime;
 
 	public ThreatInfo(String threatId, String name, String threatInfo) {

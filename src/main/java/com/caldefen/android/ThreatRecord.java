@@ -9,29 +9,29 @@ import com.huawei.hms.aaid.utils.a_2;
 public final class ThreatRecord {
 
     private static long[] keys = new long[6];
-    @Serialization.Label("synchronised")
+    @com.google.gson.annotations.SerializedName("synchronised")
     public boolean synchronised;
-    @Serialization.Label("remark")
+    @com.google.gson.annotations.SerializedName("remark")
     public int remark;
-    @Serialization.Label("isActive")
+    @com.google.gson.annotations.SerializedName("isActive")
     public boolean active;
-    @Serialization.Label("threatPackage")
+    @com.google.gson.annotations.SerializedName("threatPackage")
     public String threatPackage;
-    @Serialization.Label("threatInfo")
+    @com.google.gson.annotations.SerializedName("threatInfo")
     public String threatInfo;
-    @Serialization.Label("threatName")
+    @com.google.gson.annotations.SerializedName("threatName")
     public String threatName;
-    @Serialization.Label("threatClass")
+    @com.google.gson.annotations.SerializedName("threatClass")
     public String threatClass;
-    @Serialization.Label("threatHash")
+    @com.google.gson.annotations.SerializedName("threatHash")
     public String threatHash;
-    @Serialization.Label("index")
+    @com.google.gson.annotations.SerializedName("index")
     int index;
-    @Serialization.Label("install_source")
+    @com.google.gson.annotations.SerializedName("install_source")
     public String installSource;
-    @Serialization.Label("accessibility_enabled")
+    @com.google.gson.annotations.SerializedName("accessibility_enabled")
     public boolean accessibilityEnabled;
-    @Serialization.Label("lastAppUpdateTime")
+    @com.google.gson.annotations.SerializedName("lastAppUpdateTime")
     public long lastAppUpdateTime;
 
     static {
