@@ -8,8 +8,6 @@ dir="$(cd "${1:-.}" && pwd)"; cd "$dir"
 mvn -B -q -o generate-sources > target/gen.log 2>&1 || mvn -B -q generate-sources > target/gen.log 2>&1 || { cat target/gen.log; exit 1; }
 rm -f target/gen.log
 mvn -B -q -o dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=compile >/dev/null 2>&1
-mkdir -p target/aarclasses
-for j in target/aar-unpacked/*/classes.jar; do :; done
 CP="$(tr ':' '\n' < target/cp.txt | grep -v '\.aar$' | paste -sd:):$(ls ~/.m2/repository/org/projectlombok/lombok/1.18.34/lombok-1.18.34.jar)"
 CP="$CP:$(ls target/aar-unpacked/*/classes.jar | paste -sd:)"
 find src/main/java stubs/java -name '*.java' 2>/dev/null | sort > target/all.txt
