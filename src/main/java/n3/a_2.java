@@ -6,9 +6,9 @@ import scan.barcode.CaptureController;
 
 /**
  * Dialog button listener chosen by kind; kind 1 closes the scanning screen of a CaptureController
- * after its error dialog.
+ * after its error dialog (its button or its cancel).
  */
-public final class a_2 implements DialogInterface.OnClickListener {
+public final class a_2 implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
     public final int kind;
     public final Object target;
 
@@ -19,6 +19,11 @@ public final class a_2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        ((CaptureController) target).activity.finish();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
         ((CaptureController) target).activity.finish();
     }
 }

@@ -109,7 +109,7 @@ public class DeviceTransferQRScannerFragment extends Fragment {
 
     // Register to enable Bluetooth
     public final ActivityResultLauncher<Intent> enableBtLauncher =
-        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MultiCallback(18, this)::accept);
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MultiCallback(18, this)::onActivityResult);
 
     /**
      * The same instance must go to both startScan and stopScan, because stopScan matches the

@@ -48,7 +48,7 @@ public class SettingsFragment extends Fragment {
      * constructor meets that rule.
      */
     public SettingsFragment() {
-        registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new MultiCallback(19, this)::accept);
+        registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new MultiCallback(19, this)::onActivityResult);
     }
 
     /**
