@@ -5,6 +5,7 @@
 # exactly the files that still fail. Prints the files still excluded to $dir/target/excluded.txt.
 set -uo pipefail
 dir="$(cd "${1:-.}" && pwd)"; cd "$dir"
+mkdir -p target
 mvn -B -q -o generate-sources > target/gen.log 2>&1 || mvn -B -q generate-sources > target/gen.log 2>&1 || { cat target/gen.log; exit 1; }
 rm -f target/gen.log
 mvn -B -q -o dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=compile >/dev/null 2>&1
