@@ -1,5 +1,7 @@
 package com.caldefen.android;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Public mutable fields, null until assigned. DeviceRequest carries this object under the app_info
  * label.
@@ -7,25 +9,25 @@ package com.caldefen.android;
 public final class AppInfo{
         private static long xorKeys[]=new long[3];
 
-        @Annotations.Label("ta_pki_ver")
+        @SerializedName("ta_pki_ver")
         public String taPkiVersion;
 
-        @Annotations.Label("ta_otp_ver")
+        @SerializedName("ta_otp_ver")
         public String taOtpVersion;
 
-        @Annotations.Label("vtap_ver")
+        @SerializedName("vtap_ver")
         public String vtapVersion;
 
-        @Annotations.Label("vg_ver")
+        @SerializedName("vg_ver")
         public String vgVersion;
 
-        @Annotations.Label("app_signatory_hash")
+        @SerializedName("app_signatory_hash")
         public String signatoryHash;
 
-        @Annotations.Label("additional_info")
+        @SerializedName("additional_info")
         public String additionalInfo;
 
-        @Annotations.Label("app_bundle_id")
+        @SerializedName("app_bundle_id")
         public String bundleId;
 
         static {

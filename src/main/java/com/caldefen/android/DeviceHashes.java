@@ -1,24 +1,26 @@
 package com.caldefen.android;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Id and hash strings, public and null until assigned. Labels give their external names.
  */
 public final class DeviceHashes{
         private static long xorKeys[]=new long[3];
 
-        @Annotations.Label("customer_id")
+        @SerializedName("customer_id")
         public String customerId;
 
-        @Annotations.Label("device_id")
+        @SerializedName("device_id")
         public String deviceId;
 
-        @Annotations.Label("td_hash")
+        @SerializedName("td_hash")
         public String tdHash;
 
-        @Annotations.Label("ad_hash")
+        @SerializedName("ad_hash")
         public String adHash;
 
-        @Annotations.Label("dd_hash")
+        @SerializedName("dd_hash")
         public String ddHash;
 
         static {

@@ -1,5 +1,7 @@
 package com.caldefen.android;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Device description strings, public and null until assigned. DeviceRegistration nests this object
  * under the device_info label.
@@ -7,25 +9,25 @@ package com.caldefen.android;
 public final class DeviceInfo2 {
         private static long xorKeys[]=new long[6];
 
-        @Annotations.Label("device_location")
+        @SerializedName("device_location")
         public String deviceLocation;
 
-        @Annotations.Label("device_id")
+        @SerializedName("device_id")
         public String deviceId;
 
-        @Annotations.Label("os")
+        @SerializedName("os")
         public String os;
 
-        @Annotations.Label("os_ver")
+        @SerializedName("os_ver")
         public String osVersion;
 
-        @Annotations.Label("model")
+        @SerializedName("model")
         public String model;
 
-        @Annotations.Label("type")
+        @SerializedName("type")
         public String type;
 
-        @Annotations.Label("architecture")
+        @SerializedName("architecture")
         public String architecture;
 
         static {

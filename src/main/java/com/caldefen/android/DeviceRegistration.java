@@ -1,18 +1,20 @@
 package com.caldefen.android;
 
+import com.google.gson.annotations.SerializedName;
+
  /**
   * customerId and ddHash strings, plus a nested DeviceInfo2 under the device_info label.
   */
  public final class DeviceRegistration{
         private static long xorKeys[]=new long[6];
 
-        @Annotations.Label("customer_id")
+        @SerializedName("customer_id")
         public String customerId;
 
-        @Annotations.Label("dd_hash")
+        @SerializedName("dd_hash")
         public String ddHash;
 
-        @Annotations.Label("device_info")
+        @SerializedName("device_info")
         public DeviceInfo2 deviceInfo;
 
         static {

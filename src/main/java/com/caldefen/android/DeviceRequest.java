@@ -1,21 +1,23 @@
 package com.caldefen.android;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Fields start null. appInfo nests an AppInfo under the app_info label.
  */
 public final class DeviceRequest{
         private static long xorKeys[]=new long[4];
 
-        @Annotations.Label("device_id")
+        @SerializedName("device_id")
         public String deviceId;
 
-        @Annotations.Label("customer_id")
+        @SerializedName("customer_id")
         public String customerId;
 
-        @Annotations.Label("ad_hash")
+        @SerializedName("ad_hash")
         public String adHash;
 
-        @Annotations.Label("app_info")
+        @SerializedName("app_info")
         public AppInfo appInfo;
 
         static {

@@ -1,5 +1,7 @@
 package com.caldefen.android;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.text.TextUtils;
 import android.view.Display;
 
@@ -47,13 +49,13 @@ public class DisplayInfo {
     /**
      * Name of display
      */
-    @Annotations.Label("displayName")
+    @SerializedName("displayName")
     String displayName;
 
     /**
      * Name of package owner of display
      */
-    @Annotations.Label("OwnerPackageName")
+    @SerializedName("OwnerPackageName")
     final String ownerPackageName;
 
     /**

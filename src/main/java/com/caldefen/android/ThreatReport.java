@@ -1,5 +1,7 @@
 package com.caldefen.android;
 
+import com.google.gson.annotations.SerializedName;
+
 public final class ThreatReport {
 
     private static long[] xorKeys = {
@@ -11,25 +13,25 @@ public final class ThreatReport {
             428864457L
     };
 
-    @com.caldefen.android.Label("remark")
+    @SerializedName("remark")
     private int remark;
 
-    @com.caldefen.android.Label("status")
+    @SerializedName("status")
     private boolean status;
 
-    @com.caldefen.android.Label("threatPackage")
+    @SerializedName("threatPackage")
     private String threatPackage;
 
-    @com.caldefen.android.Label("threatInfo")
+    @SerializedName("threatInfo")
     private String threatInfo;
 
-    @com.caldefen.android.Label("threatName")
+    @SerializedName("threatName")
     private String threatName;
 
-    @com.caldefen.android.Label("threatClass")
+    @SerializedName("threatClass")
     private String threatClass;
 
-    @com.caldefen.android.Label("lastAppUpdateTime")
+    @SerializedName("lastAppUpdateTime")
     private long lastAppUpdateTime;
 
     /**

@@ -1,5 +1,7 @@
 package com.caldefen.android;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Seven version strings, each tagged with its external name in Annotations.Label. Keep the labels
  * stable when renaming fields.
@@ -7,25 +9,25 @@ package com.caldefen.android;
 public final class VersionReport{
         private static long xorKeys[]=new long[4];
 
-        @Annotations.Label("vos_firmware_ver")
+        @SerializedName("vos_firmware_ver")
         private String firmwareVersion;
 
-        @Annotations.Label("vos_processor_ver")
+        @SerializedName("vos_processor_ver")
         private String processorVersion;
 
-        @Annotations.Label("tisf_ver")
+        @SerializedName("tisf_ver")
         private String tisfVersion;
 
-        @Annotations.Label("app_ver")
+        @SerializedName("app_ver")
         private String appVersion;
 
-        @Annotations.Label("profile_ver")
+        @SerializedName("profile_ver")
         private String profileVersion;
 
-        @Annotations.Label("profile_id")
+        @SerializedName("profile_id")
         private String profileId;
 
-        @Annotations.Label("cel_hash")
+        @SerializedName("cel_hash")
         private String celHash;
 
         static {

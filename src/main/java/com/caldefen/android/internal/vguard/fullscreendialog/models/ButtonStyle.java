@@ -7,22 +7,22 @@ import android.text.TextUtils;
 import com.huawei.hms.aaid.utils.a_2;
 import com.caldefen.android.ButtonStyleCreator;
 
-import serialization.FieldLabel;
+import com.google.gson.annotations.SerializedName;
 
 public class ButtonStyle implements Parcelable {
-    @FieldLabel("text")
+    @SerializedName("text")
     private String text = decodeString("");
 
-    @FieldLabel("quitButtonText")
+    @SerializedName("quitButtonText")
     private String quitButtonText = decodeString("");
 
-    @FieldLabel("backgroundColor")
+    @SerializedName("backgroundColor")
     private String backgroundColor = decodeString("");
 
-    @FieldLabel("textColor")
+    @SerializedName("textColor")
     private String textColor = decodeString("");
 
-    @FieldLabel("link")
+    @SerializedName("link")
     private String link;
 
     public ButtonStyle() {

@@ -5,11 +5,11 @@ import android.os.Parcelable;
 
 import com.caldefen.android.VGTextViewStyleCreator;
 
-import serialization.FieldLabel;
+import com.google.gson.annotations.SerializedName;
 
 public class VGTextViewStyle implements Parcelable {
 
-    @FieldLabel("alignment")
+    @SerializedName("alignment")
     private int alignment = ((int) keys[0] ^ 0x5eb0ca24);
 
     public int getAlignment() {

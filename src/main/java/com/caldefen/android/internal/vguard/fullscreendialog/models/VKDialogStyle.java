@@ -10,29 +10,29 @@ import com.caldefen.android.ParcelableCompat;
 import java.util.Arrays;
 import java.util.List;
 
-import serialization.FieldLabel;
+import com.google.gson.annotations.SerializedName;
 
 public class VKDialogStyle implements Parcelable {
 
-    @FieldLabel("backgroundColor")
+    @SerializedName("backgroundColor")
     private String backgroundColor = decodeString("");
 
-    @FieldLabel("titleColor")
+    @SerializedName("titleColor")
     private String titleColor = decodeString("");
 
-    @FieldLabel("messageBackgroundColor")
+    @SerializedName("messageBackgroundColor")
     private String messageBackgroundColor = decodeString("");
 
-    @FieldLabel("mainButton")
+    @SerializedName("mainButton")
     private ButtonStyle mainButton;
 
-    @FieldLabel("secondaryButton")
+    @SerializedName("secondaryButton")
     private ButtonStyle secondButton;
 
-    @FieldLabel("title")
+    @SerializedName("title")
     private VGTextViewStyle titleStyle = new VGTextViewStyle((int) keys[0] ^ 0x457d3a7e);
 
-    @FieldLabel("message")
+    @SerializedName("message")
     private VGTextViewStyle messageStyle = new VGTextViewStyle((int) keys[1] ^ 0x5630d4e4);
 
     private String mainButtonPosition = decodeString("");
