@@ -15,7 +15,7 @@ import android.view.WindowManager;
 
 import com.google.gson.annotations.SerializedName;
 import com.huawei.hms.aaid.utils.a_2;
-import com.caldefen.android.support.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.lang.reflect.Method;

@@ -22,7 +22,7 @@ final class DialogConfirmListener {
             Integer key = Objects.requireNonNull(entry.getKey());
             String value = Objects.requireNonNull(entry.getValue());
             if (map.put(key, value) != null) {
-                throw new IllegalArgumentException(org.bouncycastle.pqc.crypto.xmss.a_2.c(key, ""));
+                throw new IllegalArgumentException(org.bouncycastle.pqc.crypto.xmss.a_2.c(String.valueOf(key), ""));
             }
         }
         lookupTable = Collections.unmodifiableMap(map);

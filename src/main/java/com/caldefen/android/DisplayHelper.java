@@ -14,7 +14,7 @@ import java.lang.ref.Reference;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
-import arith.ArithmeticHelper;
+import arithmetic.ArithmeticHelper;
 import com.huawei.hms.aaid.utils.a_2;
 import graphics.EdgeInsets;
 import view.InsetsHolder;

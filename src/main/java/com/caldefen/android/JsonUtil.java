@@ -1,15 +1,11 @@
 package com.caldefen.android;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.internal.Excluder;
-import com.google.gson.internal.bind.JsonTreeWriter;
-import com.google.gson.internal.bind.TreeTypeAdapter;
-import com.google.gson.internal.sql.SqlTypesSupport;
-import com.google.gson.reflect.TypeToken;
 import com.caldefen.android.internal.vguard.fullscreendialog.models.VGTextViewStyle;
 
 import java.io.IOException;
@@ -41,30 +37,8 @@ public final class JsonUtil {
         keys[3] = 1734147031L;
         keys[4] = 1723005659L;
         keys[5] = 408908468L;
-        Excluder excluder = Excluder.DEFAULT;
-        HashMap adapterMap = new HashMap<>();
-        ArrayList factories = new ArrayList<>();
-        ArrayList extraFactories = new ArrayList<>();
-        LinkedList linkedEntries = new LinkedList<>();
         VGTextViewStyleDeserializer deserializer = new VGTextViewStyleDeserializer();
-        TypeToken typeToken = new TypeToken(VGTextViewStyle.class);
-        Class rawType = typeToken.rawType;
-        boolean matchRawType = typeToken.type == rawType;
-        factories.add(new TreeTypeAdapter.SingleTypeFactory(deserializer, typeToken, matchRawType));
-        int size = factories.size();
-        int capacity = extraFactories.size() + size + 3;
-        ArrayList allFactories = new ArrayList<>(capacity);
-        allFactories.addAll(factories);
-        Collections.reverse(allFactories);
-        ArrayList reversedExtras = new ArrayList<>(extraFactories);
-        Collections.reverse(reversedExtras);
-        allFactories.addAll(reversedExtras);
-        boolean sqlTypesSupported = SqlTypesSupport.SUPPORTS_SQL_TYPES;
-        HashMap adapterMapCopy = new HashMap<>(adapterMap);
-        new ArrayList<>(factories);
-        new ArrayList<>(extraFactories);
-        ArrayList linkedCopy = new ArrayList<>(linkedEntries);
-        gson = new Gson(excluder, adapterMapCopy, true, allFactories, linkedCopy);
+        gson = new GsonBuilder().registerTypeAdapter(VGTextViewStyle.class, deserializer).create();
     }
 
     public static <T> String toJson(T object) {
@@ -78,13 +52,7 @@ public final class JsonUtil {
             jsonElement = JsonNull.INSTANCE;
         } else {
             Class<?> actualType = collection.getClass();
-            JsonTreeWriter jsonTreeWriter = new JsonTreeWriter();
-            gs.toJson(collection, actualType, jsonTreeWriter);
-            ArrayList arrayList = jsonTreeWriter.stack;
-            if (!arrayList.isEmpty()) {
-                throw new IllegalStateException("Expected one JSON element but was " + arrayList);
-            }
-            jsonElement = jsonTreeWriter.product;
+            jsonElement = gs.toJsonTree(collection, actualType);
         }
         return jsonElement.toString();
     }
@@ -92,7 +60,7 @@ public final class JsonUtil {
     public static <T> T fromJson(String jsonString, Type valueType)
             throws JsonSyntaxException {
         Gson gs = gson;
-        return (T) gs.fromJson(jsonString, new TypeToken(valueType));
+        return (T) gs.fromJson(jsonString, valueType);
     }
 
     /**
@@ -114,7 +82,7 @@ public final class JsonUtil {
                 }
             } else {
                 try {
-                    gs.h(gs.newJsonWriter(writer));
+                    gs.toJson(JsonNull.INSTANCE, gs.newJsonWriter(writer));
                 } catch (IOException e) {
                     throw new JsonIOException(e);
                 }

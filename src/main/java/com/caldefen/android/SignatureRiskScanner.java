@@ -53,10 +53,10 @@ final class SignatureRiskScanner implements PackageInfoProvider {
 
     // True when a matching package carries a signature other than the expected ones.
     private static boolean isSuspiciousPackageInstalled() {
-        for (ApplicationInfo applicationInfo : SignatureHasher.getProvider().queryInstalled(128)) {
+        for (ApplicationInfo applicationInfo : SignatureHasher.getProvider().getInstalledApplications(128)) {
             if (applicationInfo.packageName.contains(decode(""))) {
                 try {
-                    Signature[] signatures = SignatureHasher.getProvider().querySignatures(applicationInfo.packageName);
+                    Signature[] signatures = SignatureHasher.getProvider().getSignatures(applicationInfo.packageName);
                     if (signatures != null && signatures.length > 0) {
                         String signature = signatures[0x546806a1 ^ (int) masks[0]].toCharsString();
                         if (!decode("").equals(signature)

@@ -101,7 +101,7 @@ final class TaskExecutor {
    }
 
    private static void reportCrash(final Thread thread, final Throwable throwable) {
-      CrashReporter.handleCrash(thread, throwable, ActivityTracker.current());
+      ScanRequest.handleCrash(ActivityTracker.current(), thread, throwable);
    }
 
    public static synchronized TaskExecutor getInstance() {

@@ -40,7 +40,7 @@ public final class ThreatReport {
     public ThreatReport(ThreatRecord record) {
         if (record != null) {
             this.remark = record.remark;
-            this.status = record.status;
+            this.status = record.active;
             this.threatPackage = record.threatPackage;
             this.threatInfo = record.threatInfo;
             this.threatName = record.threatName;

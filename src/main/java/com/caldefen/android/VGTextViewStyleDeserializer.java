@@ -2,10 +2,18 @@ package com.caldefen.android;
 
 import com.caldefen.android.internal.vguard.fullscreendialog.models.VGTextViewStyle;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+
 import java.lang.reflect.Type;
 import java.util.Locale;
 
-public final class VGTextViewStyleDeserializer {
+public final class VGTextViewStyleDeserializer implements JsonDeserializer<Object> {
     private static final String ALIGNMENT_KEY = "alignment";
 
     private static long[] keys = new long[6];
@@ -48,21 +56,22 @@ public final class VGTextViewStyleDeserializer {
         }
     }
 
-    public final Object deserialize(w8.g json, Type typeOfT, w8.f_2 context) throws a5.a_2 {
+    @Override
+    public final Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         return deserializeStyle(json, typeOfT, context);
     }
 
-    public final VGTextViewStyle deserializeStyle(w8.g json, Type typeOfT, w8.f_2 context) throws a5.a_2 {
+    public final VGTextViewStyle deserializeStyle(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         VGTextViewStyle vGTextViewStyle = new VGTextViewStyle();
-        if (json == null || (json instanceof w8.i_2)) {
+        if (json == null || (json instanceof JsonNull)) {
             return vGTextViewStyle;
         }
-            if (json instanceof w8.j_2) {
-                w8.j_2 jsonObject = (w8.j_2) json;
+            if (json instanceof JsonObject) {
+                JsonObject jsonObject = (JsonObject) json;
                 String alignmentKey = decrypt("");
-                w8.g jsonElement = (w8.g) jsonObject.a.get(alignmentKey);
-                if (jsonElement != null && !(jsonElement instanceof w8.i_2) && (jsonElement instanceof w8.k_2)) {
-                    vGTextViewStyle.setAlignment(toGravity(jsonElement.c()));
+                JsonElement jsonElement = (JsonElement) jsonObject.get(alignmentKey);
+                if (jsonElement != null && !(jsonElement instanceof JsonNull) && (jsonElement instanceof JsonPrimitive)) {
+                    vGTextViewStyle.setAlignment(toGravity(jsonElement.getAsString()));
                 }
                 return vGTextViewStyle;
             } else {
