@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.caldefen.android.DataSyncCheckRespondCreator;
 
-import annotations.FieldLabel;
+import com.google.gson.annotations.SerializedName;
 
 public class DataSyncCheckRespond implements Parcelable {
 
@@ -21,13 +21,13 @@ public class DataSyncCheckRespond implements Parcelable {
 
 	public static final Creator<DataSyncCheckRespond> CREATOR = new DataSyncCheckRespondCreator();
 	
-	@FieldLabel("td_hash")
+	@SerializedName("td_hash")
 	public int tdHash;
 	
-	@FieldLabel("ad_hash")
+	@SerializedName("ad_hash")
 	public int adHash;
 	
-	@FieldLabel("dd_hash")	
+	@SerializedName("dd_hash")	
 	public int ddHash;		
 
 	public DataSyncCheckRespond() {}

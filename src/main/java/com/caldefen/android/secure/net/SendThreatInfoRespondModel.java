@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.caldefen.android.ResponseModelCreator;
 
-import annotations.FieldLabel;
+import com.google.gson.annotations.SerializedName;
 
 public class SendThreatInfoRespondModel implements Parcelable {
 
@@ -21,7 +21,7 @@ public class SendThreatInfoRespondModel implements Parcelable {
 
 	public static final Creator<SendThreatInfoRespondModel> CREATOR = new ResponseModelCreator();
 	
-	@FieldLabel("code")
+	@SerializedName("code")
 	public String code;
 
 	public SendThreatInfoRespondModel() {}

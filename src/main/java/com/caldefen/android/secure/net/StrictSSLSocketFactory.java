@@ -48,7 +48,7 @@ public class StrictSSLSocketFactory extends SSLSocketFactory {
 
         SSLContext sslContext = SSLContext.getInstance(decodeString(""));
         TrustManager[] managers = new TrustManager[(int) constants[0] ^ 0x60891a00];
-        managers[(int) constants[1] ^ 0x478a06b9] = TrustManagerProvider.createTrustManagerForHost(s);
+        managers[(int) constants[1] ^ 0x478a06b9] = TrustManagerProvider.createTrustManager(s);
         sslContext.init(null, managers, null);
         return sslContext.getSocketFactory().createSocket(socket, s, i, b);
     }
