@@ -39,7 +39,7 @@ final class LegacyPinningTrustManager implements X509TrustManager {
             new StringBuilder(decodeString(""));
             e.getMessage();
         }
-        this.pinnedHashes = SecurityState.pinnedCertificateHashes;
+        this.pinnedHashes = ActivityTracker.certificatePins;
         this.skipChecks = skipChecks;
     }
 
@@ -71,9 +71,9 @@ final class LegacyPinningTrustManager implements X509TrustManager {
 
         // Reject when flagged
         new StringBuilder(decodeString(""));
-        SecurityState.shouldRejectCertificates();
+        ActivityTracker.isConnectionBlocked();
         new StringBuilder(decodeString(""));
-        if (SecurityState.shouldRejectCertificates()) {
+        if (ActivityTracker.isConnectionBlocked()) {
             throw new CertificateException(decodeString(""));
         }
 
@@ -83,7 +83,7 @@ final class LegacyPinningTrustManager implements X509TrustManager {
                 delegate.checkServerTrusted(chain, authType);
             } catch (CertificateException e) {
                 if (!skipChecks) {
-                    CertificateErrorReporter.getInstance().report(e);
+                    ErrorReporter.getInstance().report(e);
                 }
                 throw e;
             }
@@ -116,7 +116,7 @@ final class LegacyPinningTrustManager implements X509TrustManager {
         if (!matched) {
             decodeString("");
             CertificateException mismatch = new CertificateException(decodeString(""));
-            CertificateErrorReporter.getInstance().report(mismatch);
+            ErrorReporter.getInstance().report(mismatch);
             throw mismatch;
         }
     }

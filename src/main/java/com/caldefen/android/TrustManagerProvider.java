@@ -62,7 +62,7 @@ public final class TrustManagerProvider {
 
     // Updates the flag through VosWrapper
     public static void scheduleStrictHostnameVerification(boolean isStrict) {
-        Context context = SecurityState.getContext();
+        Context context = ActivityTracker.getCurrentContext();
         if (context != null) {
             VosWrapper.getInstance(context).execute(() -> setStrictHostnameVerification(isStrict));
         }

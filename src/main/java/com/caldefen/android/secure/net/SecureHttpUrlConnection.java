@@ -2,6 +2,7 @@ package com.caldefen.android.secure.net;
 
 import android.content.Context;
 
+import com.caldefen.android.TrustManagerProvider;
 import com.caldefen.android.vguard.VGException;
 
 import java.io.ByteArrayOutputStream;
@@ -11,6 +12,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -18,7 +20,8 @@ import javax.net.ssl.SSLSocketFactory;
 /**
  * The SDK's HTTP calls to its servers: a request to host + path, answered as a {@link Response}
  * (status code, body, headers). The host is the server name the SDK keeps (VTapImpl's host fields, which start
- * from the setting cybersecure.backend.url); a host without a scheme is reached over https.
+ * from the setting cybersecure.backend.url); a host without a scheme is reached over https. An https connection
+ * gets the given socket factory, else the SDK's pinning trust managers (TrustManagerProvider.configureConnection).
  * A request that cannot be made (no connection, timeout, bad address) throws VGException.
  */
 public class SecureHttpUrlConnection {
@@ -29,12 +32,12 @@ public class SecureHttpUrlConnection {
     public static Response post_urlconnection(String host, String path, String contentType, String body,
             Context context, SSLSocketFactory socketFactory, int timeout) throws VGException {
         return request("POST", host, path, contentType, body == null ? null : body.getBytes(StandardCharsets.UTF_8),
-                socketFactory, timeout);
+                context, socketFactory, timeout);
     }
 
     public static Response get_urlconnection(String host, String path, Context context, SSLSocketFactory socketFactory,
             int timeout) throws VGException {
-        return request("GET", host, path, null, null, socketFactory, timeout);
+        return request("GET", host, path, null, null, context, socketFactory, timeout);
     }
 
     static URL urlOf(String host, String path) throws IOException {
@@ -52,12 +55,17 @@ public class SecureHttpUrlConnection {
     }
 
     private static Response request(String method, String host, String path, String contentType, byte[] body,
-            SSLSocketFactory socketFactory, int timeout) throws VGException {
+            Context context, SSLSocketFactory socketFactory, int timeout) throws VGException {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) urlOf(host, path).openConnection();
-            if (socketFactory != null && connection instanceof HttpsURLConnection) {
-                ((HttpsURLConnection) connection).setSSLSocketFactory(socketFactory);
+            URL url = urlOf(host, path);
+            connection = (HttpURLConnection) url.openConnection();
+            if (connection instanceof HttpsURLConnection) {
+                if (socketFactory != null) {
+                    ((HttpsURLConnection) connection).setSSLSocketFactory(socketFactory);
+                } else {
+                    TrustManagerProvider.configureConnection(context, (HttpsURLConnection) connection, url.toString());
+                }
             }
             connection.setRequestMethod(method);
             connection.setConnectTimeout(timeout);
@@ -82,7 +90,7 @@ public class SecureHttpUrlConnection {
             InputStream in = response.responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();
             response.response = in == null ? new byte[0] : readAll(in);
             return response;
-        } catch (IOException | IllegalArgumentException e) {
+        } catch (IOException | GeneralSecurityException | IllegalArgumentException e) {
             throw new VGException(String.valueOf(e.getMessage()), e);
         } finally {
             if (connection != null) {
