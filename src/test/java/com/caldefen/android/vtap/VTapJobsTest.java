@@ -137,4 +137,13 @@ public class VTapJobsTest {
         assertEquals("HMS", VTapServerRoutes.pushRegistrations.get("1000000002").get("provider").getAsString());
         assertEquals(41011, vtap.pushNotificationRegister("user1", "device1", "", PNSType.FCM));
     }
+
+    @Test
+    public void pushRegistrationFailsWhenTheServerCannotBeReached() {
+        setUpVTap();
+        vtap.loadTokenFirmware("1000000001", randomToken(), null);
+        vtap.loadTokenFirmware("1000000002", randomToken(), null);
+        backend.server.stop();
+        assertEquals(41015, vtap.pushNotificationRegister("user1", "device1", "push-token-1", PNSType.FCM));
+    }
 }
