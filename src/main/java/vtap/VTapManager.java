@@ -101,7 +101,10 @@ public final class VTapManager {
                 info.add(array.optString(i));
             }
         }
-        return vtap().getLoadAckTokenFirmware(info);
+        if (info.size() != 2) {
+            return vtap().getLoadAckTokenFirmware(info);
+        }
+        return vtap().loadTokenFirmware(info.get(0), info.get(1), null);
     }
 
     /** The current one-time passwords of the OTP token. */
