@@ -30,4 +30,12 @@ public final class s0_2 {
         this.c = locationManager;
         this.d = new r0_2();
     }
+
+    /**
+     * Tells one registered observer (the entry's key) the state on its executor (the entry's
+     * value).
+     */
+    public void n(i0.m_2 state, java.util.Map.Entry entry) {
+        ((java.util.concurrent.Executor) entry.getValue()).execute(new q.o_2(entry.getKey(), 11, state));
+    }
 }

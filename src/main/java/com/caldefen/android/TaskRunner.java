@@ -24,6 +24,7 @@ import androidx.lifecycle.d0_2;
 
 import com.lorsatix.cybersecure.android.uat.R;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.EnhancedIntentService;
 import com.caldefen.android.vguard.VGuardFactory;
 
@@ -278,15 +279,15 @@ public final class TaskRunner implements Runnable {
             }
             case 15: {
                 final Intent intent = (Intent) this.first;
-                final i6.i_2 completion = (i6.i_2) this.second;
+                final TaskCompletionSource completion = (TaskCompletionSource) this.second;
                 final EnhancedIntentService enhancedIntentService = (EnhancedIntentService) this.target;
-                // The finally block resolves the completion even when c() throws, so waiters are
+                // The finally block resolves the completion even when handleIntent() throws, so waiters are
                 // never left pending.
                 try {
-                    enhancedIntentService.c(intent);
+                    enhancedIntentService.handleIntent(intent);
                 }
                 finally {
-                    completion.b(null);
+                    completion.setResult(null);
                 }
                 return;
             }

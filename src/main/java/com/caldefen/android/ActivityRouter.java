@@ -1,0 +1,28 @@
+package com.caldefen.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.ArrayList;
+
+/**
+ * Starts the SDK's screens: launch(activity, intent) from an activity, processList(router,
+ * context, intents) each Intent of a list from a context (as a new task when the context is not
+ * an activity).
+ */
+public final class ActivityRouter {
+    public static void launch(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+    }
+
+    public static void processList(ActivityRouter router, Context context, ArrayList list) {
+        for (Object item : list) {
+            Intent intent = (Intent) item;
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.caldefen.android;
+
+/**
+ * Runnable that performs one of several deferred tasks, selected by {@code kind}. Kind 1 stores a
+ * decorated event for its destination in the scheduler's event store (run inside the store's
+ * guard).
+ */
+public final class CallbackTask implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object first;
+    public final Object second;
+
+    public CallbackTask(g4.a_2 scheduler, b4.i_2 request, b4.h event, int kind) {
+        this.kind = kind;
+        this.target = scheduler;
+        this.first = request;
+        this.second = event;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            default:
+                ((g4.a_2) target).b((b4.i_2) first, (b4.h) second);
+                return;
+        }
+    }
+}

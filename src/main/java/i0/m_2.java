@@ -1,0 +1,7 @@
+package i0;
+
+/**
+ * A state an encoder input reports to the observers registered with it.
+ */
+public class m_2 {
+}
