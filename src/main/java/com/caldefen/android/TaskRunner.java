@@ -141,7 +141,7 @@ public final class TaskRunner implements Runnable {
                 if (pending) {
                     surface.g = false;
                     request.d();
-                    request.j.b(null);
+                    request.j.set(null);
                 } else {
                     surface.b = request;
                     surface.d = (CallbackTask) this.second;
