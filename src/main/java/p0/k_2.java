@@ -60,6 +60,8 @@ public class k_2 implements Runnable, StatusCallback, d0.FutureCallback {
     public void onSuccess(Object result) {
         if (kind == 3) {
             ((d0.FutureCallback) a).onSuccess(b);
+        } else if (kind == 29) {
+            run();
         }
     }
 
