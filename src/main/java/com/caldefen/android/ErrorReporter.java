@@ -1,13 +1,14 @@
 package com.caldefen.android;
 
-import android.util.Log;
+import com.caldefen.android.vtap.RemoteLogger;
+
+import java.security.cert.CertificateException;
 
 /**
- * Receives the certificate errors the pinning trust managers meet and logs each one.
+ * Reports the trust failures and pin mismatches the SDK's trust managers meet: each one goes to the V-OS secure
+ * log as an error, which the V-OS reports to the server.
  */
 public final class ErrorReporter {
-
-    private static final String TAG = "ErrorReporter";
     private static final ErrorReporter INSTANCE = new ErrorReporter();
 
     private ErrorReporter() {
@@ -17,7 +18,7 @@ public final class ErrorReporter {
         return INSTANCE;
     }
 
-    public void report(Throwable error) {
-        Log.w(TAG, String.valueOf(error), error);
+    public void report(CertificateException e) {
+        RemoteLogger.logError(ErrorReporter.class.getSimpleName(), "certificate", String.valueOf(e.getMessage()), true);
     }
 }
