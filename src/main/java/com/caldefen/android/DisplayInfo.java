@@ -191,12 +191,12 @@ public class DisplayInfo {
 
             final String signature;
             if (!TextUtils.isEmpty(ownerPackage) && !decode("").equals(ownerPackage)) {
-                signature = SignatureHasher.getInstance().hash(ownerPackage);
+                signature = AppIntegrity.getPackageDigest(ownerPackage);
             } else signature = null;
 
             final String appName;
             if (StringUtils.isBlank(ownerPackage)) {
-                appName = ThreatRecord2.resolveLabel(decode(""));
+                appName = ThreatRecord2.lookupKnown(decode(""));
             } else {
                 appName = displayName;
             }
