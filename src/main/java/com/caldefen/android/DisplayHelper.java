@@ -16,10 +16,9 @@ import java.util.WeakHashMap;
 
 import arithmetic.ArithmeticHelper;
 import com.huawei.hms.aaid.utils.a_2;
-import graphics.EdgeInsets;
-import view.InsetsHolder;
-import view.ViewInsetsCache;
-import view.ViewInsetsLookup;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public class DisplayHelper {
 
@@ -62,8 +61,8 @@ public class DisplayHelper {
      */
     public static Size getUsableScreenSize(Context context) {
         Size screenSize = getScreenSize(context);
-        EdgeInsets barInsets = DisplayHelper.getWindowInsets(7);
-        EdgeInsets cutoutInsets = DisplayHelper.getWindowInsets(128);
+        Insets barInsets = DisplayHelper.getWindowInsets(7);
+        Insets cutoutInsets = DisplayHelper.getWindowInsets(128);
         int rotation = DisplayHelper.getDisplayRotation(context);
         new StringBuilder(decodeString(""));
         Objects.toString(barInsets);
@@ -306,16 +305,14 @@ public class DisplayHelper {
      *
      * @param type Insets type mask
      */
-    public static EdgeInsets getWindowInsets(int type) {
+    public static Insets getWindowInsets(int type) {
         Reference<?> currentActivityRef = ActivityTracker.getCurrentActivityRef();
         if (currentActivityRef == null) return null;
         Activity currentActivity = (Activity) currentActivityRef.get();
         if (currentActivity == null) return null;
         View rootView = currentActivity.getWindow().getDecorView();
-        // Read only for the side effect of loading its holder class
-        WeakHashMap viewCache = ViewInsetsCache.cache;
-        InsetsHolder insetsHolder = ViewInsetsLookup.getRootInsets(rootView);
-        return insetsHolder != null ? insetsHolder.impl.getInsets(type) : null;
+        WindowInsetsCompat insetsHolder = ViewCompat.getRootWindowInsets(rootView);
+        return insetsHolder != null ? insetsHolder.getInsets(type) : null;
     }
 
     /**
@@ -373,12 +370,12 @@ public class DisplayHelper {
      *
      * @param bucket one of the four rotation bucket constants
      */
-    public static EdgeInsets rotateInsets(EdgeInsets ins, int bucket) {
+    public static Insets rotateInsets(Insets ins, int bucket) {
         switch (bucket) {
             case 3 : // left, left, top, bottom
-                return EdgeInsets.of(ins.left, ins.left, ins.top, ins.bottom);
+                return Insets.of(ins.left, ins.left, ins.top, ins.bottom);
             case 1 : // top, right, right, bottom
-                return EdgeInsets.of(ins.top, ins.right, ins.right, ins.bottom);
+                return Insets.of(ins.top, ins.right, ins.right, ins.bottom);
             default:
                 return ins;
         }

@@ -1,9 +1,11 @@
 package com.caldefen.android;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.provider.Settings;
 import android.system.Os;
 
+import com.caldefen.android.internal.vguard.util.AppCompatUtil;
 import com.huawei.hms.aaid.utils.a_2;
 
 import java.util.Map;
@@ -35,7 +37,7 @@ final class UidChecker extends NameMatchChecker {
             synchronized (this) {
                 if (!initialized) {
                     try {
-                        var info = SignatureHasher.getProvider().getApplicationInfo(decryptString3(""));
+                        var info = SignatureHasher.getProvider().getApplicationInfo(decryptString3(""), 0);
                         cachedUid = info.uid;
                         var sb = new StringBuilder(decryptString3(""));
                     } catch (Exception e) {
@@ -66,7 +68,7 @@ final class UidChecker extends NameMatchChecker {
                 return cached;
             }
 
-            boolean result = SignatureHasher.getProvider().isSystemAppUid(fileUid);
+            boolean result = isSystemAppUid(fileUid);
             sb = new StringBuilder(decryptString3(""));
             decryptString3("");
             uidCache.put(fileUid, result);
@@ -78,6 +80,16 @@ final class UidChecker extends NameMatchChecker {
 
             return false;
         }
+    }
+
+    // True when an installed system application runs under the uid.
+    private static boolean isSystemAppUid(int uid) {
+        for (ApplicationInfo info : SignatureHasher.getProvider().getInstalledApplications(0)) {
+            if (info.uid == uid && AppCompatUtil.isSystemApp(info)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
