@@ -31,7 +31,7 @@ public final class SwitchRunnable implements Runnable {
       ServiceController.processRequest((ServiceController)this.target, (ServiceController.Request)this.argument);
       break;
     case 1:
-      BackgroundTask.dispatchTask((BackgroundTask)this.target, (Object[])this.argument);
+      BackgroundTask.runTask((BackgroundTask)this.target, (Object[])this.argument);
       break;
     case 2:
       String sx = (String)this.target;
