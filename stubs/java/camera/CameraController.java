@@ -9,6 +9,8 @@ import java.util.Set;
 
 public final class CameraController {
     public int state = 1;
+    /** Active resuming mode: a camera waiting to open is opened again when this is switched on. */
+    public boolean enabled;
     public int errorCode;
     public boolean configAndCloseStarted;
     public boolean configAndCloseRequested;

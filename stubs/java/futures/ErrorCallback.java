@@ -3,4 +3,6 @@ package futures;
 
 public interface ErrorCallback {
     void deliver(Object value);
+
+    void setException(Throwable failure);
 }

@@ -60,7 +60,7 @@ public final class AuthRequestTask implements Runnable {
           FileIoListener listener = (FileIoListener) this.arg2;
           TaskGate gate = (TaskGate) this.arg3;
           VGException[] errorBox = (VGException[]) this.arg4;
-          AssetFileSync.runSync(sync, assetName, listener, gate, errorBox);
+          AssetFileSync.callSyncFile(sync, assetName, listener, gate, errorBox);
           return;
         }
         case 1: {

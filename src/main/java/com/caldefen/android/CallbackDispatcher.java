@@ -22,7 +22,7 @@ import core.SurfaceListener;
 import dispatch.DispatchCallback;
 import app.dispatch.LegacyRequestSender;
 import preview.TextureViewHolder;
-import tracing.TraceLog;
+import a6.TraceLog;
 import transport.RequestSender;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -162,7 +162,7 @@ public final class CallbackDispatcher implements Runnable {
             }
             default: {
                 TextureViewHolder textureViewHolder = (TextureViewHolder) this.receiver;
-                TraceLog.log("TextureViewImpl");
+                TraceLog.a("TextureViewImpl");
                 // Any pending surface task is cancelled before the surface is released.
                 SurfaceTask pendingTask = textureViewHolder.pendingTask;
                 if (pendingTask != null) {

@@ -1,6 +1,6 @@
 package com.caldefen.android;
 
-import adapters.ListenableFutureAdapter;
+import a6.ListenableFutureAdapter;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -8,16 +8,16 @@ import android.os.Handler;
 import androidx.appcompat.app.c0_2;
 
 import app.di.MultiCallback;
-import camera.CameraState;
+import state.CameraState;
 import com.lorsatix.cybersecure.android.fragments.provisioning.ProvisionPhoneVerificationFragment;
 import com.caldefen.android.vguard.FeatureToggleManager;
-import completion.ErrorCallback;
-import control.CameraControlHandle;
-import control.CameraController;
+import futures.ErrorCallback;
+import camera.SessionConfigurer;
+import camera.CameraController;
 import app.provision.callbacks.DispatchRunnable;
 import errors.CameraInactiveException;
-import executors.FutureExecutor;
-import futures.FutureCompat;
+import java.util.concurrent.Executor;
+import d0.FutureCompat;
 import handlers.HandlerHolder;
 import api.responses.ApiResponseHandler;
 import settings.SettingsToggle;
@@ -67,7 +67,7 @@ public final class DispatchRunnable2 implements Runnable {
       case 3:
         CameraController ccj = (CameraController) this.target;
         if ((ccj.enabled = this.flag) && ccj.state == 4) {
-          ccj.applyState(false);
+          ccj.forceOpenCamera(false);
         }
         break;
       case 4:
@@ -76,14 +76,14 @@ public final class DispatchRunnable2 implements Runnable {
           cs.active = flag;
           if (flag) {
             if (cs.pendingStart) {
-              CameraControlHandle camControl = (CameraControlHandle) cs.controller;
+              SessionConfigurer camControl = (SessionConfigurer) cs.controller;
               camControl.getClass();
 
               FutureCompat.wrap(
-                      ListenableFutureAdapter.adapt(
+                      ListenableFutureAdapter.a(
                               new MultiCallback(14, camControl))).addListener(
                       new DispatchRunnable(14,
-                              cs), (FutureExecutor) cs.executor);
+                              cs), (Executor) cs.executor);
               cs.pendingStart = false;
             }
           } else {
@@ -91,10 +91,10 @@ public final class DispatchRunnable2 implements Runnable {
             exception = new CameraInactiveException(
                     "The camera control has became inactive.");
 
-            ErrorCallback setHandler = (ErrorCallback) cs.errorCallback;
+            ErrorCallback setHandler = (ErrorCallback) cs.pendingCallback;
             if (setHandler != null) {
               setHandler.setException(exception);
-              cs.errorCallback = null;
+              cs.pendingCallback = null;
             }
           }
         }

@@ -1,0 +1,5 @@
+package core;
+
+/** Where a PipelineRouter sends a resolved state. */
+public interface RouteTarget {
+}
