@@ -63,7 +63,7 @@ public final class CallbackDispatcher implements Runnable {
         // Each case casts receiver, first, second and third to the types that kind expects.
         switch (this.kind) {
             case 0:
-                SessionStarter.startSession((SessionStarter) this.receiver, (Context) this.first, (String) this.second, (String) this.third);
+                SessionStarter.processList((SessionStarter) this.receiver, (Context) this.first, new java.util.ArrayList<>(java.util.Arrays.asList((String) this.second, (String) this.third)));
                 return;
             case 1:
                 RequestData requestData = (RequestData) this.first;
