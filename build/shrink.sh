@@ -30,7 +30,7 @@ import re,sys
 d=sys.argv[1]; ex=[l.strip() for l in open(d+'/target/excluded.txt') if l.strip()]
 p=open(d+'/pom.xml').read()
 new="<excludes>\n"+"".join(f"            <exclude>{e}</exclude>\n" for e in ex)+"          </excludes>"
-p=re.sub(r"<excludes>.*?</excludes>",new,p,flags=re.S)
+p=re.sub(r"<excludes>.*?</excludes>",new,p,count=1,flags=re.S)
 open(d+'/pom.xml','w').write(p)
 PY
 echo "excluded now: $(wc -l < target/excluded.txt) (list in target/excluded.txt; each file's own errors in target/shrink-first.log)"
