@@ -175,7 +175,7 @@ public final class ComponentHolder implements CipherFactory, ObjectConstructor, 
      * reaches the caller.
      */
     @Override
-    public Object getCipher(String algorithm) throws NoSuchAlgorithmException, NoSuchPaddingException {
+    public Object getCipher(String algorithm) throws java.security.GeneralSecurityException {
         String[] providerNames = {"GmsCore_OpenSSL", "AndroidOpenSSL"};
         ArrayList providers = new ArrayList();
         for (int i = 0; i < 2; i++) {
