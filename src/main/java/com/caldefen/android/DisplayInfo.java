@@ -1,5 +1,7 @@
 package com.caldefen.android;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.text.TextUtils;
 import android.view.Display;
 
@@ -47,13 +49,13 @@ public class DisplayInfo {
     /**
      * Name of display
      */
-    @Annotations.Label("displayName")
+    @SerializedName("displayName")
     String displayName;
 
     /**
      * Name of package owner of display
      */
-    @Annotations.Label("OwnerPackageName")
+    @SerializedName("OwnerPackageName")
     final String ownerPackageName;
 
     /**
@@ -189,12 +191,12 @@ public class DisplayInfo {
 
             final String signature;
             if (!TextUtils.isEmpty(ownerPackage) && !decode("").equals(ownerPackage)) {
-                signature = SignatureHasher.getInstance().hash(ownerPackage);
+                signature = AppIntegrity.getPackageDigest(ownerPackage);
             } else signature = null;
 
             final String appName;
             if (StringUtils.isBlank(ownerPackage)) {
-                appName = ThreatRecord2.resolveLabel(decode(""));
+                appName = ThreatRecord2.lookupKnown(decode(""));
             } else {
                 appName = displayName;
             }
