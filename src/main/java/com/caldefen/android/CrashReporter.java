@@ -2,6 +2,8 @@ package com.caldefen.android;
 
 import android.content.Context;
 
+import com.caldefen.android.vtap.RemoteLogger;
+
 import java.util.ArrayList;
 
 /** Hands pending crash reports to a listener. */
@@ -21,5 +23,10 @@ public final class CrashReporter {
             pending.clear();
         }
         callback.onStop();
+    }
+
+    /** Runs on a worker (SwitchRunnable kind 2): the message goes to the V-OS secure log as an error. */
+    public static void reportMessage(Context context, String message) {
+        RemoteLogger.logError(CrashReporter.class.getSimpleName(), "crash", message, true);
     }
 }

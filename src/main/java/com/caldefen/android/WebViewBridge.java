@@ -9,4 +9,9 @@ public final class WebViewBridge {
     public static void deliver(WebViewBridge bridge, String data, String mimeType, String encoding, WebView webView) {
         webView.loadData(data, mimeType, encoding);
     }
+
+    /** Runs on the view's thread (SwitchRunnable kind 5): loads the page at the address. */
+    public static void loadContent(WebView webView, String url) {
+        webView.loadUrl(url);
+    }
 }

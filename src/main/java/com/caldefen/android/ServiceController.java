@@ -1,0 +1,24 @@
+package com.caldefen.android;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Hands requests to a service and keeps what it answered; SwitchRunnable kinds 0 and 6 run these on a worker. */
+public final class ServiceController {
+    public final List<Request> pending = new ArrayList<>();
+    public ServiceResult result;
+
+    /** One request to the service; only the type is used. */
+    public static final class Request {
+    }
+
+    public static void processRequest(ServiceController controller, Request request) {
+        synchronized (controller.pending) {
+            controller.pending.add(request);
+        }
+    }
+
+    public static void processResult(ServiceController controller, ServiceResult result) {
+        controller.result = result;
+    }
+}
