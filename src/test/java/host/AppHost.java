@@ -45,7 +45,8 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
-        host.keystore.AndroidKeyStoreStandIn.install();
+        // the device: its keystore, and the permissions a user granted in the system settings
+        com.lorsatix.cybersecure.android.AppTestSupport.freshApp();
         BackendServer server = new BackendServer();
         server.start(Integer.getInteger("cybersecure.backend.port", 8480));
         System.setProperty("cybersecure.backend.url", server.baseUrl());

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Base64;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -15,16 +18,27 @@ import app.security2.BackendClient;
 import app.security2.FcmTokenFetcher;
 import app.security2.KeyManager2;
 
+import com.caldefen.android.vtap.VTapInterface;
 import com.lorsatix.cybersecure.android.prefs.GeneralPreferences;
+
+import crypto.CryptoHelper;
 
 import host.keystore.AndroidKeyStoreStandIn;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import provider.AppContextProvider;
+import support.BackendRule;
 import vtap.VTapManager;
 
 /** What the app's tests share: a fresh process state per test, and waiting for the backend's replies. */
@@ -47,6 +61,9 @@ public final class AppTestSupport {
         BackendClient.instance.lastChallengeTime = null;
         BackendClient.instance.context = null;
         BackendClient.instance.httpClient.removeAllHeaders();
+        // a request of the previous test may still hold the request permit while it waits for its round
+        BackendClient.requestPermits.drainPermits();
+        BackendClient.requestPermits.release();
         LaunchActivity.compatibilityChecked = false;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -82,5 +99,60 @@ public final class AppTestSupport {
         }
         TextView message = dialog.findViewById(android.R.id.message);
         return message == null ? null : String.valueOf(message.getText());
+    }
+
+    public static final String USER = "alice";
+    public static final String PIN = "135790";
+
+    /**
+     * alice logged in on the backend with this device's keys (what the username, SMS and QR screens send), the
+     * session and the PIN stored as those screens store them, then the app started (LaunchActivity, which sets the engine up, then LoginActivity's token screen) until
+     * the backend's token is loaded into the engine. The token screen's next step, setting the token PIN, stops at
+     * the engine's PIN rule, a hidden string (README); so the intent returned is the one the unlock starts
+     * MainActivity with.
+     */
+    public static Intent loggedIn(BackendRule backend, Application app) throws Exception {
+        VTapManager manager = VTapManager.getInstance(app);
+        String troubleshootingId = ((VTapInterface) manager.primary).getTroubleshootingId();
+        JSONObject publicKey = call("GET_PUBLIC_KEY", null, null);
+        String random = publicKey.getString("random");
+        String authId = random.substring(0, 35).replace("/", "").replace("+", "");
+        call("REQUEST_AUTH_CODE", new JSONObject().put("username", USER).put("authId", authId).put("phoneNumber", "91234567"), null);
+        JSONObject login = new JSONObject()
+                .put("username", USER)
+                .put("password", BackendClient.rsaEncrypt(publicKey.getString("base64PublicKey"), "Passw0rd! " + random))
+                .put("authId", authId)
+                .put("verificationCode", backend.server.lastSmsCode(USER))
+                .put("dfp", manager.getDeviceFingerprint())
+                .put("base64ECPublicKey", Base64.encodeToString(CryptoHelper.forId(troubleshootingId).publicKey.getEncoded(), Base64.NO_WRAP))
+                .put("base64EncDecPublicKey", KeyManager2.getKeyManager(app).publicKeyBase64)
+                .put("otp_type", "SMS");
+        String[] authorization = new String[1];
+        call("LOGIN", login, authorization);
+        TaggedWrapper.getFallbackInstance(app).saveToken(authorization[0]);
+        BackendClient.instance.addHeader("Authorization", authorization[0]);
+        ((SharedPreferences) TaggedWrapper.getFallbackInstance(app).payload).edit().putString("pin", PIN).commit();
+
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(launch).getNextStartedActivity()) != null);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, next[0]).setup().get();
+        waitFor(() -> ((VTapInterface) manager.primary).isProvisioningDone());
+        launch.finish();
+        activity.finish();
+        ((CyberSecure) app).pollingEnabled = true;
+        return new Intent(app, MainActivity.class);
+    }
+
+    /** A request to the backend as another client (the web portal, another screen) sends it. */
+    public static JSONObject call(String name, JSONObject body, String[] authorization) throws Exception {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(System.getProperty(BackendRule.URL_PROPERTY) + "api/" + name))
+                .header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString(body == null ? "" : body.toString()));
+        HttpResponse<String> response = HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
+        if (authorization != null) {
+            authorization[0] = response.headers().firstValue("Authorization").orElse(null);
+        }
+        return new JSONObject(response.body());
     }
 }

@@ -1,5 +1,6 @@
 package com.lorsatix.cybersecure.android.settings;
 
+import com.lorsatix.cybersecure.android.AppTestSupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -76,32 +77,7 @@ final class LoggedInApp {
 
     static Screens open(BackendRule backend) throws Exception {
         Application app = freshApp();
-        VTapManager manager = VTapManager.getInstance(app);
-        String troubleshootingId = ((VTapInterface) manager.primary).getTroubleshootingId();
-        JSONObject publicKey = call("GET_PUBLIC_KEY", null, null);
-        String random = publicKey.getString("random");
-        String authId = random.substring(0, 35).replace("/", "").replace("+", "");
-        call("REQUEST_AUTH_CODE", new JSONObject().put("username", USER).put("authId", authId).put("phoneNumber", "91234567"), null);
-        JSONObject login = new JSONObject()
-                .put("username", USER)
-                .put("password", BackendClient.rsaEncrypt(publicKey.getString("base64PublicKey"), "Passw0rd! " + random))
-                .put("authId", authId)
-                .put("verificationCode", backend.server.lastSmsCode(USER))
-                .put("dfp", manager.getDeviceFingerprint())
-                .put("base64ECPublicKey", Base64.encodeToString(CryptoHelper.forId(troubleshootingId).publicKey.getEncoded(), Base64.NO_WRAP))
-                .put("base64EncDecPublicKey", KeyManager2.getKeyManager(app).publicKeyBase64)
-                .put("otp_type", "SMS");
-        String[] authorization = new String[1];
-        call("LOGIN", login, authorization);
-        TaggedWrapper.getFallbackInstance(app).saveToken(authorization[0]);
-        BackendClient.instance.addHeader("Authorization", authorization[0]);
-        ((SharedPreferences) TaggedWrapper.getFallbackInstance(app).payload).edit().putString("pin", PIN).commit();
-
-        // with a stored PIN the login activity goes on to the token screen, which starts MainActivity
-        Screens login2 = new Screens(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.frag_login);
-        Intent main = waitForMain(login2);
-        login2.activity.finish();
-        ((CyberSecure) app).pollingEnabled = true;
+        Intent main = AppTestSupport.loggedIn(backend, app);
         return new Screens(Robolectric.buildActivity(MainActivity.class, main).setup().get(), R.id.frag_main);
     }
 
@@ -134,13 +110,6 @@ final class LoggedInApp {
     }
 
     static JSONObject call(String name, JSONObject body, String[] authorization) throws Exception {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(System.getProperty(BackendRule.URL_PROPERTY) + "api/" + name))
-                .header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString(body == null ? "" : body.toString()));
-        HttpResponse<String> response = HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
-        if (authorization != null) {
-            authorization[0] = response.headers().firstValue("Authorization").orElse(null);
-        }
-        return new JSONObject(response.body());
+        return AppTestSupport.call(name, body, authorization);
     }
 }
