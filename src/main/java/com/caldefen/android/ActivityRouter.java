@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.caldefen.android.vguard.model.VGThreatResponse;
+
 import java.util.ArrayList;
 
 /**
@@ -24,5 +26,11 @@ public final class ActivityRouter {
             }
             context.startActivity(intent);
         }
+    }
+
+    /** Orders threat responses by the app they concern (ThreatComparator's other mode), then by title. */
+    public static int compareResponses(VGThreatResponse first, VGThreatResponse second) {
+        int byPackage = ThreatResponseManager.compareText(first.packageName, second.packageName);
+        return byPackage != 0 ? byPackage : ThreatResponseManager.compareText(first.title, second.title);
     }
 }

@@ -5,8 +5,8 @@ import com.caldefen.android.secure.net.Response;
 public final class CompositeCallback implements
         ServiceController.Callback,
         FileIoListener,
-        ResponseHandler,
-        TaskRunner.TaskAction {
+        ResponseCallback,
+        ThreadRunner.TaskAction {
 
     public final int kind;
 

@@ -3,7 +3,7 @@ package com.caldefen.android;
 import android.content.Context;
 
 public final class ContextTask
-        implements TaskExecutor.TaskAction {
+        implements ThreadRunner.TaskAction {
     public final int action;
     public final Context context;
 

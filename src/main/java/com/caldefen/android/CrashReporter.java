@@ -29,4 +29,24 @@ public final class CrashReporter {
     public static void reportMessage(Context context, String message) {
         RemoteLogger.logError(CrashReporter.class.getSimpleName(), "crash", message, true);
     }
+
+    /** DispatchTask kind 0: the file at path is new threat data for the scan. */
+    public static void handleFirstAction(String path, ScanRequest request, Context context) {
+        try {
+            ScanRequest.loadBytes(request, java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), context);
+        } catch (java.io.IOException e) {
+            handleDefaultAction(path, request, context);
+        }
+    }
+
+    /** DispatchTask kind 1: loads the file at path, then runs the scan. */
+    public static void handleSecondAction(String path, ScanRequest request, Context context) {
+        handleFirstAction(path, request, context);
+        ScanRequest.execute(request);
+    }
+
+    /** DispatchTask's other kinds, and a file that can't be read: the path goes to the V-OS log. */
+    public static void handleDefaultAction(String path, ScanRequest request, Context context) {
+        reportMessage(context, path);
+    }
 }

@@ -1,6 +1,6 @@
 package com.caldefen.android;
 
-public final class DetectionCallback implements FileIoListener, ScreenshotMonitor.ScreenshotCallback, ThreadHub.TaskAction {
+public final class DetectionCallback implements FileIoListener, ScreenshotMonitor.ScreenshotCallback, ThreadRunner.TaskAction {
     /**
      * Each callback casts target to a different type, so a mismatched target fails only when that
      * callback fires.

@@ -8,6 +8,16 @@ public final class ServiceController {
     public final List<Request> pending = new ArrayList<>();
     public ServiceResult result;
 
+    /** Takes what the service hands out (CompositeCallback: a Listener to tell it is done). */
+    public interface Callback {
+        void accept(Object value);
+    }
+
+    /** Hears that the service has finished. */
+    public interface Listener {
+        void onComplete();
+    }
+
     /** One request to the service; only the type is used. */
     public static final class Request {
     }

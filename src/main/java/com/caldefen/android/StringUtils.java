@@ -12,4 +12,9 @@ public final class StringUtils {
     public static boolean isBlank(String text) {
         return text == null || text.trim().isEmpty();
     }
+
+    /** True when the text has the shape of an app's package name (ThreatScanTask resolves those entries). */
+    public static boolean matches(String text) {
+        return text != null && text.matches("[A-Za-z][A-Za-z0-9_]*(\\.[A-Za-z][A-Za-z0-9_]*)+");
+    }
 }
