@@ -28,6 +28,13 @@ public final class ServiceController {
         }
     }
 
+    /** DispatchRunnable's other kinds: the pending requests have been handed over and leave the list. */
+    public static void process(ServiceController controller) {
+        synchronized (controller.pending) {
+            controller.pending.clear();
+        }
+    }
+
     public static void processResult(ServiceController controller, ServiceResult result) {
         controller.result = result;
     }
