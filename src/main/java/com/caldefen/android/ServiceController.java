@@ -8,6 +8,16 @@ public final class ServiceController {
     public final List<Request> pending = new ArrayList<>();
     public ServiceResult result;
 
+    /** Takes what the service hands out (CompositeCallback: a Listener to tell it is done). */
+    public interface Callback {
+        void accept(Object value);
+    }
+
+    /** Hears that the service has finished. */
+    public interface Listener {
+        void onComplete();
+    }
+
     /** One request to the service; only the type is used. */
     public static final class Request {
     }
@@ -15,6 +25,13 @@ public final class ServiceController {
     public static void processRequest(ServiceController controller, Request request) {
         synchronized (controller.pending) {
             controller.pending.add(request);
+        }
+    }
+
+    /** DispatchRunnable's other kinds: the pending requests have been handed over and leave the list. */
+    public static void process(ServiceController controller) {
+        synchronized (controller.pending) {
+            controller.pending.clear();
         }
     }
 
