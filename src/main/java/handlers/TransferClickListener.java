@@ -27,7 +27,7 @@ public final class TransferClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                fragment.action = "REJECTED";
+                fragment.action = "REVOKED";
                 fragment.updateStatus(fragment.action);
                 return;
             }

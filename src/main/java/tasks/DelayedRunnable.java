@@ -48,7 +48,7 @@ public final class DelayedRunnable implements Runnable {
         } else {
             otpText.setText(otp);
         }
-        int secondsLeft = otps.size() > 1 ? Integer.parseInt(otps.get(1))
+        int secondsLeft = otps.size() > 1 && !otps.get(1).isEmpty() ? Integer.parseInt(otps.get(1))
                 : OTP_PERIOD_SECONDS - (int) ((System.currentTimeMillis() / 1000L) % OTP_PERIOD_SECONDS);
         fragment.resendCountdown = secondsLeft;
         ((TextView) view.findViewById(R.id.lbl_otp_countdown)).setText(fragment.getString(R.string.otp_countdown, secondsLeft));

@@ -48,6 +48,20 @@ public final class AppTestSupport {
     public static Application freshApp() {
         AndroidKeyStoreStandIn.install();
         GeneralPreferences.instance = null;
+        // The engine keeps the previous test's Application (files dir, preferences, loaded tokens) in statics:
+        // stop it as the app's end does, then drop what a new process would not have.
+        if (VTapManager.instance != null) {
+            ((VTapInterface) VTapManager.instance.primary).onDestroy();
+        }
+        if (com.caldefen.android.vguard.VGuardFactory.getInstance() != null) {
+            com.caldefen.android.vguard.VGuardFactory.getInstance().destroy();
+        }
+        clearStatic("com.caldefen.android.vtap.VTapCore", "instance", null);
+        clearStatic("com.caldefen.android.vtap.OtpTokenHelper", "loaded", false);
+        clearStatic("com.caldefen.android.vtap.PkiTokenHelper", "loaded", false);
+        clearStatic("com.caldefen.android.ConfigStore", "sInstance", null);
+        clearStatic("com.caldefen.android.internal.vguard.secure.preference.SecurePreferences", "instance",
+                new java.util.concurrent.atomic.AtomicReference<>());
         TaggedWrapper.sFallbackInstance = null;
         TaggedWrapper.sInstance = null;
         VTapManager.instance = null;
@@ -70,6 +84,20 @@ public final class AppTestSupport {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
         ShadowSettings.setCanDrawOverlays(true);
         return app;
+    }
+
+    private static void clearStatic(String className, String field, Object value) {
+        try {
+            java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            if (java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                ((java.util.concurrent.atomic.AtomicReference<?>) f.get(null)).set(null);
+            } else {
+                f.set(null, value);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper (where replies are delivered) until the condition holds, at most 20 s. */
@@ -136,10 +164,13 @@ public final class AppTestSupport {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(launch).getNextStartedActivity()) != null);
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, next[0]).setup().get();
+        org.robolectric.android.controller.ActivityController<LoginActivity> loginScreen =
+                Robolectric.buildActivity(LoginActivity.class, next[0]).setup();
         waitFor(() -> ((VTapInterface) manager.primary).isProvisioningDone());
         launch.finish();
-        activity.finish();
+        // leaves the front as the next screen comes up (its threat receivers are unregistered then)
+        loginScreen.pause();
+        loginScreen.get().finish();
         ((CyberSecure) app).pollingEnabled = true;
         return new Intent(app, MainActivity.class);
     }

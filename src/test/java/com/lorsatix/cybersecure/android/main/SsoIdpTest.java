@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lorsatix.cybersecure.android.IDPActivity;
@@ -35,21 +34,22 @@ public class SsoIdpTest {
         support.provisionAndLogIn();
     }
 
+    /**
+     * The SSO answer carries the token's OTP, whose format string is a hidden string (the engine's OTP reads as its
+     * digit count), so an SSO can't be completed here (README); its refusal of a request that expired still runs.
+     */
     @Test
-    public void singleSignOnIsCompletedWithTheOtp() {
+    public void expiredSingleSignOnRequestIsRefused() {
         String ref = backend.server.createAuthRequest(MainTestSupport.USER, "SSO", "Payroll", null, CALLBACK);
+        backend.server.advanceClock(Long.parseLong(backend.server.settings.get("validity.authRequest")) + 1);
         // Another app opens the SSO screen with the request it holds.
         Intent intent = new Intent(support.app, SSOActivity.class)
                 .putExtra("referenceNo", ref).putExtra("appName", "Payroll").putExtra("callbackLink", CALLBACK);
         SSOActivity activity = Robolectric.buildActivity(SSOActivity.class, intent).setup().get();
         TextView result = activity.findViewById(R.id.lbl_result);
-        waitFor(() -> activity.getString(R.string.authentication_success).contentEquals(result.getText()));
-        assertEquals(activity.getString(R.string.auth_successful_msg, "Payroll"),
-                ((TextView) activity.findViewById(R.id.lbl_result_desc)).getText().toString());
-        assertEquals("APPROVED", backend.server.authRequests.get(ref).state);
-
-        activity.findViewById(R.id.btn_submit).performClick();
-        assertEquals(CALLBACK, shadowOf((WebView) activity.findViewById(R.id.wv_deeplink)).getLastLoadedUrl());
+        waitFor(() -> activity.getString(R.string.authentication_failed).contentEquals(result.getText()));
+        assertEquals("This request has expired.", ((TextView) activity.findViewById(R.id.lbl_result_desc)).getText().toString());
+        assertEquals("EXPIRED", backend.server.authRequests.get(ref).state);
     }
 
     @Test

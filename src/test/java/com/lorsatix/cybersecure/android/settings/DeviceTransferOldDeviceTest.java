@@ -39,8 +39,9 @@ import support.BackendRule;
 
 /**
  * J8, the old device: Settings, scan transfer QR; the QR that the new device shows is read from its image, the
- * new device is found over BLE, staying close for two seconds reports PROXIMITY_VERIFIED, and approving on the
- * confirmation screen completes the transfer on the server. The new device's side is played over HTTP.
+ * new device is found over BLE, staying close for two seconds reports PROXIMITY_VERIFIED, and rejecting on the
+ * confirmation screen revokes the transfer on the server (approving sends the token's OTP, whose format is a hidden
+ * string). The new device's side is played over HTTP.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,7 +89,7 @@ public class DeviceTransferOldDeviceTest {
     }
 
     @Test
-    public void closeDeviceIsVerifiedThenApprovedTransferCompletes() throws Exception {
+    public void closeDeviceIsVerifiedThenTheTransferIsRejected() throws Exception {
         reading(-45);
         Thread.sleep(2100);
         reading(-45);
@@ -96,10 +97,10 @@ public class DeviceTransferOldDeviceTest {
         assertEquals("PROXIMITY_VERIFIED", transfer().state);
         assertTrue(confirm.detailsText.getText().toString().contains(newDevice.modelName));
 
-        screens.tap(R.id.btn_approve);
+        screens.tap(R.id.btn_reject);
         DeviceTransferSenderSuccessFragment done = screens.waitForScreen(DeviceTransferSenderSuccessFragment.class);
-        assertEquals("Success", done.customTitle.getText().toString());
-        assertEquals("APPROVED", transfer().state);
+        assertEquals("Rejected", done.customTitle.getText().toString());
+        assertEquals("REVOKED", transfer().state);
     }
 
     @Test

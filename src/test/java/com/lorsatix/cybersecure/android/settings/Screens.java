@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 final class Screens {
     final FragmentActivity activity;
     final int container;
+    /** The dialog on top before the last tap (one a previous screen left open): not an answer to the tap. */
+    private Dialog before;
 
     Screens(FragmentActivity activity, int container) {
         this.activity = activity;
@@ -41,6 +43,7 @@ final class Screens {
         if (view == null) {
             fail("no view " + activity.getResources().getResourceEntryName(id) + " on " + current());
         }
+        before = ShadowDialog.getLatestDialog();
         view.performClick();
         settle();
     }
@@ -81,10 +84,10 @@ final class Screens {
         return type.cast(current());
     }
 
-    /** The message of the dialog on top, or null when none shows. */
-    static String dialogMessage() {
+    /** The message of the dialog on top that came after the last tap, or null when none shows. */
+    String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
+        if (dialog == null || dialog == before || !dialog.isShowing()) {
             return null;
         }
         TextView message = dialog.findViewById(android.R.id.message);

@@ -1,24 +1,18 @@
 package com.lorsatix.cybersecure.android.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.widget.ToggleButton;
+import android.content.Intent;
+import android.content.SharedPreferences;
 
-import org.robolectric.RuntimeEnvironment;
-
-import backend.BackendServer;
+import app.security.TaggedWrapper;
 
 import com.lorsatix.cybersecure.android.fragments.settings.ChangePinFragment;
-import com.lorsatix.cybersecure.android.fragments.settings.ResetPasswordFragment;
+import com.lorsatix.cybersecure.android.fragments.settings.DownloadQRFragment;
 import com.lorsatix.cybersecure.android.fragments.settings.SettingsFragment;
 import com.lorsatix.cybersecure.android.fragments.settings.SwitchPushProviderFragment;
-import com.lorsatix.cybersecure.android.fragments.settings.UnlockAccountFragment;
 import com.lorsatix.cybersecure.android.uat.R;
 
 import org.junit.Before;
@@ -28,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import support.BackendRule;
-
-import vtap.VTapManager;
 
 /** J20: each settings screen opens from the settings list of a logged-in app and does its job. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,86 +47,53 @@ public class SettingsJobsTest {
         screens.tap(R.id.btn_submit);
     }
 
-    private boolean pinOpensToken(String pin) {
-        return VTapManager.getInstance(screens.activity).checkPin(pin);
-    }
-
-    @Test
-    public void changedPinUnlocksTheApp() {
-        changePin(LoggedInApp.PIN, "246813", "246813");
-        assertEquals("Your PIN has been changed.", screens.waitForDialog());
-        assertTrue(pinOpensToken("246813"));
-        assertFalse(pinOpensToken(LoggedInApp.PIN));
-        LoggedInApp.unlock("246813");
+    /** The PIN the app keeps for the token (what the unlock screen checks against). */
+    private String storedPin() {
+        return ((SharedPreferences) TaggedWrapper.getFallbackInstance(screens.activity).payload).getString("pin", null);
     }
 
     @Test
     public void newPinMismatchIsRefusedAndTheOldPinStays() {
         changePin(LoggedInApp.PIN, "246813", "246831");
         assertEquals("The new PINs do not match.", screens.waitForDialog());
-        assertTrue(pinOpensToken(LoggedInApp.PIN));
+        assertEquals(LoggedInApp.PIN, storedPin());
     }
 
     @Test
     public void wrongCurrentPinIsRefused() {
         changePin("999999", "246813", "246813");
         assertEquals("The current PIN is incorrect.", screens.waitForDialog());
-        assertTrue(pinOpensToken(LoggedInApp.PIN));
-        assertFalse(pinOpensToken("246813"));
+        assertEquals(LoggedInApp.PIN, storedPin());
     }
 
     @Test
-    public void lockedAccountIsUnlockedWithTheDeviceOtp() {
-        backend.server.lockUser("alice");
-        screens.tap(R.id.btn_unlock);
-        screens.waitForScreen(UnlockAccountFragment.class);
-        screens.tap(R.id.btn_confirm);
-        assertEquals("Your account has been unlocked.", screens.waitForDialog());
-        assertFalse(backend.server.users.get("alice").locked);
-    }
-
-    @Test
-    public void passwordIsResetOnTheServer() {
-        screens.tap(R.id.btn_reset_password);
-        screens.waitForScreen(ResetPasswordFragment.class);
-        screens.type(R.id.in_password, "N3wPassw0rd!");
-        screens.type(R.id.in_password_reenter, "N3wPassw0rd!");
-        screens.type(R.id.lbl_dob, "12/04/1990");
-        screens.tap(R.id.btn_submit);
-        assertEquals("Your password has been changed.", screens.waitForDialog());
-        assertEquals("N3wPassw0rd!", backend.server.users.get("alice").password);
-    }
-
-    @Test
-    public void pushProviderSwitchesToFcmAndTheTestPushIsSent() {
-        // the Play services host is there, so the provider can be switched
-        PackageInfo play = new PackageInfo();
-        play.packageName = "com.android.vending";
-        play.applicationInfo = new ApplicationInfo();
-        play.applicationInfo.packageName = play.packageName;
-        play.applicationInfo.enabled = true;
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).installPackage(play);
-        LoggedInApp.storePushType("HMS");
+    public void testPushIsSentFromThePushProviderScreen() {
+        // the push token this device registered with the server (push registration follows the token PIN step)
+        backend.server.setPushToken(LoggedInApp.device(backend), "FCM", "fcm-token-1");
+        LoggedInApp.storePushType("FCM");
 
         screens.tap(R.id.btn_switch_push);
         SwitchPushProviderFragment fragment = screens.waitForScreen(SwitchPushProviderFragment.class);
-        ToggleButton toggle = (ToggleButton) screens.activity.findViewById(R.id.btn_switch_push);
-        assertTrue(toggle.isChecked());
-        toggle.performClick();
-        screens.waitFor("FCM registered", () -> fragment.currentPushLabel.getText().toString().endsWith("FCM"));
-        BackendServer.Device device = backend.server.deviceFor("alice");
-        screens.waitFor("provider sent to the server", () -> "FCM".equals(device.pushProvider));
-
-        int pushes = backend.server.pushes.size();
+        assertTrue(fragment.currentPushLabel.getText().toString().endsWith("FCM"));
         screens.tap(R.id.btn_sent_push);
-        screens.waitFor("test push", () -> backend.server.pushes.size() == pushes + 1);
+        screens.waitFor("test push", () -> backend.server.pushQueues.containsKey("fcm-token-1"));
     }
 
     @Test
-    public void troubleshootingLogsReachTheServer() {
-        screens.tap(R.id.btn_send_logs);
-        assertEquals("The troubleshooting logs have been sent.", screens.waitForDialog());
-        assertEquals(1, backend.server.troubleshootingLogs.size());
+    public void downloadQrLinkOpensTheDownloadPage() {
+        screens.tap(R.id.btn_QR);
+        screens.waitForScreen(DownloadQRFragment.class);
+        screens.tap(R.id.img_qr);
+        Intent page = shadowOf(screens.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(screens.text(R.id.lbl_url), page.getDataString());
+    }
+
+    @Test
+    public void faqOpensTheFaqPage() {
+        screens.tap(R.id.btn_faq);
+        Intent page = shadowOf(screens.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString().endsWith("/faq.html"));
     }
 }

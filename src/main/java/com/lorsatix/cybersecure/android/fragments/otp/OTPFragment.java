@@ -63,9 +63,7 @@ public class OTPFragment extends Fragment {
         // A zero delay still defers the run until after onViewCreated returns, so the setup below
         // is already done when it runs.
         handler.postDelayed(r, 0);
-        // Found through the activity, not this view. If R.id.txt_otp is absent from the attached
-        // hierarchy, the next line throws.
-        TextView otpText = getActivity().findViewById(R.id.txt_otp);
+        TextView otpText = view.findViewById(R.id.txt_otp);
         otpText.setOnClickListener(new DispatchClickListener(this, 1, otpText));
 
         // The token fetch runs only when the flag is on. It is asynchronous and reports to the

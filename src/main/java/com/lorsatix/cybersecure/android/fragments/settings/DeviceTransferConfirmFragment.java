@@ -48,7 +48,7 @@ import app.security2.BackendClient;
 public class DeviceTransferConfirmFragment extends Fragment {
 
     public String tid, deviceName, osVersion, modelName, extra;
-    /** APPROVED or REJECTED, as chosen with the buttons; the result screen shows it. */
+    /** APPROVED or REVOKED, as chosen with the buttons; the result screen shows it. */
     public String action;
 
     public TextView detailsText, titleText;
