@@ -345,6 +345,8 @@ public final class BackendServer {
         }
         byte[] out = (reply.body == null ? "" : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // one connection per request: the app's HTTP client then never reuses a connection this server has closed
+        ex.getResponseHeaders().set("Connection", "close");
         reply.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
         ex.sendResponseHeaders(reply.code, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
