@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.lorsatix.cybersecure.android.uat.R;
@@ -63,5 +65,20 @@ public class LaunchActivityTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(backend.server.settings.get("build.androidUrl"), String.valueOf(store.getData()));
         assertTrue(activity.isFinishing());
+    }
+
+    /** J21: a refused phone permission leads to the permission screen, whose button opens the app's settings. */
+    @Test
+    public void refusedPermissionShowsThePermissionScreen() {
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        LaunchActivity activity = controller.get();
+        activity.onRequestPermissionsResult(656, new String[0], new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(activity.getString(R.string.about_permissions),
+                ((TextView) activity.findViewById(R.id.custom_title2)).getText().toString());
+        activity.findViewById(R.id.btn_settings).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), String.valueOf(settings.getData()));
+        controller.pause().stop().destroy();
     }
 }
