@@ -37,7 +37,7 @@ import android.view.accessibility.AccessibilityManager;
 import camera.RequestCompleteListener;
 import camera.ResultDispatcher;
 import camera.SessionConfigurer;
-import camera.TaskRunnable;
+import tasks.TaskRunnable;
 import camera.ZslControl;
 
 import capture.ImageListener;
