@@ -30,6 +30,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -102,6 +103,11 @@ public final class AppTestSupport {
 
     /** Runs the main looper (where replies are delivered) until the condition holds, at most 20 s. */
     public static void waitFor(BooleanSupplier condition) {
+        waitFor("condition", () -> "", condition);
+    }
+
+    /** The test helpers' one waiting loop: as waitFor, failing with what was awaited and the screen's state. */
+    public static void waitFor(String what, Supplier<String> state, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -109,7 +115,7 @@ public final class AppTestSupport {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in time");
+                throw new AssertionError("timed out waiting for " + what + state.get());
             }
             try {
                 Thread.sleep(20L);

@@ -27,18 +27,19 @@ import com.lorsatix.cybersecure.android.fragments.otp.OTPFragment;
 import com.lorsatix.cybersecure.android.fragments.settings.SettingsFragment;
 import com.lorsatix.cybersecure.android.uat.R;
 
+import host.HostRunner;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import adapters.ExpandableAdapter;
 import backend.BackendServer;
 import support.BackendRule;
 
 /** J10 OTP, J13 inbox, J14 activity history, J23 key upload: the main screen after the login. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class MainScreensTest {
     @Rule public final BackendRule backend = new BackendRule();
     private MainTestSupport support;

@@ -27,11 +27,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 
+import host.HostRunner;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -43,7 +44,7 @@ import support.BackendRule;
  * confirmation screen revokes the transfer on the server (approving sends the token's OTP, whose format is a hidden
  * string). The new device's side is played over HTTP.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceTransferOldDeviceTest {
     @Rule

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.lorsatix.cybersecure.android.AppTestSupport;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -63,20 +65,7 @@ final class Screens {
     }
 
     void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            settle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
-            }
-        }
-        fail("timed out waiting for " + what + "; screen is " + current() + ", dialog " + dialogMessage());
+        AppTestSupport.waitFor(what, () -> "; screen is " + current() + ", dialog " + dialogMessage(), condition);
     }
 
     <T extends Fragment> T waitForScreen(Class<T> type) {

@@ -6,25 +6,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import app.security.TaggedWrapper;
 
+import com.caldefen.android.vtap.VTapInterface;
+import com.lorsatix.cybersecure.android.fragments.settings.AboutFragment;
 import com.lorsatix.cybersecure.android.fragments.settings.ChangePinFragment;
 import com.lorsatix.cybersecure.android.fragments.settings.DownloadQRFragment;
 import com.lorsatix.cybersecure.android.fragments.settings.SettingsFragment;
 import com.lorsatix.cybersecure.android.fragments.settings.SwitchPushProviderFragment;
 import com.lorsatix.cybersecure.android.uat.R;
 
+import host.HostRunner;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
 
 import support.BackendRule;
 
+import vtap.VTapManager;
+
 /** J20: each settings screen opens from the settings list of a logged-in app and does its job. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class SettingsJobsTest {
     @Rule
     public final BackendRule backend = new BackendRule();
@@ -77,6 +85,15 @@ public class SettingsJobsTest {
         assertTrue(fragment.currentPushLabel.getText().toString().endsWith("FCM"));
         screens.tap(R.id.btn_sent_push);
         screens.waitFor("test push", () -> backend.server.pushQueues.containsKey("fcm-token-1"));
+    }
+
+    @Test
+    public void aboutShowsTheAndroidVersionAndTheEnginesTroubleshootingId() {
+        screens.tap(R.id.btn_about);
+        screens.waitForScreen(AboutFragment.class);
+        assertEquals(Build.VERSION.RELEASE + " VANILLA_ICE_CREAM", screens.text(R.id.txt_android_ver));
+        VTapInterface engine = (VTapInterface) VTapManager.getInstance(screens.activity).primary;
+        assertEquals(engine.getTroubleshootingId().toUpperCase(Locale.ROOT), screens.text(R.id.txt_troubleshooting_id));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.lorsatix.cybersecure.android.fragments.provisioning;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.lorsatix.cybersecure.android.AppTestSupport;
 import com.lorsatix.cybersecure.android.LoginActivity;
 import com.lorsatix.cybersecure.android.uat.R;
 
@@ -73,20 +73,7 @@ final class ProvisionScreens {
     }
 
     void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            settle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
-            }
-        }
-        fail("timed out waiting for " + what + "; screen is " + current());
+        AppTestSupport.waitFor(what, () -> "; screen is " + current(), condition);
     }
 
     /** The message of the dialog on top, or null when none shows. */
