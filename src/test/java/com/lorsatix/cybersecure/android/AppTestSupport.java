@@ -20,6 +20,7 @@ import app.security2.KeyManager2;
 
 import com.caldefen.android.vtap.VTapInterface;
 import com.lorsatix.cybersecure.android.prefs.GeneralPreferences;
+import com.lorsatix.cybersecure.android.services.NotificationPollingService;
 
 import crypto.CryptoHelper;
 
@@ -80,6 +81,8 @@ public final class AppTestSupport {
         BackendClient.requestPermits.drainPermits();
         BackendClient.requestPermits.release();
         LaunchActivity.compatibilityChecked = false;
+        // the previous test's push request, which a request made in the same second would repeat
+        NotificationPollingService.lastRequestTimestamp = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
