@@ -91,7 +91,7 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
                 if (s != null) {
                     errorText = s.toLowerCase();
                 }
-                if (throwable != null) {
+                if (throwable != null && throwable.getMessage() != null) {
                     errorText = errorText + " " + throwable.getMessage().toLowerCase();
                 }
                 DeviceTransferQRFragment frag = (DeviceTransferQRFragment) target;
@@ -124,7 +124,7 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
             }
 
             case 4 -> {
-                Log.e("ProvisionPhoneVerificationFragment", s);
+                Log.e("ProvisionPhoneVerificationFragment", String.valueOf(s));
                 // The raw text is only logged, and the user sees the generic invalid-fields
                 // message.
                 String errorMsg = ((ProvisionPhoneVerificationFragment)target).getString(R.string.alert_invalid_fields_msg);
@@ -164,7 +164,7 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
             // The server text is not used here, so the generic unlock failure string is shown.
             case 10 -> showUnlockError(null);
 
-            case 11 -> Log.e("NotificationPolling", s);
+            case 11 -> Log.e("NotificationPolling", String.valueOf(s));
 
             // Request types without a branch fall back to the library behaviour.
             default -> super.onFailure(statusCode, headers, s, throwable);
@@ -202,129 +202,123 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
     }
 
     /**
-     * jsonObject may be null when the response had no body. Branches 2, 3, 10 and 11 check for
+     * jsonObject may be null when the response had no body. Branches 2, 3, 4, 10 and 11 check for
      * that.
      */
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject) {
-        // getString throws the checked JSONException when a key is missing. It is rethrown
-        // unchanged because this override cannot declare it.
-        try {
-            switch (requestType) {
-                case 0 -> showFailedState();
+        switch (requestType) {
+            case 0 -> showFailedState();
 
-                // Unlike the text overload, the JSON body takes priority and the throwable message
-                // is used only when there is no body.
-                case 2 -> {
-                    String errorText = "";
-                    if (jsonObject != null) {
-                        errorText = jsonObject.toString().toLowerCase();
-                    } else if (throwable != null) {
-                        errorText = throwable.getMessage().toLowerCase();
-                    }
-                    DeviceTransferQRFragment frag = (DeviceTransferQRFragment) target;
-                    boolean isExpired = statusCode == 401 || statusCode == 403 || 
-                                       errorText.contains("expired") || errorText.contains("expiration");
-                    if (isExpired) {
-                        frag.onExpired();
-                    } else if (frag.statusPolling) {
-                        frag.scheduleRetry();
-                    }
+            // Unlike the text overload, the JSON body takes priority and the throwable message
+            // is used only when there is no body.
+            case 2 -> {
+                String errorText = "";
+                if (jsonObject != null) {
+                    errorText = jsonObject.toString().toLowerCase();
+                } else if (throwable != null && throwable.getMessage() != null) {
+                    errorText = throwable.getMessage().toLowerCase();
                 }
-
-                case 3 -> {
-                    DeviceTransferSelectionFragment frag = (DeviceTransferSelectionFragment) target;
-                    frag.progressBar.setVisibility(8);
-                    frag.newFlowButton.setEnabled(true);
-                    // The body's errorMessage is preferred, with the throwable message as the
-                    // fallback.
-                    String errorMsg = jsonObject != null
-                            ? jsonObject.optString("errorMessage", throwable.getMessage())
-                            : throwable.getMessage();
-                    frag.alertHelper.showAlert(
-                        frag.activity,
-                        frag.getString(R.string.error),
-                        errorMsg,
-                        false,
-                        null
-                    );
+                DeviceTransferQRFragment frag = (DeviceTransferQRFragment) target;
+                boolean isExpired = statusCode == 401 || statusCode == 403 || 
+                                   errorText.contains("expired") || errorText.contains("expiration");
+                if (isExpired) {
+                    frag.onExpired();
+                } else if (frag.statusPolling) {
+                    frag.scheduleRetry();
                 }
-
-                case 4 -> {
-                    String formatMessage = ((ProvisionPhoneVerificationFragment)target).getString(R.string.alert_invalid_fields_msg);
-                    // For 429 (Too Many Requests) the server's errorMessage is shown. Any other
-                    // status is logged and gets the generic invalid-fields text.
-                    if (statusCode == 429) {
-                        formatMessage = jsonObject.getString("errorMessage");
-                    } else {
-                        Log.e("ProvisionPhoneVerificationFragment", jsonObject.toString());
-                    }
-                    showError(formatMessage, false);
-                }
-
-                case 5 -> {
-                    jsonObject.toString();
-                    ((ProvisionQRScanFragment)target).loginActivity.showFragment(new ProvisionQRVerificationFragment());
-                }
-
-                case 6 -> {
-                    jsonObject.toString();
-                }
-
-                case 7 -> {
-                    // The status code is embedded in the fallback text, for example 500 gives
-                    // "...network issue (500)...".
-                    String errorMessage = "Failed to update status due to a network issue (" + statusCode + "). Please try again.";
-                    ProvisionTokenFragment frag = (ProvisionTokenFragment) target;
-                    String displayMessage = ProvisionTokenFragment.extractErrorMessage(frag, jsonObject, errorMessage);
-                    AlertDialog.Builder builder = new AlertDialog.Builder(frag.requireContext());
-                    builder.setTitle("Error");
-                    builder.setMessage(displayMessage);
-                    builder.setPositiveButton("OK", null);
-                    builder.show();
-                }
-
-                case 8 -> {
-                    String errorMessage = "Failed to update status due to a network issue (" + statusCode + "). Please try again.";
-                    DeviceTransferConfirmFragment frag = (DeviceTransferConfirmFragment) target;
-                    String displayMessage = DeviceTransferConfirmFragment.extractErrorMessage(frag, jsonObject, errorMessage);
-                    AlertDialog.Builder builder = new AlertDialog.Builder(frag.requireContext());
-                    builder.setTitle("Error");
-                    builder.setMessage(displayMessage);
-                    builder.setPositiveButton("OK", null);
-                    builder.show();
-                }
-
-                case 9 -> {
-                    DeviceTransferQRScannerFragment frag = (DeviceTransferQRScannerFragment) target;
-                    frag.activity.runOnUiThread(new HideProgressRunnable(this, 0));
-                    String displayMessage = DeviceTransferQRScannerFragment.extractErrorMessage(frag, jsonObject,
-                            "This transfer session has expired or is no longer valid. Please try again.");
-                    AlertDialog.Builder builder = new AlertDialog.Builder(frag.requireContext());
-                    builder.setTitle("Error");
-                    builder.setMessage(displayMessage);
-                    builder.setPositiveButton("OK", new OpenOtpClickListener(this, 0));
-                    builder.setCancelable(false);
-                    builder.show();
-                }
-
-                case 10 -> {
-                    if (jsonObject != null) {
-                        jsonObject.toString();
-                    }
-                    showUnlockError(null);
-                }
-
-                case 11 -> {
-                    if (jsonObject != null) {
-                        Log.e("NotificationPolling", jsonObject.toString());
-                    }
-                }
-
-                default -> super.onFailure(statusCode, headers, throwable, jsonObject);
             }
-        } catch (JSONException e) {
-            throw rethrow(e);
+
+            case 3 -> {
+                DeviceTransferSelectionFragment frag = (DeviceTransferSelectionFragment) target;
+                frag.progressBar.setVisibility(8);
+                frag.newFlowButton.setEnabled(true);
+                // The body's errorMessage is preferred, with the throwable message as the
+                // fallback.
+                String errorMsg = jsonObject != null
+                        ? jsonObject.optString("errorMessage", throwable.getMessage())
+                        : throwable.getMessage();
+                frag.alertHelper.showAlert(
+                    frag.activity,
+                    frag.getString(R.string.error),
+                    errorMsg,
+                    false,
+                    null
+                );
+            }
+
+            case 4 -> {
+                String formatMessage = ((ProvisionPhoneVerificationFragment)target).getString(R.string.alert_invalid_fields_msg);
+                // For 429 (Too Many Requests) the server's errorMessage is shown. Any other
+                // status is logged and gets the generic invalid-fields text.
+                if (statusCode == 429) {
+                    formatMessage = jsonObject != null ? jsonObject.optString("errorMessage", formatMessage) : formatMessage;
+                } else {
+                    Log.e("ProvisionPhoneVerificationFragment", String.valueOf(jsonObject));
+                }
+                showError(formatMessage, false);
+            }
+
+            case 5 -> {
+                String.valueOf(jsonObject);
+                ((ProvisionQRScanFragment)target).loginActivity.showFragment(new ProvisionQRVerificationFragment());
+            }
+
+            case 6 -> {
+                String.valueOf(jsonObject);
+            }
+
+            case 7 -> {
+                // The status code is embedded in the fallback text, for example 500 gives
+                // "...network issue (500)...".
+                String errorMessage = "Failed to update status due to a network issue (" + statusCode + "). Please try again.";
+                ProvisionTokenFragment frag = (ProvisionTokenFragment) target;
+                String displayMessage = ProvisionTokenFragment.extractErrorMessage(frag, jsonObject, errorMessage);
+                AlertDialog.Builder builder = new AlertDialog.Builder(frag.requireContext());
+                builder.setTitle("Error");
+                builder.setMessage(displayMessage);
+                builder.setPositiveButton("OK", null);
+                builder.show();
+            }
+
+            case 8 -> {
+                String errorMessage = "Failed to update status due to a network issue (" + statusCode + "). Please try again.";
+                DeviceTransferConfirmFragment frag = (DeviceTransferConfirmFragment) target;
+                String displayMessage = DeviceTransferConfirmFragment.extractErrorMessage(frag, jsonObject, errorMessage);
+                AlertDialog.Builder builder = new AlertDialog.Builder(frag.requireContext());
+                builder.setTitle("Error");
+                builder.setMessage(displayMessage);
+                builder.setPositiveButton("OK", null);
+                builder.show();
+            }
+
+            case 9 -> {
+                DeviceTransferQRScannerFragment frag = (DeviceTransferQRScannerFragment) target;
+                frag.activity.runOnUiThread(new HideProgressRunnable(this, 0));
+                String displayMessage = DeviceTransferQRScannerFragment.extractErrorMessage(frag, jsonObject,
+                        "This transfer session has expired or is no longer valid. Please try again.");
+                AlertDialog.Builder builder = new AlertDialog.Builder(frag.requireContext());
+                builder.setTitle("Error");
+                builder.setMessage(displayMessage);
+                builder.setPositiveButton("OK", new OpenOtpClickListener(this, 0));
+                builder.setCancelable(false);
+                builder.show();
+            }
+
+            case 10 -> {
+                if (jsonObject != null) {
+                    jsonObject.toString();
+                }
+                showUnlockError(null);
+            }
+
+            case 11 -> {
+                if (jsonObject != null) {
+                    Log.e("NotificationPolling", jsonObject.toString());
+                }
+            }
+
+            default -> super.onFailure(statusCode, headers, throwable, jsonObject);
         }
     }
 
@@ -380,7 +374,7 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
                             appLabel.setVisibility(0);
                         }
                         
-                        jsonObject.getString("isExpired");
+                        jsonObject.optString("isExpired");
                         // The approve and deny buttons are enabled only while the request is not
                         // expired.
                         if (!jsonObject.has("isExpired") || !jsonObject.getBoolean("isExpired")) {
