@@ -137,7 +137,7 @@ public final class IdpProvisionResponseHandler extends JsonHttpResponseHandler {
                         DialogHelper dialogHelper = activity.dialogHelper;
                         IDPActivity selfActivity = activity.selfActivity;
                         String string = activity.getString(R.string.error);
-                        String string2 = activity.getString(R.string.error);
+                        String string2 = jSONObject.getString("errorMessage");
                         Boolean valueOf = Boolean.FALSE;
                         dialogHelper.getClass();
                         DialogHelper.showAlert(selfActivity, string, string2, valueOf, null);
@@ -157,7 +157,9 @@ public final class IdpProvisionResponseHandler extends JsonHttpResponseHandler {
                         String str = authViewModel.authId;
                         if (resendOnError) {
                             authViewModel.requestAuthCode(provision2FAFragment.getActivity(), new Provision2FAResponseHandler(provision2FAFragment, 0));
-                        } else if (provision2FAFragment.activity.personalEmail.equals("false")) {
+                        } else if (!provision2FAFragment.activity.personalEmail.equals("true")) {
+                            // With a personal e-mail, ProvisionSelectMailFragment sends this request
+                            // with the address the user picks.
                             String troubleshootingId = ((VTapInterface) VTapManager.getInstance(provision2FAFragment.activity).primary).getTroubleshootingId();
                             JSONObject jSONObject2 = new JSONObject();
                             jSONObject2.put("username", authViewModel.username);
