@@ -94,10 +94,9 @@ public final class PushInfoHandler extends JsonHttpResponseHandler {
 
 				try {
 					response.toString();
-					// getString throws JSONException when "status" is missing, and that exception
-					// leaves through sneakyThrow. The has() test below therefore only ever sees a
-					// present key.
-					status = response.getString("status");
+					// optString returns an empty string when "status" is missing, and the has()
+					// test below then sends the reply to the failure display.
+					status = response.optString("status");
 					if (response.has("status") && response.getString("status").equalsIgnoreCase("SUCCESS"))
 					{
 						((ProgressBar)activity.findViewById(R.id.pb_spinner)).setVisibility(View.GONE);
@@ -109,8 +108,10 @@ public final class PushInfoHandler extends JsonHttpResponseHandler {
 							activity.jsonItems = response.getJSONArray("rejectReason");
 							for(int i = 0;i<activity.jsonItems.length();i++){
 								JSONObject item = activity.jsonItems.getJSONObject(i);
-								activity.options.add(item.getString("displayText"));
-								activity.pendingList.add(item.getString("code"));
+								String displayText = item.getString("displayText");
+								String code = item.getString("code");
+								activity.options.add(displayText);
+								activity.pendingList.add(code);
 							}
 
 							String dynamicMsg = response.getString("dynamicMsg");
@@ -163,9 +164,9 @@ public final class PushInfoHandler extends JsonHttpResponseHandler {
 							((TextView) activity.findViewById(R.id.lbl_userid)).setText(userId);
 						}
 
-						// getString throws when "isExpired" is missing, which makes the key
-						// required even though the test below checks has().
-						String expired = response.getString("isExpired");
+						// optString returns an empty string when "isExpired" is missing, and the
+						// test below then treats the request as not expired.
+						String expired = response.optString("isExpired");
 
 						if (response.has("isExpired") && response.getBoolean("isExpired")) {
 							PushActivity.showExpired(activity, messageId);
