@@ -47,7 +47,7 @@ public final class ScreenshareWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
         String lastPathSegment = Uri.parse(webResourceRequest.getUrl().toString()).getLastPathSegment();
-        if (!webResourceRequest.getUrl().equals(url)) {
+        if (lastPathSegment != null && !webResourceRequest.getUrl().toString().equals(String.valueOf(url))) {
             if (lastPathSegment.equals("proceedtologin")) {
                 BackendClient.migrating = true;
                 activity.startActivity(new Intent(activity.getApplicationContext(), LoginActivity.class));
