@@ -14,6 +14,7 @@ import com.lorsatix.cybersecure.android.uat.R;
 import com.caldefen.android.vguard.VGuardBroadcastReceiver;
 import com.caldefen.android.vtap.VTapInterface;
 
+import java.util.Iterator;
 import java.util.Objects;
 
 import org.json.JSONArray;
@@ -95,9 +96,9 @@ public final class SecurityEventReceiver extends VGuardBroadcastReceiver {
                             // result extra. When that extra is null or empty, separate PACKAGE_ID
                             // and SOURCE_INSTALLED extras are used instead.
                             if (!TextUtils.isEmpty(stringExtra2)) {
-                                // The alert flag is set if the raw text contains "true" anywhere;
-                                // for example, [{"PACKAGE_ID":"a","x":true}] gives true.
-                                z = stringExtra2.contains("true");
+                                // The alert flag is set if any field other than PACKAGE_ID holds
+                                // true; for example, [{"PACKAGE_ID":"a","x":true}] gives true.
+                                z = hasTrueFlag(new JSONArray(stringExtra2));
                                 String jSONArray2 = stringExtra2.toString();
                                 JSONArray jSONArray3 = new JSONArray(jSONArray2);
                                 JSONArray jSONArray4 = new JSONArray();
@@ -199,5 +200,22 @@ public final class SecurityEventReceiver extends VGuardBroadcastReceiver {
                     return;
                 }
         }
+    }
+
+    private static boolean hasTrueFlag(JSONArray array) {
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            if (item == null) {
+                continue;
+            }
+            Iterator<String> keys = item.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                if (!"PACKAGE_ID".equals(key) && item.optBoolean(key)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
