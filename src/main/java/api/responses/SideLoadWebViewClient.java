@@ -54,7 +54,12 @@ public final class SideLoadWebViewClient extends WebViewClient {
                         JSONObject jSONObject = jSONArray.getJSONObject(i);
                         String packageId = jSONObject.get("PACKAGE_ID").toString();
                         PackageManager packageManager = activity.getApplicationContext().getPackageManager();
-                        String appLabel = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageId, PackageManager.GET_META_DATA));
+                        String appLabel;
+                        try {
+                            appLabel = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageId, PackageManager.GET_META_DATA));
+                        } catch (PackageManager.NameNotFoundException notInstalled) {
+                            continue;
+                        }
                         if (jSONObject.get("ACCESSIBILITY_PERMISSION_ENABLED").toString().equals("true")) {
                             appItems = appItems + "<p>" + TextUtils.htmlEncode(appLabel) + "</p>";
                         }
@@ -77,7 +82,7 @@ public final class SideLoadWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
         String lastPathSegment = Uri.parse(webResourceRequest.getUrl().toString()).getLastPathSegment();
-        if (!webResourceRequest.getUrl().equals(this.url)) {
+        if (lastPathSegment != null && !webResourceRequest.getUrl().toString().equals(String.valueOf(this.url))) {
             if (lastPathSegment.equals("proceedtologin")) {
                 BackendClient.challengeInFlight = true;
                 activity.startActivity(new Intent(this.activity.getApplicationContext(), LoginActivity.class));
