@@ -50,7 +50,7 @@ public final class Provision2FAResponseHandler extends JsonHttpResponseHandler {
     public final void onFailure(int i, Header[] headerArr, String str, Throwable th) {
         switch (this.mode) {
             case 0:
-                Log.e("Provision2FA", str);
+                Log.e("Provision2FA", String.valueOf(str));
                 showResendOtpError();
                 return;
             case 1:
@@ -79,9 +79,8 @@ public final class Provision2FAResponseHandler extends JsonHttpResponseHandler {
                 case 1:
                     jSONObject.toString();
                     if (!jSONObject.has("status") || !jSONObject.getString("status").equalsIgnoreCase("SUCCESS")) {
-                        // getString throws when errorMessage is absent. The outer catch then
-                        // rethrows it unchecked, and no alert is shown.
-                        this.fragment.alertHelper.showAlert(this.fragment.getActivity(), this.fragment.getString(R.string.error), jSONObject.getString("errorMessage"), false, new NavigateToProvisionRunnable(this, 1));
+                        // When errorMessage is absent, the generic server-down message is shown.
+                        this.fragment.alertHelper.showAlert(this.fragment.getActivity(), this.fragment.getString(R.string.error), jSONObject.optString("errorMessage", this.fragment.getString(R.string.alert_server_down_msg)), false, new NavigateToProvisionRunnable(this, 1));
                         return;
                     }
                     // Only the first Authorization header is used. It is saved and added to the
