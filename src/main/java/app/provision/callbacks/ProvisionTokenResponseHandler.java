@@ -76,9 +76,9 @@ public final class ProvisionTokenResponseHandler extends JsonHttpResponseHandler
 
 
                     } else {
-                        // getString throws JSONException when "errorMessage" is absent, so the
-                        // catch below is reached and no alert is shown.
-                        String message = response.getString("errorMessage");
+                        // optString returns an empty string when "errorMessage" is absent, so the
+                        // alert is still shown.
+                        String message = response.optString("errorMessage");
                         fragment.dialogHelper.showAlert(fragment.getActivity(), fragment.getString(R.string.error),
                                 fragment.getString(R.string.alert_provisioning_failed_string_msg), Boolean.FALSE,  new ProvisionActionRunnable(fragment, 6));
 
