@@ -76,9 +76,8 @@ public final class ProvisionTokenResponseHandler2 extends JsonHttpResponseHandle
                         return;
                     }
 
-                    // The error dialog below is reached only when errorMessage is present. Without
-                    // it, getString throws and the catch returns with nothing shown.
-                    response.getString("errorMessage");
+                    // The error dialog below is shown whether or not errorMessage is present.
+                    response.optString("errorMessage");
                     FragmentActivity act = tokenFragment.getActivity();
                     String title = tokenFragment.getString(R.string.error);
                     String msg = tokenFragment.getString(R.string.alert_provisioning_failed_string_msg);
