@@ -52,6 +52,7 @@ public final class UsernameLoginResponseHandler extends JsonHttpResponseHandler 
                 ProvisionFragment provisionFragment = this.fragment;
                 try {
                     Toast.makeText(provisionFragment.loginActivity, "onFailure1111", 1).show();
+                    provisionFragment.setSubmitEnabled(true);
                     return;
                 } catch (Exception e) {
                     Log.e("ProvisionFragment", "Error in verifyUsernameAndLogin11111", e);
