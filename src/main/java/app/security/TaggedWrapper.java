@@ -109,6 +109,7 @@ public final class TaggedWrapper
      */
     public static TaggedWrapper sInstance;
     public static TaggedWrapper sFallbackInstance;
+    private static final Handler sDismissHandler = new Handler(android.os.Looper.getMainLooper());
     /**
      * Fixed per instance. Each method casts payload to the type its kind uses, so calling a method
      * meant for another kind fails with ClassCastException.
@@ -177,7 +178,7 @@ public final class TaggedWrapper
      * Lazily creates the kind 22 instance on first call; later calls return it regardless of
      * context.
      */
-    public static TaggedWrapper getFallbackInstance(Context context) {
+    public static synchronized TaggedWrapper getFallbackInstance(Context context) {
         if (sFallbackInstance == null) {
             sFallbackInstance = new TaggedWrapper(context, 22);
         }
@@ -689,17 +690,17 @@ public final class TaggedWrapper
         FingerprintDialogFragment dialog = (FingerprintDialogFragment) payload;
         // The served FingerprintDialogFragment keeps its handler, dismiss runnable and error view
         // private (dialog.r, dialog.s, dialog.x); this kind is not wired.
-        Handler handler = new Handler(android.os.Looper.getMainLooper());
+        Handler handler = sDismissHandler;
         Runnable dismissAction = dialog::dismissAllowingStateLoss;
         // Any pending dismiss is removed first, so only one is queued and it fires 2000 ms after
         // the latest text. With no error view the text is skipped but the dismiss is still
         // rescheduled.
-        handler.removeCallbacks(dismissAction);
+        handler.removeCallbacksAndMessages(dialog);
         TextView errorView = null;
         if (errorView != null) {
             errorView.setText(helpText);
         }
-        handler.postDelayed(dismissAction, 2000L);
+        handler.postAtTime(dismissAction, dialog, android.os.SystemClock.uptimeMillis() + 2000L);
     }
 
     public String getStoredToken() {
