@@ -14,6 +14,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Response handler class for API change password request */
@@ -35,8 +36,8 @@ public final class ResetPasswordResponseHandler extends JsonHttpResponseHandler 
         try {
             switch (type) {
                 case 0 -> {
-                    // getString throws if either field is missing. The catch below rethrows it
-                    // unchanged.
+                    // getString throws if either field is missing. The catch below handles it
+                    // like a failed request.
                     String publicKeyBase64 = response.getString("base64PublicKey");
                     String random = response.getString("random");
                     VTapManager vTapManager = VTapManager.getInstance(fragment.getContext());
@@ -93,9 +94,11 @@ public final class ResetPasswordResponseHandler extends JsonHttpResponseHandler 
                     }
                 }
             }
+        } catch (JSONException e) {
+            // A reply without the expected fields is handled like a failed request.
+            onFailure(statusCode, headers, e, (JSONObject) null);
         } catch (Throwable t) {
-            // Lets checked exceptions such as JSONException leave onSuccess, which cannot declare
-            // them.
+            // Lets other checked exceptions leave onSuccess, which cannot declare them.
             throw sneakyThrow(t);
         }
     }
@@ -137,8 +140,8 @@ public final class ResetPasswordResponseHandler extends JsonHttpResponseHandler 
                         new DispatchRunnable(7, this));
             }
             default -> {
-                // If errorMessage is absent or errorResponse is null, the exception is swallowed.
-                // No alert appears and nothing is re-enabled here.
+                // If errorMessage is absent or errorResponse is null, the generic failure alert
+                // is shown and re-enables the form.
                 try {
                     errorResponse.getString("errorMessage");
                     String message = errorResponse.getString("errorMessage");
@@ -150,6 +153,12 @@ public final class ResetPasswordResponseHandler extends JsonHttpResponseHandler 
                             new ResetPasswordCompleteRunnable(this, 1));
                 } catch (Exception e) {
                     e.toString();
+                    fragment.uiHelper.showAlert(
+                            fragment.mainActivity,
+                            fragment.getString(R.string.error),
+                            fragment.getString(R.string.alert_change_password_failed),
+                            false,
+                            new ResetPasswordCompleteRunnable(this, 0));
                 }
             }
         }
