@@ -93,7 +93,7 @@ public final class SheetInsetsCallback extends SheetCallback {
             if(window != null) {
                 Boolean isDarkBackground = this.darkBackground;
                 // With an unknown surface, the style recorded in setWindow is applied unchanged.
-                boolean lightStatusBars = isDarkBackground != null?isDarkBackground.booleanValue():this.lightStatusBars;
+                boolean lightStatusBars = isDarkBackground != null?!isDarkBackground.booleanValue():this.lightStatusBars;
                 View decorView = window.getDecorView();
                 DialogHelper helper = new DialogHelper(decorView);
                 int sdk = Build.VERSION.SDK_INT;
