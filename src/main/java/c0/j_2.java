@@ -37,7 +37,12 @@ public final class j_2 implements Executor {
                     return;
                 }
             }
-            next.run();
+            try {
+                next.run();
+            } catch (RuntimeException e) {
+                a.execute(this::drain);
+                throw e;
+            }
         }
     }
 }
