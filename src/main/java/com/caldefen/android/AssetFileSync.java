@@ -116,13 +116,22 @@ public final class AssetFileSync {
      */
     private SecureMessage loadFileRecord(String fileName) throws VGException {
         SecureMessage message;
+        InputStream is = null;
         try {
-            InputStream is = context.openFileInput(fileName);
+            is = context.openFileInput(fileName);
             byte[] buffer = readAll(is);
             message = new SecureMessage(buffer);
             is.close();
         } catch (IOException e) {
             throw new VGException(e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+
+                }
+            }
         }
         return message;
     }
@@ -130,14 +139,23 @@ public final class AssetFileSync {
     private SecureMessage loadAssetRecord(String fileName) throws VGException {
         AssetManager am = context.getAssets();
         SecureMessage message;
+        InputStream is = null;
         try {
-            InputStream is = am.open(fileName);
+            is = am.open(fileName);
             byte[] buffer = readAll(is);
             message = new SecureMessage(buffer);
             is.close();
 
         } catch (IOException e) {
             throw new VGException(e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+
+                }
+            }
         }
         return message;
     }
@@ -321,6 +339,7 @@ public final class AssetFileSync {
                 latch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
         if (ie[0] != null) {
