@@ -126,7 +126,7 @@ public final class CallbackDispatcher implements Runnable {
                 } catch (Exception e3) {
                     error = e3;
                     Log.e("BackendClient", "Failed to execute target request", error);
-                    handler.onFailure(500, null, error.getMessage().getBytes(), error);
+                    handler.onFailure(500, null, String.valueOf(error.getMessage()).getBytes(), error);
                     return;
                 }
                 AsyncHttpClient httpClient = backendClient.httpClient;
@@ -142,7 +142,7 @@ public final class CallbackDispatcher implements Runnable {
                 // Reached only when setting up or starting the post throws. The handler gets the
                 // same 500 failure as above.
                 Log.e("BackendClient", "Failed to execute target request", error);
-                handler.onFailure(500, null, error.getMessage().getBytes(), error);
+                handler.onFailure(500, null, String.valueOf(error.getMessage()).getBytes(), error);
                 return;
             }
             case 8: {
