@@ -94,7 +94,7 @@ public final class ModelClassifier implements Reducer {
             // gives 1/(1+e^-2) ≈ 0.881.
             double a = scorerParams.getArray("PLATT_A")[0];
             double b = scorerParams.getArray("PLATT_B")[0];
-            return 1.0 / (1.0 + Math.exp(a * score - b));
+            return 1.0 / (1.0 + Math.exp(a * score + b));
         }
         // A score of 0 gives 0.5.
         if ("sigmoid".equals(family))
