@@ -14,6 +14,7 @@ import android.os.Build;
 import com.caldefen.android.internal.vguard.util.AppCompatUtil;
 import com.caldefen.android.vguard.VGException;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +46,7 @@ class PackageManagerWrapper implements PackageQuery {
     @SuppressLint("QueryPermissionsNeeded")
     @Override
     public List<ResolveInfo> queryIntentServices(Intent intent, int flags) {
-        return packageManager.queryBroadcastReceivers(intent, flags);
+        return packageManager.queryIntentServices(intent, flags);
     }
 
     @Override
@@ -127,7 +128,7 @@ class PackageManagerWrapper implements PackageQuery {
     public long getPackageSize(String packageName) {
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
-            return packageInfo.lastUpdateTime;
+            return new File(packageInfo.applicationInfo.sourceDir).length();
         } catch (PackageManager.NameNotFoundException e) {
             // An unknown package gives 0 rather than an exception.
             return 0;
