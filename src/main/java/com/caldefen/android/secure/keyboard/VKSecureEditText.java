@@ -153,6 +153,14 @@ public class VKSecureEditText extends AppCompatEditText {
         prepareAnchor(root);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        super.onDetachedFromWindow();
+    }
+
     /** The keys: DEL removes the character before the cursor, OK hides the keyboard, any other types its code. */
     private final class KeyHandler implements KeyboardView.OnKeyboardActionListener {
         @Override
