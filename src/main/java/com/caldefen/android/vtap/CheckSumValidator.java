@@ -75,7 +75,12 @@ public class CheckSumValidator {
         VTapCore core = VTapCore.getInstance(context);
         core.unloadToken(serial);
         setTokenState(false, serial);
-        return vtapTAInterface.getInstance(context).removeToken(serial) > 0 ? 40618 : 40619;
+        if (vtapTAInterface.getInstance(context).removeToken(serial) > 0) {
+            return 40618;
+        }
+        setTokenState(true, serial);
+        core.loadToken(serial);
+        return 40619;
     }
 
     /** Hands the token to the OTP trusted app, which keeps it in trusted storage: 40608, or 40611. */
