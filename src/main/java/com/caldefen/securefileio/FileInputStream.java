@@ -8,16 +8,16 @@ package com.caldefen.securefileio;
 public class FileInputStream extends java.io.InputStream {
     private SecureFile istream;
     /**
-     * Static, so one error code is shared by every instance and thread. getErrorCode reports
-     * whichever instance initialized or read a single byte last.
+     * One error code per thread, shared by every instance. getErrorCode reports whichever
+     * instance initialized or read a single byte last on the calling thread.
      */
-    private static int   sfio_ok = 0;
+    private static final ThreadLocal<Integer> sfio_ok = ThreadLocal.withInitial(() -> 0);
 
     /**
-     * Returns the status of the last initialization or single-byte read
+     * Returns the status of the last initialization or single-byte read on the calling thread
      * @return a positive value if there was no error, a negative error code otherwise
      */
-    public static int getErrorCode() { return sfio_ok; }
+    public static int getErrorCode() { return sfio_ok.get(); }
 
     /**
      * Creates a FileInputStream to read the given <code>filename</code>
@@ -28,7 +28,7 @@ public class FileInputStream extends java.io.InputStream {
         istream = new SecureFile(filename, password, SecureFile.O_RDONLY, SecureFile.S_IRUSR | SecureFile.S_IWUSR | SecureFile.S_IRGRP | SecureFile.S_IROTH);
         // Initialize returns 1 on success or a negative native code. The stream is built either
         // way, so callers must check getErrorCode.
-        sfio_ok = istream.Initialize();
+        sfio_ok.set(istream.Initialize());
     }
 
     /**
@@ -142,11 +142,12 @@ public class FileInputStream extends java.io.InputStream {
      */
     @Override
     public int read(){
-        // The static error code is overwritten with the byte count, so it is 1 after a successful
-        // read and not a separate error value.
+        // The thread's error code is overwritten with the byte count, so it is 1 after a
+        // successful read and not a separate error value.
         byte[] buffer = new byte[1];
-        sfio_ok = read(buffer);
-        if (sfio_ok <= 0) return -1;
+        int n = read(buffer);
+        sfio_ok.set(n);
+        if (n <= 0) return -1;
         // Masking maps a signed byte to 0-255, for example -1 becomes 255, so a data byte never
         // reads as the end marker -1.
         return buffer[0] & 0xFF;
