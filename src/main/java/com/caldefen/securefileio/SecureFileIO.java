@@ -31,19 +31,20 @@ public final class SecureFileIO {
 
             SecureFile infile = new SecureFile(out.getPath(), password, SecureFile.O_RDWR | SecureFile.O_CREAT | SecureFile.O_TRUNC, SecureFile.S_IRUSR | SecureFile.S_IWUSR | SecureFile.S_IRGRP | SecureFile.S_IROTH);
             if ((status = infile.Initialize()) < 0) return status;
-            if ((status = infile.write(source, 0, source.length)) < 0) return status;
+            if ((status = infile.write(source, 0, source.length)) < 0) { infile.close(); return status; }
             // Closed before the rename, so the temp file's contents are complete when it replaces
             // the target.
             infile.close();
 
-            // The results of delete and renameTo are ignored, and 1 is still returned.
+            // The result of delete is ignored, and 1 is still returned; the temp file is kept if
+            // the rename does not succeed.
             in.delete();
-            out.renameTo(in);
-            out.delete();
+            if (out.renameTo(in))
+                out.delete();
         } else {
             SecureFile outfile = new SecureFile(filename, password, SecureFile.O_RDWR | SecureFile.O_CREAT | SecureFile.O_TRUNC, SecureFile.S_IRUSR | SecureFile.S_IWUSR | SecureFile.S_IRGRP | SecureFile.S_IROTH);
             if ((status = outfile.Initialize()) < 0) return status;
-            if ((status = outfile.write(source, 0, source.length)) < 0) return status;
+            if ((status = outfile.write(source, 0, source.length)) < 0) { outfile.close(); return status; }
             outfile.close();
         }
         return 1;
@@ -98,10 +99,11 @@ public final class SecureFileIO {
             // A read may return fewer bytes than asked for, so it loops until size bytes are read
             // or a read returns 0.
             rc = infile.read(contentBytes, i, size - i);
-            if (rc < 0) return rc;
+            if (rc < 0) { infile.close(); return rc; }
             if (rc == 0) break;
             i += rc;
         } while (i < size);
+        infile.close();
         // All size bytes are appended to contents, which is not cleared first.
         for (i = 0; i < size; i++)
             contents.add(contentBytes[i]);
