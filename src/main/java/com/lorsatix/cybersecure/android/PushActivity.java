@@ -166,7 +166,10 @@ public class PushActivity extends AppCompatActivity {
                                 challenge = threat_messages_payload.get("dataToBeSigned").toString();
                                 threat_messages_payload.get("textToDisplay").toString();
                             } catch (JSONException ex) {
-                                // a malformed payload leaves the challenge unset
+                                // a payload without a challenge sends the screen to the error state
+                                if (challenge == null) {
+                                    errorStatus = true;
+                                }
                             }
                         }
                     }
@@ -194,7 +197,10 @@ public class PushActivity extends AppCompatActivity {
                                 challenge = threat_messages_payload.get("dataToBeSigned").toString();
                                 threat_messages_payload.get("textToDisplay").toString();
                             } catch (JSONException ex) {
-                                // a malformed payload leaves the challenge unset
+                                // a payload without a challenge sends the screen to the error state
+                                if (challenge == null) {
+                                    errorStatus = true;
+                                }
                             }
                         }
                     }
