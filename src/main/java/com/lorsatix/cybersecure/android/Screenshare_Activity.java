@@ -72,8 +72,8 @@ public class Screenshare_Activity extends AppCompatActivity
             settings.setDomStorageEnabled(true);
             webView.setWebViewClient(new ScreenshareWebViewClient(this,api_endpoint,helper));
             // Without "cbscreenshare" in the URL, the bundled asset page loads instead. A null URL
-            // throws here and the exception is swallowed, so no page loads.
-            if (!api_endpoint.toString().contains("cbscreenshare")) {
+            // also loads the bundled asset page.
+            if (api_endpoint == null || !api_endpoint.toString().contains("cbscreenshare")) {
                 webView.loadUrl("file:///android_asset/threat-detection/cbscreenshare.html");
                 return;
             }
