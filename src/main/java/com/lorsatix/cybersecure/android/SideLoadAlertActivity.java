@@ -73,9 +73,9 @@ public class SideLoadAlertActivity extends AppCompatActivity
             settings.setLoadWithOverviewMode(true);
             settings.setDomStorageEnabled(true);
             webView.setWebViewClient(new SideLoadWebViewClient(this,api_endpoint,sideLoadPackageString,helper));
-            // Without "cbsideload" in the URL, the bundled asset page loads instead. A null URL
-            // throws here and the exception is swallowed, so no page loads.
-            if (!api_endpoint.toString().contains("cbsideload")) {
+            // Without "cbsideload" in the URL, the bundled asset page loads instead, as it does
+            // for a null URL.
+            if (api_endpoint == null || !api_endpoint.toString().contains("cbsideload")) {
                 webView.loadUrl("file:///android_asset/threat-detection/cbsideload.html");
                 return;
             }
