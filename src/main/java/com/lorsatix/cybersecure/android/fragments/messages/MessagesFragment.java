@@ -1,6 +1,7 @@
 package com.lorsatix.cybersecure.android.fragments.messages;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,12 +40,18 @@ public class MessagesFragment extends Fragment {
     {
         try {
             // Looked up through the activity, so this needs the messages layout to be attached.
-            // Any exception is swallowed without feedback.
+            // On any exception the refresh indicator is stopped and the error is logged.
             SwipeRefreshLayout swipeRefreshLayout = getActivity().findViewById(R.id.swipeRefreshLayout);
 
             messagesViewModel.loadMessages(getActivity(), recyclerView, swipeRefreshLayout);
         } catch (Exception e) {
-            // Refresh failures are ignored
+            // Refresh failures stop the indicator so it does not spin forever
+            Log.e("MessagesFragment", "Loading messages failed", e);
+            View root = getView();
+            SwipeRefreshLayout layout = root != null ? (SwipeRefreshLayout) root.findViewById(R.id.swipeRefreshLayout) : null;
+            if (layout != null) {
+                layout.setRefreshing(false);
+            }
         }
     }
     @Override
