@@ -225,14 +225,14 @@ public class DeviceTransferQRFragment extends Fragment {
         }
 
         // Polling starts only when there is a transfer id, and only once per session.
-        if (this.transferId != null && !statusPolling) {
+        if (remainingSeconds > 0 && this.transferId != null && !statusPolling) {
             statusPolling = true;
             requestStatus();
         }
 
-        if (hasPermissions()) {
+        if (remainingSeconds > 0 && hasPermissions()) {
             startAdvertising();
-        } else {
+        } else if (remainingSeconds > 0) {
             requestPermissions();
         }
 
