@@ -146,6 +146,9 @@ public class Provision2FAFragment extends Fragment {
         retrieverTask.addSuccessListener(executor, callback);
         retrieverTask.addFailureListener(executor, new TaskErrorListener(8));
         // Added after the retriever starts and removed in onDestroy.
+        if (otpListener != null) {
+            GoogleSmsReceiver.listeners.remove(otpListener);
+        }
         otpListener = new Provision2FAViews(this,inputOTP,btnOK);
         GoogleSmsReceiver.listeners.add(otpListener);
 
