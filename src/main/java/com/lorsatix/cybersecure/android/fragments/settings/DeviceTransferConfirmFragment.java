@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -206,8 +207,11 @@ public class DeviceTransferConfirmFragment extends Fragment {
                     requestJsonObj,
                     new ApiResponseHandler(8, DeviceTransferConfirmFragment.this));
         } catch (Exception e) {
-            // Failures are only logged: no request goes out and the screen shows nothing.
+            // No request goes out on failure; the failure is logged and the user is told.
             e.printStackTrace();
+            if (getContext() != null) {
+                Toast.makeText(getContext(), "Could not send your response. Please try again.", Toast.LENGTH_LONG).show();
+            }
         }
     }
 
