@@ -282,7 +282,7 @@ public class DeviceTransferQRScannerFragment extends Fragment {
     @SuppressLint("MissingPermission")
     public final void startDiscovery() {
         BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
-        if (bt == null || !bt.isEnabled()) {
+        if (bt == null) {
             showError("Bluetooth is turned off. Please enable it.");
             return;
         }
@@ -356,6 +356,14 @@ public class DeviceTransferQRScannerFragment extends Fragment {
         // Camera and scan are released here, but the session stays open until onDestroyView.
         if (previewView != null) previewView.setController(null);
         if (bleScanner != null) bleScanner.stopScan(scanCallback);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Restore what onPause released.
+        if (previewView != null && connectionManager != null) previewView.setController(connectionManager);
+        if (bleScanner != null && !proximityVerified) startDiscovery();
     }
 
 }
