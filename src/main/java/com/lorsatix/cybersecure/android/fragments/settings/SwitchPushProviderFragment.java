@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,7 +141,15 @@ public class SwitchPushProviderFragment extends Fragment {
             // Posted for every response code, but skipped if anything above throws.
             self.getActivity().runOnUiThread(new PushProviderRunnable(self, 3));
         } catch (Exception e) {
-            self.spinner.setVisibility(View.GONE);
+            Log.e("SwitchPushProvider", "Push provider registration failed", e);
+            final Activity activity = self.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(() -> {
+                    self.spinner.setVisibility(View.GONE);
+                    Toast.makeText(activity, "Failed to switch Push Provider.", Toast.LENGTH_SHORT).show();
+                });
+                activity.runOnUiThread(new PushProviderRunnable(self, 3));
+            }
         }
     }
 
