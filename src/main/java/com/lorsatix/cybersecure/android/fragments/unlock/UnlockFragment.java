@@ -175,9 +175,11 @@ public class UnlockFragment extends Fragment
 				activity.startActivity(intent);
 				activity.finish();
 			}
-			
-			activity.startActivity(intent);
-			activity.finish();
+			else
+			{
+				activity.startActivity(intent);
+				activity.finish();
+			}
 			activity.overridePendingTransition(R.anim.slide_up, R.anim.no_animation);
 		}
 		
