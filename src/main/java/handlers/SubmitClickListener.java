@@ -68,6 +68,9 @@ public final class SubmitClickListener implements View.OnClickListener {
         String pkiSerial = vtap.getPKITokenSerial();
         if (result == ResultCode.VTAP_CHANGE_PIN_SUCCESS && pkiSerial != null && !pkiSerial.isEmpty()) {
             result = vtap.changeTokenPIN(currentPin, newPin, pkiSerial);
+            if (result != ResultCode.VTAP_CHANGE_PIN_SUCCESS) {
+                vtap.changeTokenPIN(newPin, currentPin, vtap.getTokenSerial());
+            }
         }
         if (result != ResultCode.VTAP_CHANGE_PIN_SUCCESS) {
             showResult(R.string.error, R.string.alert_change_pin_failed);
