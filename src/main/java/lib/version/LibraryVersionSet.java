@@ -50,10 +50,10 @@ public final class LibraryVersionSet {
         if (registered.isEmpty()) {
             return this.description;
         }
-        Set current;
+        String current;
         synchronized ((HashSet) activityHelper.target) {
-            current = Collections.unmodifiableSet((HashSet) activityHelper.target);
+            current = joinVersions((HashSet) activityHelper.target);
         }
-        return this.description + ' ' + joinVersions(current);
+        return this.description + ' ' + current;
     }
 }
