@@ -388,9 +388,9 @@ public class VosWrapper extends VosWrapperBase {
     }
 
     /**
-     * Any existing copy is removed first. The asset is then streamed in 1024-byte chunks.
-     * IOExceptions are swallowed, so a missing asset leaves no file and a failed write can leave a
-     * partial one.
+     * The asset is streamed in 1024-byte chunks into a temporary file. Only a complete copy
+     * replaces the existing one; on an IOException the error is printed, the temporary file is
+     * removed and any existing copy is kept.
      */
     private static void copyAssetsFile(String filename) {
         File f;
@@ -401,19 +401,21 @@ public class VosWrapper extends VosWrapperBase {
         String filesPath = ctx.getApplicationInfo().dataDir + "/files/";
         String baseDir = filesPath + filename;
         f = new File(baseDir);
-        if (f.exists()) {
-            f.delete();
-        }
+        File tmp = new File(ctx.getFilesDir(), filename + ".tmp");
+        boolean copied = false;
 
         try {
             inputStream = assetManager.open(filename);
-            outputStream = new FileOutputStream(new File(ctx.getFilesDir(), filename));
+            outputStream = new FileOutputStream(tmp);
             byte[] buf = new byte[1024];
             int length;
             while ((length = inputStream.read(buf)) != -1) {
                 outputStream.write(buf, 0, length);
             }
+            outputStream.close();
+            copied = true;
         } catch (IOException iOException) {
+            iOException.printStackTrace();
         } finally {
             try {
                 if (inputStream != null) {
@@ -427,6 +429,18 @@ public class VosWrapper extends VosWrapperBase {
                 }
             } catch (IOException iOException) {
             }
+        }
+
+        if (copied) {
+            if (f.exists()) {
+                f.delete();
+            }
+            if (!tmp.renameTo(new File(ctx.getFilesDir(), filename))) {
+                new IOException("rename failed: " + filename).printStackTrace();
+                tmp.delete();
+            }
+        } else {
+            tmp.delete();
         }
     }
 
