@@ -8,16 +8,16 @@ package com.caldefen.securefileio;
 public class FileOutputStream extends java.io.OutputStream {
     private SecureFile ostream;
     /**
-     * Static and shared by all instances, like the one in FileInputStream. A failed write can be
-     * hidden by a later write from any other stream.
+     * One error code per thread, shared by all instances, like the one in FileInputStream. A
+     * failed write can be hidden by a later write from another stream on the same thread.
      */
-    private static int sfio_ok = 0;
+    private static final ThreadLocal<Integer> sfio_ok = ThreadLocal.withInitial(() -> 0);
 
     /**
-     * Returns the status of the last initialization or write
+     * Returns the status of the last initialization or write on the calling thread
      * @return a non-negative value if there was no error, a negative error code otherwise
      */
-    public static int getErrorCode() { return sfio_ok; }
+    public static int getErrorCode() { return sfio_ok.get(); }
 
     /**
      * Creates a file output stream to write to the given <code>filename</code>
@@ -57,10 +57,10 @@ public class FileOutputStream extends java.io.OutputStream {
         // existing data, and the other branch truncates it to zero bytes.
         if (append) {
             ostream = new SecureFile(filename, password, SecureFile.O_RDWR | SecureFile.O_CREAT | SecureFile.O_APPEND, SecureFile.S_IRUSR | SecureFile.S_IWUSR | SecureFile.S_IRGRP | SecureFile.S_IROTH);
-            sfio_ok = ostream.Initialize();
+            sfio_ok.set(ostream.Initialize());
         } else {
             ostream = new SecureFile(filename, password, SecureFile.O_RDWR | SecureFile.O_CREAT | SecureFile.O_TRUNC, SecureFile.S_IRUSR | SecureFile.S_IWUSR | SecureFile.S_IRGRP | SecureFile.S_IROTH);
-            sfio_ok = ostream.Initialize();
+            sfio_ok.set(ostream.Initialize());
         }
     }
 
@@ -105,7 +105,7 @@ public class FileOutputStream extends java.io.OutputStream {
     public void write(byte[] buf, int off, int nbytes) {
         // Write errors are never thrown. They show up only through getErrorCode, so check it after
         // each write.
-        sfio_ok = ostream.write(buf, off, nbytes);
+        sfio_ok.set(ostream.write(buf, off, nbytes));
     }
 
     /**
@@ -114,7 +114,7 @@ public class FileOutputStream extends java.io.OutputStream {
      */
     @Override
     public void write(byte[] buf) {
-        sfio_ok = ostream.write(buf, 0, buf.length);
+        sfio_ok.set(ostream.write(buf, 0, buf.length));
     }
 
     /**
