@@ -62,6 +62,8 @@ public final class AppTestSupport {
         clearStatic("com.caldefen.android.vtap.OtpTokenHelper", "loaded", false);
         clearStatic("com.caldefen.android.vtap.PkiTokenHelper", "loaded", false);
         clearStatic("com.caldefen.android.ConfigStore", "sInstance", null);
+        // the in-process broadcasts still reach the receivers of the previous test's activities
+        clearStatic("androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance", null);
         clearStatic("com.caldefen.android.internal.vguard.secure.preference.SecurePreferences", "instance",
                 new java.util.concurrent.atomic.AtomicReference<>());
         TaggedWrapper.sFallbackInstance = null;

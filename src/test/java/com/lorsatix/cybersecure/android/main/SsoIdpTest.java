@@ -2,6 +2,7 @@ package com.lorsatix.cybersecure.android.main;
 
 import static com.lorsatix.cybersecure.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import com.lorsatix.cybersecure.android.IDPActivity;
 import com.lorsatix.cybersecure.android.SSOActivity;
 import com.lorsatix.cybersecure.android.uat.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import api.responses.ApiResponseHandler;
 import support.BackendRule;
 
 /** J15 single sign-on with the OTP, J16 IdP approval. */
@@ -68,6 +71,20 @@ public class SsoIdpTest {
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
         assertEquals(CALLBACK, opened[0].getDataString());
         assertEquals("APPROVED", backend.server.authRequests.get(ref).state);
+    }
+
+    @Test
+    public void pendingIdpRequestWithoutAnExpiryCanBeAnswered() throws Exception {
+        String ref = backend.server.createAuthRequest(MainTestSupport.USER, "IDP", "Payroll", null, CALLBACK);
+        Intent intent = new Intent(support.app, IDPActivity.class).putExtra("referenceNo", ref).putExtra("appName", "Payroll");
+        IDPActivity activity = Robolectric.buildActivity(IDPActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.btn_idp_yes).isEnabled());
+        activity.setButtonsEnabled(false);
+
+        // A server that leaves isExpired out of a pending request's details.
+        new ApiResponseHandler(0, activity).onSuccess(200, null, new JSONObject()
+                .put("status", "PENDING").put("requestTimestamp", "17 Dec 2026 10:00").put("appName", "Payroll"));
+        assertTrue(activity.findViewById(R.id.btn_idp_yes).isEnabled());
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.lorsatix.cybersecure.android.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebResourceRequest;
@@ -119,5 +123,30 @@ public class ThreatWarningTest {
         waitFor(() -> backend.server.threatReports.size() == 1);
         assertEquals("screenshare", backend.server.threatReports.get(0).get("type").getAsString());
         assertEquals("[\"Cast screen\"]", backend.server.threatReports.get(0).get("data").getAsString());
+    }
+
+    @Test
+    public void sideloadedAppWithoutAccessibilityIsReportedButNotWarnedOf() throws Exception {
+        MainTestSupport support = new MainTestSupport(backend);
+        Intent main = support.provisionAndLogIn();
+        configFromServer();
+        MainActivity activity = support.startMain(main).get();
+        shadowOf(activity).getNextStartedActivity();
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.example.trueweather";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.applicationInfo.nonLocalizedLabel = "Weather";
+        shadowOf(activity.getPackageManager()).installPackage(app);
+
+        // The SDK's result for a side-loaded app that holds no accessibility permission.
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("vkey.android.vguard.VGUARD_SIDELOADED_APP_WITH_ACCESSIBILITY_PERMISSION_DETECTED")
+                .putExtra("vkey.android.vguard.VGUARD_SIDELOADED_RESULT",
+                        "[{\"PACKAGE_ID\":\"com.example.trueweather\",\"SOURCE_INSTALLED\":\"com.other.store\",\"ACCESSIBILITY_PERMISSION_ENABLED\":false}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> backend.server.threatReports.size() == 1);
+        assertEquals("sideload", backend.server.threatReports.get(0).get("type").getAsString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 }

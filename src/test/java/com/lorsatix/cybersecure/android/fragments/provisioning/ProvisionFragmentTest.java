@@ -3,6 +3,8 @@ package com.lorsatix.cybersecure.android.fragments.provisioning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +44,21 @@ public class ProvisionFragmentTest {
         screens.tap(com.lorsatix.cybersecure.android.uat.R.id.btn_submit);
 
         screens.waitForScreen(DeviceTransferSelectionFragment.class);
+    }
+
+    @Test
+    public void failedLoginRequestLeavesSubmitOnForAnotherTry() {
+        // The server fails the login request with an error body.
+        JsonObject error = new JsonObject();
+        error.addProperty("errorMessage", "Please try again later.");
+        backend.server.api.put("DT_LOGIN", call -> new BackendServer.Reply(503, error));
+
+        ProvisionScreens screens = ProvisionScreens.start();
+        screens.waitForScreen(ProvisionFragment.class);
+        screens.type(com.lorsatix.cybersecure.android.uat.R.id.in_username, "alice");
+        screens.type(com.lorsatix.cybersecure.android.uat.R.id.in_password, "Passw0rd!");
+        screens.tap(com.lorsatix.cybersecure.android.uat.R.id.btn_submit);
+
+        screens.waitFor("submit on again", () -> screens.activity.findViewById(com.lorsatix.cybersecure.android.uat.R.id.btn_submit).isEnabled());
     }
 }
