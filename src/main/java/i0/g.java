@@ -25,7 +25,7 @@ public class g {
     public z.f2_2 timebase;
     public boolean released;
 
-    public g(a8.h factory, c0.j_2 sequentialExecutor, Executor executor) {
+    public g(a8.h factory, c0.SequentialExecutor sequentialExecutor, Executor executor) {
         this.a = factory;
         this.e = sequentialExecutor;
         this.b = executor;

@@ -15,7 +15,7 @@ import a6.TraceLog;
  */
 public final class p_2 {
     public final Executor c;
-    public final c0.j_2 d;
+    public final c0.SequentialExecutor d;
     public final a8.h e;
     public final r0.a_2 l;
     public final AtomicReference<Object> r = new AtomicReference<>();
@@ -24,7 +24,7 @@ public final class p_2 {
     public i0.g x;
     public i0.g w;
 
-    public p_2(Executor executor, c0.j_2 sequentialExecutor, a8.h encoderFactory, r0.a_2 encoderFinder) {
+    public p_2(Executor executor, c0.SequentialExecutor sequentialExecutor, a8.h encoderFactory, r0.a_2 encoderFinder) {
         this.c = executor;
         this.d = sequentialExecutor;
         this.e = encoderFactory;

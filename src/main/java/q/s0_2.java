@@ -24,7 +24,7 @@ public final class s0_2 {
     private static final float POINT_SIZE = 0.15f;
 
     public final j_2 a;
-    public final c0.d_2 c;
+    public final c0.TimeoutScheduler c;
     public boolean d;
     public Rational e;
     public int n = 1;
@@ -41,7 +41,7 @@ public final class s0_2 {
     public boolean m;
     public int h;
 
-    public s0_2(j_2 camera, c0.d_2 scheduler) {
+    public s0_2(j_2 camera, c0.TimeoutScheduler scheduler) {
         this.a = camera;
         this.c = scheduler;
     }

@@ -410,7 +410,7 @@ public final class TaskRunner implements Runnable {
                 control.k = n2;
                 final q.p0_2 timeoutTask = new q.p0_2(control, n2, 2);
                 final TimeUnit unit = TimeUnit.MILLISECONDS;
-                final c0.d_2 scheduler = control.c;
+                final c0.TimeoutScheduler scheduler = control.c;
                 // Five-second timeout, always scheduled.
                 control.j = scheduler.schedule(timeoutTask, 5000L, unit);
                 final long a2 = action.a;
@@ -474,7 +474,7 @@ public final class TaskRunner implements Runnable {
                         }
                         final a8.h factory = recorder.e;
                         final Executor executor = recorder.c;
-                        final c0.j_2 sequentialExecutor = recorder.d;
+                        final c0.SequentialExecutor sequentialExecutor = recorder.d;
                         final i0.g newSession = new i0.g(factory, sequentialExecutor, executor);
                         final p0.c_2 config = (p0.c_2) p0.p_2.b(recorder.r);
                         final r0.a_2 encoderFinder = recorder.l;
@@ -497,7 +497,7 @@ public final class TaskRunner implements Runnable {
                             final f2_2 timebase = (f2_2) this.second;
                             final ListenableFuture configured = ListenableFutureAdapter.a(new c0_2(newSession, surfaceRequest, timebase, encoderFinder, config));
                             final t4.h onFailure = new t4.h(17, newSession);
-                            configured.addListener(new d0.i_2(configured, 0, onFailure), (c0.j_2) newSession.e);
+                            configured.addListener(new d0.i_2(configured, 0, onFailure), newSession.e);
                             future = d0.j_2.e(configured);
                         }
                         // The new session replaces the old one even when its future has already

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.c0_2;
-import androidx.appcompat.app.y_2;
+import androidx.appcompat.app.NotificationChannels;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
@@ -137,10 +137,10 @@ public class LaunchActivity extends AppCompatActivity {
         threatLbl.setText("");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = y_2.d();
-            NotificationChannel otherChannel = y_2.z();
-            y_2.q(otherChannel);
-            y_2.B(channel);
+            NotificationChannel channel = NotificationChannels.pushChannel();
+            NotificationChannel otherChannel = NotificationChannels.generalChannel();
+            NotificationChannels.setUpGeneralChannel(otherChannel);
+            NotificationChannels.setUpPushChannel(channel);
             NotificationManager manager = getSystemService(NotificationManager.class);
             NotificationManager otherManager = getSystemService(NotificationManager.class);
             manager.createNotificationChannel(channel);

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 
-import androidx.appcompat.app.y_2;
+import androidx.appcompat.app.NotificationChannels;
 import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -32,9 +32,9 @@ public class PushMessagingService extends FirebaseMessagingService {
         String messageId = data.get("messageId");
         String text = data.get("pushMsg");
         String title = getString(R.string.push_notification_title);
-        NotificationChannel channel = y_2.d();
+        NotificationChannel channel = NotificationChannels.pushChannel();
         if (messageId == null && data.get("msgId") != null) {
-            channel = y_2.z();
+            channel = NotificationChannels.generalChannel();
             messageId = data.get("msgId");
             intent.putExtra("messageId", messageId);
             title = data.get("title") != null ? data.get("title") : getString(R.string.inbox_notification_title);
@@ -47,10 +47,10 @@ public class PushMessagingService extends FirebaseMessagingService {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The channels LaunchActivity makes; made here too when a push arrives before it ran.
         if (manager.getNotificationChannel(channel.getId()) == null) {
-            if (channel.getId().equals(y_2.PUSH_CHANNEL_ID)) {
-                y_2.B(channel);
+            if (channel.getId().equals(NotificationChannels.PUSH_CHANNEL_ID)) {
+                NotificationChannels.setUpPushChannel(channel);
             } else {
-                y_2.q(channel);
+                NotificationChannels.setUpGeneralChannel(channel);
             }
             manager.createNotificationChannel(channel);
         }

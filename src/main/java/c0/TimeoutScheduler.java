@@ -6,8 +6,8 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
  * Scheduler of the camera controls' timeouts: schedule(task, delay, unit) runs the task once after
  * the delay on its own thread; the returned future cancels it.
  */
-public final class d_2 extends ScheduledThreadPoolExecutor {
-    public d_2() {
+public final class TimeoutScheduler extends ScheduledThreadPoolExecutor {
+    public TimeoutScheduler() {
         super(1);
     }
 }

@@ -6,13 +6,13 @@ import java.util.concurrent.Executor;
 /**
  * Runs the tasks given to it one at a time, in the order given, on the executor it wraps.
  */
-public final class j_2 implements Executor {
-    public final Executor a;
+public final class SequentialExecutor implements Executor {
+    public final Executor executor;
     private final ArrayDeque<Runnable> queue = new ArrayDeque<>();
     private boolean running;
 
-    public j_2(Executor a) {
-        this.a = a;
+    public SequentialExecutor(Executor executor) {
+        this.executor = executor;
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class j_2 implements Executor {
             }
             running = true;
         }
-        a.execute(this::drain);
+        executor.execute(this::drain);
     }
 
     private void drain() {
@@ -40,7 +40,7 @@ public final class j_2 implements Executor {
             try {
                 next.run();
             } catch (RuntimeException e) {
-                a.execute(this::drain);
+                executor.execute(this::drain);
                 throw e;
             }
         }
