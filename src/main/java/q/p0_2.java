@@ -37,7 +37,7 @@ public final class p0_2 implements Runnable {
                 control.r = s0_2.u;
                 control.g = false;
                 if (control.s != null) {
-                    control.s.d(new x.l_2("Cancelled by cancelFocusAndMetering()"));
+                    control.s.d(new x.OperationCanceledException("Cancelled by cancelFocusAndMetering()"));
                     control.s = null;
                 }
                 return;

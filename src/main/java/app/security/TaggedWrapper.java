@@ -232,7 +232,7 @@ public final class TaggedWrapper
      * Replaces the stored state in a retry loop. If the current state is q0_2 or z0_2.b, newState
      * always wins. If it is g2.c_2, newState wins only with a strictly higher level: at level 2, a
      * newState with level 3 replaces it and one with level 2 does not. If it is o0_2, it stays.
-     * Any other type throws a5.a_2.
+     * Any other type throws a5.UnknownStateException.
      */
     public void advanceState(y0_2 newState) {
         Intrinsics.checkNotNullParameter(newState, "newState");
@@ -251,7 +251,7 @@ public final class TaggedWrapper
             if (next instanceof q0_2 ? false : !Intrinsics.areEqual(next, z0_2.b)) {
                 if (!(next instanceof g2.c_2)) {
                     if (!(next instanceof o0_2)) {
-                        throw new a5.a_2();
+                        throw new a5.UnknownStateException();
                     }
                 } else {
                     int currentLevel = next.a;
@@ -731,8 +731,8 @@ public final class TaggedWrapper
                 ((i0.g) payload).l();
                 return;
             default:
-                // x.l_2 failures are only logged and post nothing; any other failure posts 4.
-                if (failure instanceof x.l_2) {
+                // x.OperationCanceledException failures are only logged and post nothing; any other failure posts 4.
+                if (failure instanceof x.OperationCanceledException) {
                     zd.a("CameraController");
                 } else {
                     zd.e(3, zd.f("CameraController"));

@@ -7,7 +7,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import z4.l_2;
+import z4.Preconditions;
 
 /**
  * Shows a caller-supplied AlertDialog and forwards cancellation to cancelListener if one is set.
@@ -41,7 +41,7 @@ public class AlertDialogFragment extends DialogFragment {
       // The fallback is built once and reused on later calls.
       if (this.fallbackDialog == null) {
         Activity activity = getActivity();
-        l_2.f(activity);
+        Preconditions.checkNotNull(activity);
         fallbackDialog = new AlertDialog.Builder(activity).create();
       }
       return this.fallbackDialog;

@@ -30,7 +30,7 @@ public final class AvailabilityHandler extends a_2 {
         }
         Context context = this.appContext;
         b_2 availabilityRef = this.availability;
-        int versionCode = c_2.a;
+        int versionCode = ServicesVersion.MINIMUM;
         // The status is re-read when the message is handled, not when it was posted.
         int existingErrorCode = availabilityRef.c(context, versionCode);
         final int SUCCESS = AvailabilityFlags.SUCCESS;

@@ -1,6 +1,6 @@
 package scan.barcode;
 
-import a6.b2_2;
+import a6.ThreadChecks;
 import a6.zd;
 
 import android.graphics.Rect;
@@ -143,7 +143,7 @@ public class CameraStateHolder implements r1_2, d0.FutureCallback, a1_2, z.a1_2,
     public void i(final m1_2 request) {
         // When the check fails, the request is re-posted to the main executor and this call
         // returns; the rest runs only on that later call.
-        if (!b2_2.b()) {
+        if (!ThreadChecks.isMainThread()) {
             // Surface requests are handled on the main thread.
             ContextCompat.getMainExecutor(((o_2) state).getContext()).execute(new q.o_2(this, 26, request));
             return;

@@ -77,7 +77,7 @@ public final class b0_2 extends d0_2 {
                 final PowerManager power = (PowerManager) e;
 
                 int nightMode = 1;
-                if (w_2.a(power))
+                if (PowerStates.isPowerSaveMode(power))
                     nightMode = 2;
                 return nightMode;
             }

@@ -267,7 +267,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 17: {
-                final s8.o_2 error = new s8.o_2((String) this.first, (Throwable) this.second);
+                final s8.EncodeException error = new s8.EncodeException((String) this.first, (Throwable) this.second);
                 ((u0.j_2) this.target).m(error);
                 return;
             }
@@ -301,7 +301,7 @@ public final class TaskRunner implements Runnable {
                 final x.w_2 action = (x.w_2) this.second;
                 // Fails fast with "Camera is not active." before any regions are computed.
                 if (!control.d) {
-                    completer.d(new x.l_2("Camera is not active."));
+                    completer.d(new x.OperationCanceledException("Camera is not active."));
                     return;
                 }
                 final Rect cropRegion = ((q.m1_2) control.a.i.f).c();
@@ -340,7 +340,7 @@ public final class TaskRunner implements Runnable {
                 // Any earlier pending request is failed before this completer replaces it. That
                 // way each completer resolves exactly once.
                 if (s != null) {
-                    s.d(new x.l_2("Cancelled by another startFocusAndMetering()"));
+                    s.d(new x.OperationCanceledException("Cancelled by another startFocusAndMetering()"));
                     control.s = null;
                 }
                 ((HashSet) control.a.b.b).remove(null);

@@ -5,8 +5,8 @@ import android.os.PowerManager;
 /**
  * Power state queries.
  */
-public final class w_2 {
-    public static boolean a(PowerManager powerManager) {
+public final class PowerStates {
+    public static boolean isPowerSaveMode(PowerManager powerManager) {
         return powerManager.isPowerSaveMode();
     }
 }

@@ -5,8 +5,8 @@ import android.os.Looper;
 /**
  * Thread checks.
  */
-public final class b2_2 {
-    public static boolean b() {
+public final class ThreadChecks {
+    public static boolean isMainThread() {
         return Looper.getMainLooper() == Looper.myLooper();
     }
 }

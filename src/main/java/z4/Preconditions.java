@@ -3,8 +3,8 @@ package z4;
 /**
  * Argument checks of the services code.
  */
-public final class l_2 {
-    public static Object f(Object value) {
+public final class Preconditions {
+    public static Object checkNotNull(Object value) {
         if (value == null) {
             throw new NullPointerException("null reference");
         }

@@ -3,5 +3,5 @@ package a5;
 /**
  * Thrown for a state of an unknown type.
  */
-public class a_2 extends RuntimeException {
+public class UnknownStateException extends RuntimeException {
 }
