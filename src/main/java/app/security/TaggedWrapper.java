@@ -81,7 +81,6 @@ import java.util.concurrent.locks.ReentrantLock;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
-import app.security.a_2;
 
 import x.x_2;
 
@@ -273,12 +272,12 @@ public final class TaggedWrapper
 
     public synchronized void clearPreferences() {
         // The clear is made while holding the storage's own lock, so it does not interleave with
-        // other holders of storage.a.
-        a_2 storage = (a_2) payload;
-        ReentrantLock lock = storage.a;
+        // other holders of storage.lock.
+        SignInStorage storage = (SignInStorage) payload;
+        ReentrantLock lock = storage.lock;
         lock.lock();
         try {
-            storage.b.edit().clear().apply();
+            storage.preferences.edit().clear().apply();
         } finally {
             lock.unlock();
         }
@@ -831,7 +830,7 @@ public final class TaggedWrapper
 
     /**
      * Kind 22 builds payload from the "authentication" preferences file plus two keysets. Kind 0
-     * and any other kind wrap the a_2 storage instead. Every failure, checked or not, leaves
+     * and any other kind wrap the SignInStorage storage instead. Every failure, checked or not, leaves
      * through sneakyThrow.
      */
     public TaggedWrapper(Context context, int kind) {
@@ -900,10 +899,10 @@ public final class TaggedWrapper
                     break;
                 }
                 default: {
-                    a_2 storage = a_2.a(context);
+                    SignInStorage storage = SignInStorage.getInstance(context);
                     payload = storage;
-                    storage.b();
-                    storage.c();
+                    storage.savedAccount();
+                    storage.savedOptions();
                     break;
                 }
             }
