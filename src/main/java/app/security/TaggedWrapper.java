@@ -53,10 +53,10 @@ import com.google.android.gms.internal.mlkit_vision_barcode.zzu;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import g2.o0_2;
-import g2.q0_2;
-import g2.y0_2;
-import g2.z0_2;
+import g2.FinalState;
+import g2.ReplaceableState;
+import g2.LevelState;
+import g2.StartState;
 
 import com.google.crypto.tink.SecretKeyAccess;
 import com.google.crypto.tink.util.SecretBytes;
@@ -228,12 +228,13 @@ public final class TaggedWrapper
     }
 
     /**
-     * Replaces the stored state in a retry loop. If the current state is q0_2 or z0_2.b, newState
-     * always wins. If it is g2.c_2, newState wins only with a strictly higher level: at level 2, a
-     * newState with level 3 replaces it and one with level 2 does not. If it is o0_2, it stays.
+     * Replaces the stored state in a retry loop. If the current state is ReplaceableState or
+     * StartState.INSTANCE, newState always wins. If it is g2.RankedState, newState wins only with a
+     * strictly higher level: at level 2, a newState with level 3 replaces it and one with level 2
+     * does not. If it is FinalState, it stays.
      * Any other type throws a5.UnknownStateException.
      */
-    public void advanceState(y0_2 newState) {
+    public void advanceState(LevelState newState) {
         Intrinsics.checkNotNullParameter(newState, "newState");
         MutableStateFlow stateFlow;
         Object expected;
@@ -246,15 +247,15 @@ public final class TaggedWrapper
             if (expected == updatedValue) {
                 expected = null;
             }
-            y0_2 next = (y0_2) expected;
-            if (next instanceof q0_2 ? false : !Intrinsics.areEqual(next, z0_2.b)) {
-                if (!(next instanceof g2.c_2)) {
-                    if (!(next instanceof o0_2)) {
+            LevelState next = (LevelState) expected;
+            if (next instanceof ReplaceableState ? false : !Intrinsics.areEqual(next, StartState.INSTANCE)) {
+                if (!(next instanceof g2.RankedState)) {
+                    if (!(next instanceof FinalState)) {
                         throw new a5.UnknownStateException();
                     }
                 } else {
-                    int currentLevel = next.a;
-                    if (newState.a > currentLevel) {
+                    int currentLevel = next.level;
+                    if (newState.level > currentLevel) {
                         next = newState;
                     }
                 }
@@ -707,9 +708,9 @@ public final class TaggedWrapper
         return ((SharedPreferences) payload).getString("token", null);
     }
 
-    public y0_2 getState() {
+    public LevelState getState() {
         MutableStateFlow stateFlow = (MutableStateFlow) payload;
-        return (y0_2) stateFlow.getValue();
+        return (LevelState) stateFlow.getValue();
     }
 
     @Override
@@ -914,13 +915,13 @@ public final class TaggedWrapper
     public TaggedWrapper(int kind) {
         this.kind = kind;
         switch (kind) {
-            // Any kind other than 16 starts with state z0_2.b, which advanceState treats as
+            // Any kind other than 16 starts with StartState.INSTANCE, which advanceState treats as
             // replaceable.
             case 16:
                 this.payload = na.a_2.e;
                 return;
             default:
-                this.payload = StateFlowKt.MutableStateFlow(z0_2.b);
+                this.payload = StateFlowKt.MutableStateFlow(StartState.INSTANCE);
                 return;
         }
     }

@@ -3,8 +3,8 @@ package g2;
 /**
  * A levelled state: replaced only by a state with a higher level.
  */
-public class c_2 extends y0_2 {
-    public c_2(int level) {
+public class RankedState extends LevelState {
+    public RankedState(int level) {
         super(level);
     }
 }

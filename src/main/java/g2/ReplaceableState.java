@@ -1,0 +1,10 @@
+package g2;
+
+/**
+ * A state that any new state replaces.
+ */
+public class ReplaceableState extends LevelState {
+    public ReplaceableState(int level) {
+        super(level);
+    }
+}
