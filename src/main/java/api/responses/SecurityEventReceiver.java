@@ -37,11 +37,11 @@ public final class SecurityEventReceiver extends VGuardBroadcastReceiver {
     public final Object target;
 
     /**
-     * The parent receiver gets the activity, and i becomes kind.
+     * The parent receiver gets the activity.
      */
-    public SecurityEventReceiver(Object target, Activity activity, int i) {
+    public SecurityEventReceiver(Object target, Activity activity, int kind) {
         super(activity);
-        this.kind = i;
+        this.kind = kind;
         this.target = target;
     }
 
@@ -52,9 +52,9 @@ public final class SecurityEventReceiver extends VGuardBroadcastReceiver {
                 // The parent receiver sees every broadcast before the action is checked.
                 super.onReceive(context, intent);
                 if ("vkey.android.vguard.status".equalsIgnoreCase(intent.getAction())) {
-                    String stringExtra = intent.getStringExtra("vkey.android.vguard.message");
+                    String statusMessage = intent.getStringExtra("vkey.android.vguard.message");
                     // These status codes mean an emulator was detected.
-                    if ("-1039".equalsIgnoreCase(stringExtra) || "20050".equalsIgnoreCase(stringExtra)) {
+                    if ("-1039".equalsIgnoreCase(statusMessage) || "20050".equalsIgnoreCase(statusMessage)) {
                         LaunchActivity launchActivity = (LaunchActivity) this.target;
                         DialogHelper.showAlert(launchActivity.selfActivity, launchActivity.getString(R.string.error), launchActivity.getString(R.string.emulator_detected), Boolean.FALSE, new androidx.activity.d_2(22, this));
                         try {
@@ -80,117 +80,116 @@ public final class SecurityEventReceiver extends VGuardBroadcastReceiver {
                 // action.
                 super.onReceive(context, intent);
                 String action = intent.getAction();
-                boolean equalsIgnoreCase = "vkey.android.vguard.VGUARD_SIDELOADED_APP_WITH_ACCESSIBILITY_PERMISSION_DETECTED".equalsIgnoreCase(action);
-                SideloadScanState sideloadApk = (SideloadScanState) this.target;
-                if (equalsIgnoreCase) {
-                    Objects.toString((Activity) sideloadApk.activity);
-                    JSONObject jSONObject = new JSONObject();
-                    JSONArray jSONArray = new JSONArray();
+                boolean isSideloadAction = "vkey.android.vguard.VGUARD_SIDELOADED_APP_WITH_ACCESSIBILITY_PERMISSION_DETECTED".equalsIgnoreCase(action);
+                SideloadScanState scanState = (SideloadScanState) this.target;
+                if (isSideloadAction) {
+                    Objects.toString((Activity) scanState.activity);
+                    JSONObject threatReport = new JSONObject();
+                    JSONArray alertPackages = new JSONArray();
                     try {
                         // While BackendClient.challengeInFlight is set, sideload broadcasts are
                         // dropped, not queued.
                         if (!BackendClient.challengeInFlight) {
-                            String stringExtra2 = intent.getStringExtra("vkey.android.vguard.VGUARD_SIDELOADED_RESULT");
-                            boolean z = false;
+                            String sideloadResult = intent.getStringExtra("vkey.android.vguard.VGUARD_SIDELOADED_RESULT");
+                            boolean alert = false;
                             // There are two payload shapes. One is a JSON array string in the
                             // result extra. When that extra is null or empty, separate PACKAGE_ID
                             // and SOURCE_INSTALLED extras are used instead.
-                            if (!TextUtils.isEmpty(stringExtra2)) {
+                            if (!TextUtils.isEmpty(sideloadResult)) {
                                 // The alert flag is set if any field other than PACKAGE_ID holds
                                 // true; for example, [{"PACKAGE_ID":"a","x":true}] gives true.
-                                z = hasTrueFlag(new JSONArray(stringExtra2));
-                                String jSONArray2 = stringExtra2.toString();
-                                JSONArray jSONArray3 = new JSONArray(jSONArray2);
-                                JSONArray jSONArray4 = new JSONArray();
-                                // jSONArray is a separate parse with no PACKAGE_NAME added, and
+                                alert = hasTrueFlag(new JSONArray(sideloadResult));
+                                JSONArray packages = new JSONArray(sideloadResult);
+                                JSONArray labelledPackages = new JSONArray();
+                                // alertPackages is a separate parse with no PACKAGE_NAME added, and
                                 // only it goes to the alert screen. The labelled objects go only
                                 // into the report.
-                                jSONArray = new JSONArray(stringExtra2);
+                                alertPackages = new JSONArray(sideloadResult);
                                 int i = 0;
-                                while (i < jSONArray3.length()) {
-                                    JSONObject jSONObject2 = jSONArray3.getJSONObject(i);
-                                    String obj = jSONObject2.get("PACKAGE_ID").toString();
-                                    PackageManager packageManager = ((Activity) sideloadApk.activity).getPackageManager();
+                                while (i < packages.length()) {
+                                    JSONObject entry = packages.getJSONObject(i);
+                                    String entryPackageId = entry.get("PACKAGE_ID").toString();
+                                    PackageManager packageManager = ((Activity) scanState.activity).getPackageManager();
                                     // getApplicationInfo throws NameNotFoundException for a
                                     // package that isn't installed. The catch below then drops the
                                     // whole event, including the report.
-                                    jSONObject2.put("PACKAGE_NAME", (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(obj, 128)));
-                                    jSONArray4.put(jSONObject2);
+                                    entry.put("PACKAGE_NAME", (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(entryPackageId, 128)));
+                                    labelledPackages.put(entry);
                                     i++;
                                 }
                                 // "data" holds the array as a JSON string, not as a nested array.
-                                jSONObject.put("data", jSONArray4.toString());
+                                threatReport.put("data", labelledPackages.toString());
                             } else {
-                                String stringExtra3 = intent.getStringExtra("PACKAGE_ID");
-                                String stringExtra4 = intent.getStringExtra("SOURCE_INSTALLED");
-                                PackageManager packageManager2 = ((Activity) sideloadApk.activity).getPackageManager();
-                                String str = (String) packageManager2.getApplicationLabel(packageManager2.getApplicationInfo(stringExtra3, 128));
-                                String stringExtra5 = intent.getStringExtra("vkey.android.vguard.VGUARD_SIDELOADED_APP_WITH_ACCESSIBILITY_PERMISSION_DETECTED");
+                                String packageId = intent.getStringExtra("PACKAGE_ID");
+                                String sourceInstalled = intent.getStringExtra("SOURCE_INSTALLED");
+                                PackageManager packageManager = ((Activity) scanState.activity).getPackageManager();
+                                String appLabel = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageId, 128));
+                                String accessibilityFlag = intent.getStringExtra("vkey.android.vguard.VGUARD_SIDELOADED_APP_WITH_ACCESSIBILITY_PERMISSION_DETECTED");
                                 // Any value other than exactly "false" turns the alert on. A
                                 // missing extra throws NullPointerException, which is caught
                                 // below, and nothing is reported.
-                                if (stringExtra5.equals("false")) {
-                                    z = false;
+                                if (accessibilityFlag.equals("false")) {
+                                    alert = false;
                                 } else {
-                                    z = true;
+                                    alert = true;
                                 }
-                                jSONObject.put("data", new JSONObject().put("PACKAGE_ID", stringExtra3).put("PACKAGE_NAME", str).put("SOURCE_INSTALLED", stringExtra4));
+                                threatReport.put("data", new JSONObject().put("PACKAGE_ID", packageId).put("PACKAGE_NAME", appLabel).put("SOURCE_INSTALLED", sourceInstalled));
                             }
-                            jSONObject.put("type", "sideload");
-                            jSONObject.put("os", "Android");
-                            jSONObject.put("osVersion", Build.VERSION.RELEASE);
-                            jSONObject.put("troubleshootingId", (String) sideloadApk.troubleshootingId);
+                            threatReport.put("type", "sideload");
+                            threatReport.put("os", "Android");
+                            threatReport.put("osVersion", Build.VERSION.RELEASE);
+                            threatReport.put("troubleshootingId", (String) scanState.troubleshootingId);
                             // The report needs a stored token, but the alert below doesn't.
-                            if (((TaggedWrapper) sideloadApk.wrapper).getStoredToken() != null) {
-                                sideloadApk.report(jSONObject, "sideload");
+                            if (((TaggedWrapper) scanState.wrapper).getStoredToken() != null) {
+                                scanState.report(threatReport, "sideload");
                             }
                             // The alert screen opens only when some package was flagged and
                             // BackendClient.deviceToken is non-empty. The current activity is
                             // finished after the alert starts.
-                            if (z && BackendClient.deviceToken.length() != 0) {
-                                Activity activity = (Activity) sideloadApk.activity;
-                                Intent intent2 = new Intent(activity, SideLoadAlertActivity.class);
-                                intent2.putExtra("sideLoadPackages", String.valueOf(jSONArray));
-                                activity.startActivity(intent2);
+                            if (alert && BackendClient.deviceToken.length() != 0) {
+                                Activity activity = (Activity) scanState.activity;
+                                Intent alertIntent = new Intent(activity, SideLoadAlertActivity.class);
+                                alertIntent.putExtra("sideLoadPackages", String.valueOf(alertPackages));
+                                activity.startActivity(alertIntent);
                                 activity.finish();
                                 return;
                             }
                             return;
                         }
                         return;
-                    } catch (Exception e2) {
-                        e2.toString();
+                    } catch (Exception e) {
+                        e.toString();
                         return;
                     }
                 } else if ("vkey.android.vguard.VGUARD_SCREEN_SHARING_DETECTED".equalsIgnoreCase(action)) {
-                    Objects.toString((Activity) sideloadApk.activity);
+                    Objects.toString((Activity) scanState.activity);
                     // screenShareReported gates both the report and the redirect, and nothing here
                     // sets it.
-                    if (!sideloadApk.screenShareReported) {
-                        if (((TaggedWrapper) sideloadApk.wrapper).getStoredToken() != null) {
-                            String stringExtra6 = intent.getStringExtra("vkey.android.vguard.VGUARD_SCREEN_SHARING_DISPLAY_NAMES");
+                    if (!scanState.screenShareReported) {
+                        if (((TaggedWrapper) scanState.wrapper).getStoredToken() != null) {
+                            String displayNames = intent.getStringExtra("vkey.android.vguard.VGUARD_SCREEN_SHARING_DISPLAY_NAMES");
                             try {
-                                if (((TaggedWrapper) sideloadApk.wrapper).getStoredToken() != null) {
-                                    JSONObject jSONObject3 = new JSONObject();
+                                if (((TaggedWrapper) scanState.wrapper).getStoredToken() != null) {
+                                    JSONObject screenShareReport = new JSONObject();
                                     // If the display-names extra is missing, put with a null value
                                     // leaves "data" out of the report.
-                                    jSONObject3.put("data", stringExtra6);
-                                    jSONObject3.put("type", "screenshare");
-                                    jSONObject3.put("os", "Android");
-                                    jSONObject3.put("osVersion", Build.VERSION.RELEASE);
-                                    jSONObject3.put("troubleshootingId", (String) sideloadApk.troubleshootingId);
-                                    sideloadApk.report(jSONObject3, "screenshare");
+                                    screenShareReport.put("data", displayNames);
+                                    screenShareReport.put("type", "screenshare");
+                                    screenShareReport.put("os", "Android");
+                                    screenShareReport.put("osVersion", Build.VERSION.RELEASE);
+                                    screenShareReport.put("troubleshootingId", (String) scanState.troubleshootingId);
+                                    scanState.report(screenShareReport, "screenshare");
                                 }
-                            } catch (Exception e3) {
-                                e3.toString();
+                            } catch (Exception e) {
+                                e.toString();
                             }
                         }
                         // The redirect depends on BackendClient.authHeader, not on whether the
                         // report was sent.
                         if (BackendClient.authHeader.length() != 0) {
-                            Activity activity2 = (Activity) sideloadApk.activity;
-                            activity2.startActivity(new Intent(activity2, Screenshare_Activity.class));
-                            activity2.finish();
+                            Activity activity = (Activity) scanState.activity;
+                            activity.startActivity(new Intent(activity, Screenshare_Activity.class));
+                            activity.finish();
                             return;
                         }
                         return;
