@@ -49,11 +49,11 @@ public final class IdpProvisionResponseHandler extends JsonHttpResponseHandler {
         IDPActivity activity = (IDPActivity) target;
         DialogHelper dialogHelper = activity.dialogHelper;
         IDPActivity selfActivity = activity.selfActivity;
-        String string = activity.getString(R.string.error);
-        String string2 = activity.getString(R.string.alert_acknowledge_failed);
-        Boolean valueOf = Boolean.FALSE;
+        String title = activity.getString(R.string.error);
+        String message = activity.getString(R.string.alert_acknowledge_failed);
+        Boolean cancelable = Boolean.FALSE;
         dialogHelper.getClass();
-        DialogHelper.showAlert(selfActivity, string, string2, valueOf, null);
+        DialogHelper.showAlert(selfActivity, title, message, cancelable, null);
         IDPActivity.showAuthExpired(activity);
         activity.setButtonsEnabled(true);
 
@@ -66,24 +66,24 @@ public final class IdpProvisionResponseHandler extends JsonHttpResponseHandler {
         Provision2FAFragment fragment = (Provision2FAFragment) target;
         DialogHelper dialogHelper = fragment.alertHelper;
         FragmentActivity activity = fragment.getActivity();
-        String string = fragment.getString(R.string.error);
-        String string2 = fragment.getString(R.string.alert_server_down_msg);
-        Boolean valueOf = Boolean.FALSE;
+        String title = fragment.getString(R.string.error);
+        String message = fragment.getString(R.string.alert_server_down_msg);
+        Boolean cancelable = Boolean.FALSE;
         dialogHelper.getClass();
-        DialogHelper.showAlert(activity, string, string2, valueOf, null);
+        DialogHelper.showAlert(activity, title, message, cancelable, null);
         if (resendOnError) {
             fragment.setResendEnabled(true);
         }
     }
 
     @Override // com.loopj.android.http.JsonHttpResponseHandler
-    public final void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject jSONObject) {
+    public final void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject response) {
         // Both failure overloads route the same way, so JSON and plain-text error bodies behave
         // alike.
         switch (mode) {
             case 0:
-                if (jSONObject != null) {
-                    jSONObject.toString();
+                if (response != null) {
+                    response.toString();
                 }
                 showAcknowledgeError();
                 return;
@@ -106,17 +106,17 @@ public final class IdpProvisionResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override // com.loopj.android.http.JsonHttpResponseHandler
-    public final void onSuccess(int statusCode, Header[] headers, JSONObject jSONObject) {
+    public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         try {
             switch (mode) {
                 case 0:
-                    jSONObject.toString();
+                    response.toString();
                     // The status match ignores case, so "success" also counts. A missing status
                     // falls through to the errorMessage check.
-                    if (jSONObject.has("status") && jSONObject.getString("status").equalsIgnoreCase("SUCCESS")) {
+                    if (response.has("status") && response.getString("status").equalsIgnoreCase("SUCCESS")) {
                         // Stored before the report view below reads idp.message.
-                        if (jSONObject.has("message")) {
-                            ((IDPActivity) target).message = jSONObject.getString("message");
+                        if (response.has("message")) {
+                            ((IDPActivity) target).message = response.getString("message");
                         }
                         IDPActivity idp = (IDPActivity) target;
                         if (resendOnError) {
@@ -131,16 +131,16 @@ public final class IdpProvisionResponseHandler extends JsonHttpResponseHandler {
                             textView.setText(R.string.auth_rejected);
                             textView2.setText(idp.message);
                         }
-                    } else if (jSONObject.has("errorMessage")) {
-                        jSONObject.getString("errorMessage");
+                    } else if (response.has("errorMessage")) {
+                        response.getString("errorMessage");
                         IDPActivity activity = (IDPActivity) target;
                         DialogHelper dialogHelper = activity.dialogHelper;
                         IDPActivity selfActivity = activity.selfActivity;
-                        String string = activity.getString(R.string.error);
-                        String string2 = jSONObject.getString("errorMessage");
-                        Boolean valueOf = Boolean.FALSE;
+                        String title = activity.getString(R.string.error);
+                        String message = response.getString("errorMessage");
+                        Boolean cancelable = Boolean.FALSE;
                         dialogHelper.getClass();
-                        DialogHelper.showAlert(selfActivity, string, string2, valueOf, null);
+                        DialogHelper.showAlert(selfActivity, title, message, cancelable, null);
                         activity.setButtonsEnabled(true);
                     } else {
                         // Reached when the reply has neither a SUCCESS status nor an errorMessage.
@@ -149,25 +149,24 @@ public final class IdpProvisionResponseHandler extends JsonHttpResponseHandler {
                     return;
                 default:
                     Provision2FAFragment provision2FAFragment = (Provision2FAFragment) target;
-                    if (jSONObject.has("status") && jSONObject.getString("status").equalsIgnoreCase("SUCCESS")) {
+                    if (response.has("status") && response.getString("status").equalsIgnoreCase("SUCCESS")) {
                         // parseChallenge runs first, so authId below comes from
                         // this response.
-                        provision2FAFragment.session.parseChallenge(jSONObject);
+                        provision2FAFragment.session.parseChallenge(response);
                         AuthViewModel authViewModel = provision2FAFragment.session;
-                        String str = authViewModel.authId;
                         if (resendOnError) {
                             authViewModel.requestAuthCode(provision2FAFragment.getActivity(), new Provision2FAResponseHandler(provision2FAFragment, 0));
                         } else if (!provision2FAFragment.activity.personalEmail.equals("true")) {
                             // With a personal e-mail, ProvisionSelectMailFragment sends this request
                             // with the address the user picks.
                             String troubleshootingId = ((VTapInterface) VTapManager.getInstance(provision2FAFragment.activity).primary).getTroubleshootingId();
-                            JSONObject jSONObject2 = new JSONObject();
-                            jSONObject2.put("username", authViewModel.username);
-                            jSONObject2.put("authId", authViewModel.authId);
-                            jSONObject2.put("tid", troubleshootingId);
-                            jSONObject2.put("deepLink", provision2FAFragment.activity.getPackageName() + "://qrcode?tid=" + troubleshootingId);
-                            jSONObject2.put("sendTopersonalEmail", provision2FAFragment.activity.personalEmail);
-                            BackendClient.instance.sendRequest(provision2FAFragment.activity, ApiEndpoint.REQUEST_QR_CODE, jSONObject2, new Provision2FAResponseHandler(provision2FAFragment, 2));
+                            JSONObject qrCodeRequest = new JSONObject();
+                            qrCodeRequest.put("username", authViewModel.username);
+                            qrCodeRequest.put("authId", authViewModel.authId);
+                            qrCodeRequest.put("tid", troubleshootingId);
+                            qrCodeRequest.put("deepLink", provision2FAFragment.activity.getPackageName() + "://qrcode?tid=" + troubleshootingId);
+                            qrCodeRequest.put("sendTopersonalEmail", provision2FAFragment.activity.personalEmail);
+                            BackendClient.instance.sendRequest(provision2FAFragment.activity, ApiEndpoint.REQUEST_QR_CODE, qrCodeRequest, new Provision2FAResponseHandler(provision2FAFragment, 2));
                         }
                     } else {
                         showServerDownError();
