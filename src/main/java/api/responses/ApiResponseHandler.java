@@ -260,13 +260,10 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
             }
 
             case 5 -> {
-                String.valueOf(jsonObject);
                 ((ProvisionQRScanFragment)target).loginActivity.showFragment(new ProvisionQRVerificationFragment());
             }
 
-            case 6 -> {
-                String.valueOf(jsonObject);
-            }
+            case 6 -> {}
 
             case 7 -> {
                 // The status code is embedded in the fallback text, for example 500 gives
