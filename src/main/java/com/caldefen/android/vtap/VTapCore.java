@@ -255,7 +255,8 @@ public class VTapCore {
         return "vtap.additional." + type.name();
     }
 
-    static String getAdditionData(VTapInterface.AdditionDataType type) {
+    /** The CacheStore key that data of this type is kept under; callers read the data from it. */
+    static String getAdditionDataKey(VTapInterface.AdditionDataType type) {
         return additionalDataKey(type);
     }
 

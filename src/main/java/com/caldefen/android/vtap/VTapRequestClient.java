@@ -686,59 +686,59 @@ public class VTapRequestClient {
         if (decodeString("").equals(messageType)) {
 
             VTapCore vTapCore = VTapCore.getInstance(context);
-            String smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE);
-            String selectedValueByType = new CacheStore(vTapCore.context).get(smpCert);
+            String dataKey = VTapCore.getAdditionDataKey(VTapInterface.AdditionDataType.MESSAGE_TYPE);
+            String selectedValueByType = new CacheStore(vTapCore.context).get(dataKey);
 
             if (selectedValueByType == null) {
                 value = null;
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
-                smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_ASP_CERT);
-                value = new CacheStore(vTapCore.context).get(smpCert);
+                dataKey = VTapCore.getAdditionDataKey(VTapInterface.AdditionDataType.MESSAGE_TYPE_ASP_CERT);
+                value = new CacheStore(vTapCore.context).get(dataKey);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
-                smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_SMP_CERT);
-                value = new CacheStore(vTapCore.context).get(smpCert);
+                dataKey = VTapCore.getAdditionDataKey(VTapInterface.AdditionDataType.MESSAGE_TYPE_SMP_CERT);
+                value = new CacheStore(vTapCore.context).get(dataKey);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
-                smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_ASP_DOC_CERT);
-                value = new CacheStore(vTapCore.context).get(smpCert);
+                dataKey = VTapCore.getAdditionDataKey(VTapInterface.AdditionDataType.MESSAGE_TYPE_ASP_DOC_CERT);
+                value = new CacheStore(vTapCore.context).get(dataKey);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
-                smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_AUTH);
-                value = new CacheStore(vTapCore.context).get(smpCert);
+                dataKey = VTapCore.getAdditionDataKey(VTapInterface.AdditionDataType.MESSAGE_TYPE_AUTH);
+                value = new CacheStore(vTapCore.context).get(dataKey);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
-                smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_DOC_SIGN);
-                value = new CacheStore(vTapCore.context).get(smpCert);
+                dataKey = VTapCore.getAdditionDataKey(VTapInterface.AdditionDataType.MESSAGE_TYPE_DOC_SIGN);
+                value = new CacheStore(vTapCore.context).get(dataKey);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
-                smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_ASP_CERT_RENEW);
-                value = new CacheStore(vTapCore.context).get(smpCert);
+                dataKey = VTapCore.getAdditionDataKey(VTapInterface.AdditionDataType.MESSAGE_TYPE_ASP_CERT_RENEW);
+                value = new CacheStore(vTapCore.context).get(dataKey);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
-                smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_ASP_CERT_EXPIRED);
-                value = new CacheStore(vTapCore.context).get(smpCert);
+                dataKey = VTapCore.getAdditionDataKey(VTapInterface.AdditionDataType.MESSAGE_TYPE_ASP_CERT_EXPIRED);
+                value = new CacheStore(vTapCore.context).get(dataKey);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
-                smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_SMP_CERT_RENEW);
-                value = new CacheStore(vTapCore.context).get(smpCert);
+                dataKey = VTapCore.getAdditionDataKey(VTapInterface.AdditionDataType.MESSAGE_TYPE_SMP_CERT_RENEW);
+                value = new CacheStore(vTapCore.context).get(dataKey);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
-                smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_SMP_CERT_EXPIRED);
-                value = new CacheStore(vTapCore.context).get(smpCert);
+                dataKey = VTapCore.getAdditionDataKey(VTapInterface.AdditionDataType.MESSAGE_TYPE_SMP_CERT_EXPIRED);
+                value = new CacheStore(vTapCore.context).get(dataKey);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
-                smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_ASP_DOC_CERT_RENEW);
-                value = new CacheStore(vTapCore.context).get(smpCert);
+                dataKey = VTapCore.getAdditionDataKey(VTapInterface.AdditionDataType.MESSAGE_TYPE_ASP_DOC_CERT_RENEW);
+                value = new CacheStore(vTapCore.context).get(dataKey);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
-                smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_ASP_DOC_CERT_EXPIRED);
-                value = new CacheStore(vTapCore.context).get(smpCert);
+                dataKey = VTapCore.getAdditionDataKey(VTapInterface.AdditionDataType.MESSAGE_TYPE_ASP_DOC_CERT_EXPIRED);
+                value = new CacheStore(vTapCore.context).get(dataKey);
             } else if (selectedValueByType.equals(decodeString(""))) {
                 vTapCore = VTapCore.getInstance(context);
-                smpCert = VTapCore.getAdditionData(VTapInterface.AdditionDataType.MESSAGE_TYPE_SMP_MSG);
-                value = new CacheStore(vTapCore.context).get(smpCert);
+                dataKey = VTapCore.getAdditionDataKey(VTapInterface.AdditionDataType.MESSAGE_TYPE_SMP_MSG);
+                value = new CacheStore(vTapCore.context).get(dataKey);
             }
         }
 
