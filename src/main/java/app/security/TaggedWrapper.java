@@ -918,7 +918,7 @@ public final class TaggedWrapper
             // Any kind other than 16 starts with StartState.INSTANCE, which advanceState treats as
             // replaceable.
             case 16:
-                this.payload = na.a_2.e;
+                this.payload = na.EmptyValue.INSTANCE;
                 return;
             default:
                 this.payload = StateFlowKt.MutableStateFlow(StartState.INSTANCE);

@@ -6,7 +6,7 @@ public abstract class KeyTable {
      * Public mutable array: any caller can replace entries, and every reader sees the change.
      */
     public static final h[] defaults = {
-            k_2.a,
-            k_2.b
+            TrustedCertificates.a,
+            TrustedCertificates.b
     };
 }

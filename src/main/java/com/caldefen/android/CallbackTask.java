@@ -11,7 +11,7 @@ public final class CallbackTask implements Runnable {
     public final Object first;
     public final Object second;
 
-    public CallbackTask(g4.a_2 scheduler, b4.i_2 request, b4.h event, int kind) {
+    public CallbackTask(g4.DefaultScheduler scheduler, b4.TransportContext request, b4.h event, int kind) {
         this.kind = kind;
         this.target = scheduler;
         this.first = request;
@@ -22,7 +22,7 @@ public final class CallbackTask implements Runnable {
     public void run() {
         switch (kind) {
             default:
-                ((g4.a_2) target).b((b4.i_2) first, (b4.h) second);
+                ((g4.DefaultScheduler) target).store((b4.TransportContext) first, (b4.h) second);
                 return;
         }
     }

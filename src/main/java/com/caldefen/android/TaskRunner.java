@@ -80,7 +80,7 @@ public final class TaskRunner implements Runnable {
     /**
      * Builds a kind-4 task. The third argument is not stored, so it has no effect on run().
      */
-    public TaskRunner(g4.a_2 scheduler, b4.i_2 request, a8.h unused, b4.h event) {
+    public TaskRunner(g4.DefaultScheduler scheduler, b4.TransportContext request, a8.h unused, b4.h event) {
         kind = 4;
         target = scheduler;
         first = request;
@@ -257,7 +257,7 @@ public final class TaskRunner implements Runnable {
                     // States 5 and 6 also schedule a task stamped with the current uptime. State 6
                     // additionally calls d().
                     if (state == 5 || state == 6) {
-                        final long uptime = h9.a_2.e();
+                        final long uptime = h9.EncoderClock.uptimeMicros();
                         encoder.h.execute(new u0.k_2(1, uptime, encoder));
                         if (state == 6) {
                             encoder.d();
@@ -574,13 +574,13 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 4: {
-                final b4.i_2 request = (b4.i_2) this.first;
-                final String backendName = request.a;
+                final b4.TransportContext request = (b4.TransportContext) this.first;
+                final String backendName = request.backendName;
                 final b4.h event = (b4.h) this.second;
-                final g4.a_2 scheduler = (g4.a_2) this.target;
-                final Logger logger = g4.a_2.f;
+                final g4.DefaultScheduler scheduler = (g4.DefaultScheduler) this.target;
+                final Logger logger = g4.DefaultScheduler.LOGGER;
                 try {
-                    final c4.f_2 backend = scheduler.c.a(backendName);
+                    final c4.TransportBackend backend = scheduler.backendRegistry.get(backendName);
                     // An unregistered backend only logs a warning. The event is dropped and
                     // nothing is scheduled.
                     if (backend == null) {
@@ -589,10 +589,10 @@ public final class TaskRunner implements Runnable {
                         new IllegalArgumentException(message);
                     }
                     else {
-                        final b4.h decorated = ((z3.c_2) backend).a(event);
-                        final j4.c_2 guard = scheduler.e;
+                        final b4.h decorated = ((z3.CctBackend) backend).decorate(event);
+                        final j4.SynchronizationGuard guard = scheduler.guard;
                         final CallbackTask task = new CallbackTask(scheduler, request, decorated, 1);
-                        ((i4.i_2) guard).g(task);
+                        ((i4.EventStoreGuard) guard).runCriticalSection(task);
                     }
                 }
                 catch (final Exception ex) {

@@ -1,7 +1,0 @@
-package j4;
-
-/**
- * Guards the critical sections of an event store (the store itself runs them: i4.i_2).
- */
-public interface c_2 {
-}
