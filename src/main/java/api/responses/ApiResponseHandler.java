@@ -1,5 +1,7 @@
 package api.responses;
 
+import android.view.View;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -110,9 +112,9 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
 
             case 3 -> {
                 DeviceTransferSelectionFragment frag = (DeviceTransferSelectionFragment) target;
-                // 8 is View.GONE. The progress bar is hidden and the button re-enabled before the
+                // The progress bar is hidden and the button re-enabled before the
                 // alert, so the user can start again.
-                frag.progressBar.setVisibility(8);
+                frag.progressBar.setVisibility(View.GONE);
                 frag.newFlowButton.setEnabled(true);
                 frag.alertHelper.showAlert(
                     frag.activity,
@@ -231,7 +233,7 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
 
             case 3 -> {
                 DeviceTransferSelectionFragment frag = (DeviceTransferSelectionFragment) target;
-                frag.progressBar.setVisibility(8);
+                frag.progressBar.setVisibility(View.GONE);
                 frag.newFlowButton.setEnabled(true);
                 // The body's errorMessage is preferred, with the throwable message as the
                 // fallback.
@@ -321,7 +323,7 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
 
     /**
      * Valid only when target is an IDPActivity. The buttons are disabled and hidden, and the error
-     * label is shown (0 is View.VISIBLE).
+     * label is shown.
      */
     public void showFailedState() {
         int count = IDPActivity.DEFAULT_INT;
@@ -329,9 +331,9 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
         
         activity.setButtonsEnabled(false);
         ((TextView) activity.findViewById(R.id.lbl_timestamp)).setText(R.string.push_info_failed);
-        ((Button) activity.findViewById(R.id.btn_idp_yes)).setVisibility(8);
-        ((Button) activity.findViewById(R.id.btn_idp_no)).setVisibility(8);
-        ((TextView) activity.findViewById(R.id.lbl_error)).setVisibility(0);
+        ((Button) activity.findViewById(R.id.btn_idp_yes)).setVisibility(View.GONE);
+        ((Button) activity.findViewById(R.id.btn_idp_no)).setVisibility(View.GONE);
+        ((TextView) activity.findViewById(R.id.lbl_error)).setVisibility(View.VISIBLE);
         
         // A follow-up runs on mainHandler after 5000 ms, which is 5 seconds.
         activity.mainHandler.postDelayed(new androidx.activity.d_2(21, activity), 5000);
@@ -354,7 +356,7 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
                     if (!jsonObject.has("status") || !jsonObject.getString("status").equalsIgnoreCase("PENDING")) {
                         showFailedState();
                     } else {
-                        ((ProgressBar) activity.findViewById(R.id.pb_spinner)).setVisibility(8);
+                        ((ProgressBar) activity.findViewById(R.id.pb_spinner)).setVisibility(View.GONE);
                         String requestTimestamp = jsonObject.getString("requestTimestamp");
                         ((TextView) activity.findViewById(R.id.lbl_timestamp)).setText(requestTimestamp);
                         ((TextView) activity.findViewById(R.id.lbl_you)).setText(requestTimestamp);
@@ -368,7 +370,7 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
                             }
                             TextView appLabel = (TextView) activity.findViewById(R.id.lbl_app);
                             appLabel.setText(activity.appName);
-                            appLabel.setVisibility(0);
+                            appLabel.setVisibility(View.VISIBLE);
                         }
                         
                         jsonObject.optString("isExpired");
@@ -426,7 +428,7 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
 
                 case 3 -> {
                     DeviceTransferSelectionFragment frag = (DeviceTransferSelectionFragment)target;
-                    frag.progressBar.setVisibility(8);
+                    frag.progressBar.setVisibility(View.GONE);
                     frag.newFlowButton.setEnabled(true);
                     if (jsonObject.has("status") && "success".equalsIgnoreCase(jsonObject.getString("status"))) {
                         String tidEncrypted = jsonObject.optString("tid");
@@ -520,7 +522,7 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
                             }
                         }
                         // isQRVerified in the "general" preferences marks the QR step as done.
-                        SharedPreferences.Editor editor = ((ProvisionQRScanFragment)target).loginActivity.getSharedPreferences("general", 0).edit();
+                        SharedPreferences.Editor editor = ((ProvisionQRScanFragment)target).loginActivity.getSharedPreferences("general", Context.MODE_PRIVATE).edit();
                         editor.putBoolean("isQRVerified", true);
                         editor.apply();
                         TaggedWrapper helper2 = TaggedWrapper.getFallbackInstance(((ProvisionQRScanFragment)target).getContext());
@@ -545,7 +547,7 @@ public final class ApiResponseHandler extends JsonHttpResponseHandler {
                         if (jsonObject.getString("status").equalsIgnoreCase("SUCCESS")) {
                             String destination = jsonObject.getString("destination");
                             SharedPreferences.Editor editor = 
-                                frag.activity.getSharedPreferences("MyAppPrefs", 0).edit();
+                                frag.activity.getSharedPreferences("MyAppPrefs", Context.MODE_PRIVATE).edit();
                             // The destination is kept in "MyAppPrefs" under "destination_mail" for
                             // the next screen. A non-success status changes nothing on screen.
                             editor.putString("destination_mail", jsonObject.getString("destination"));

@@ -113,7 +113,7 @@ public final class SecurityEventReceiver extends VGuardBroadcastReceiver {
                                     // getApplicationInfo throws NameNotFoundException for a
                                     // package that isn't installed. The catch below then drops the
                                     // whole event, including the report.
-                                    entry.put("PACKAGE_NAME", (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(entryPackageId, 128)));
+                                    entry.put("PACKAGE_NAME", (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(entryPackageId, PackageManager.GET_META_DATA)));
                                     labelledPackages.put(entry);
                                     i++;
                                 }
@@ -123,7 +123,7 @@ public final class SecurityEventReceiver extends VGuardBroadcastReceiver {
                                 String packageId = intent.getStringExtra("PACKAGE_ID");
                                 String sourceInstalled = intent.getStringExtra("SOURCE_INSTALLED");
                                 PackageManager packageManager = ((Activity) scanState.activity).getPackageManager();
-                                String appLabel = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageId, 128));
+                                String appLabel = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageId, PackageManager.GET_META_DATA));
                                 String accessibilityFlag = intent.getStringExtra("vkey.android.vguard.VGUARD_SIDELOADED_APP_WITH_ACCESSIBILITY_PERMISSION_DETECTED");
                                 // Any value other than exactly "false" turns the alert on. A
                                 // missing extra throws NullPointerException, which is caught

@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import android.view.View;
 import analysis.CacheEntry;
 import cache.CacheWriter;
 
@@ -205,9 +206,9 @@ public final class DispatchConsumer implements Consumer2 {
                             PreviewView previewView = deviceTransferQRScannerFragment.previewView;
                             if (previewView != null) {
                                 previewView.setController(null);
-                                deviceTransferQRScannerFragment.previewView.setVisibility(8);
+                                deviceTransferQRScannerFragment.previewView.setVisibility(View.GONE);
                             }
-                            deviceTransferQRScannerFragment.scanFrame.setVisibility(8);
+                            deviceTransferQRScannerFragment.scanFrame.setVisibility(View.GONE);
                             deviceTransferQRScannerFragment.transferId = str;
                             deviceTransferQRScannerFragment.activity.runOnUiThread(new UiTask(deviceTransferQRScannerFragment, 1));
                             // From API 31 both Bluetooth permissions must be granted; discovery

@@ -14,7 +14,7 @@ public class SignInStorage {
     public final SharedPreferences preferences;
 
     public SignInStorage(Context context) {
-        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
     public static synchronized SignInStorage getInstance(Context context) {

@@ -1,5 +1,6 @@
 package app.provision.callbacks;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -118,7 +119,7 @@ public final class Provision2FAResponseHandler extends JsonHttpResponseHandler {
                         jSONObject.toString();
                         if (jSONObject.getString("status").equalsIgnoreCase("SUCCESS")) {
                             jSONObject.getString("destination");
-                            SharedPreferences.Editor edit = fragment3.activity.getSharedPreferences("MyAppPrefs", 0).edit();
+                            SharedPreferences.Editor edit = fragment3.activity.getSharedPreferences("MyAppPrefs", Context.MODE_PRIVATE).edit();
                             edit.putString("destination_mail", jSONObject.getString("destination"));
                             edit.apply();
                         }

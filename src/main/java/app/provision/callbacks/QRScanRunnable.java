@@ -32,7 +32,7 @@ public final class QRScanRunnable implements Runnable {
                     provisionQRScanFragment.bindPreview((CameraProviderHandle) provisionQRScanFragment.cameraProviderFuture.get());
                     return;
                 } catch (ExecutionException | InterruptedException e) {
-                    Toast.makeText(provisionQRScanFragment.loginActivity, "Error starting camera " + e.getMessage(), 0).show();
+                    Toast.makeText(provisionQRScanFragment.loginActivity, "Error starting camera " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:

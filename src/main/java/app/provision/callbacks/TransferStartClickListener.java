@@ -1,5 +1,6 @@
 package app.provision.callbacks;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Base64;
@@ -45,7 +46,7 @@ public final class TransferStartClickListener implements View.OnClickListener {
                 try {
                     // Mode 0 is MODE_PRIVATE. The flag is written before validation, so it stays
                     // set even when the key check below returns early.
-                    SharedPreferences.Editor editor = fragment.activity.getSharedPreferences("general", 0).edit();
+                    SharedPreferences.Editor editor = fragment.activity.getSharedPreferences("general", Context.MODE_PRIVATE).edit();
 
                     // Add the values
                     editor.putBoolean("isDeviceTransfer", true);

@@ -51,12 +51,12 @@ public final class UsernameLoginResponseHandler extends JsonHttpResponseHandler 
             default:
                 ProvisionFragment provisionFragment = this.fragment;
                 try {
-                    Toast.makeText(provisionFragment.loginActivity, "onFailure1111", 1).show();
+                    Toast.makeText(provisionFragment.loginActivity, "onFailure1111", Toast.LENGTH_LONG).show();
                     provisionFragment.setSubmitEnabled(true);
                     return;
                 } catch (Exception e) {
                     Log.e("ProvisionFragment", "Error in verifyUsernameAndLogin11111", e);
-                    Toast.makeText(provisionFragment.loginActivity, "An error occurred1111: " + e.getMessage(), 1).show();
+                    Toast.makeText(provisionFragment.loginActivity, "An error occurred1111: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     provisionFragment.loginActivity.showFragment(new ProvisionFragment());
                     provisionFragment.setSubmitEnabled(true);
                     return;
@@ -91,9 +91,8 @@ public final class UsernameLoginResponseHandler extends JsonHttpResponseHandler 
                     VTapManager vTapManager = VTapManager.getInstance(provisionFragment.getContext());
                     EditText editText3 = (EditText) provisionFragment.getActivity().findViewById(R.id.in_otp);
                     String fingerprint = vTapManager.getDeviceFingerprint();
-                    // Base64 flag 2 is NO_WRAP, so the key has no line breaks inside the JSON
-                    // value.
-                    String encodedKey = Base64.encodeToString(((PublicKey) CryptoHelper.forId(((VTapInterface) vTapManager.primary).getTroubleshootingId()).publicKey).getEncoded(), 2);
+                    // NO_WRAP: the key has no line breaks inside the JSON value.
+                    String encodedKey = Base64.encodeToString(((PublicKey) CryptoHelper.forId(((VTapInterface) vTapManager.primary).getTroubleshootingId()).publicKey).getEncoded(), Base64.NO_WRAP);
                     String encDecKey = KeyManager2.getKeyManager(provisionFragment.getContext()).publicKeyBase64;
                     JSONObject jSONObject2 = new JSONObject();
                     jSONObject2.put("username", authViewModel.username);
@@ -136,13 +135,13 @@ public final class UsernameLoginResponseHandler extends JsonHttpResponseHandler 
             default:
                 ProvisionFragment provisionFragment = this.fragment;
                 try {
-                    // Toast length 1 is LENGTH_LONG. The catch also reloads ProvisionFragment.
-                    Toast.makeText(provisionFragment.loginActivity, "onFailure222222", 1).show();
+                    // The catch also reloads ProvisionFragment.
+                    Toast.makeText(provisionFragment.loginActivity, "onFailure222222", Toast.LENGTH_LONG).show();
                     provisionFragment.setSubmitEnabled(true);
                     return;
                 } catch (Exception e) {
                     Log.e("ProvisionFragment", "Error in verifyUsernameAndLogin22222", e);
-                    Toast.makeText(provisionFragment.loginActivity, "An error occurred222: " + e.getMessage(), 1).show();
+                    Toast.makeText(provisionFragment.loginActivity, "An error occurred222: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     provisionFragment.loginActivity.showFragment(new ProvisionFragment());
                     provisionFragment.setSubmitEnabled(true);
                     return;

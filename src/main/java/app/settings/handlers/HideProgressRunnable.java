@@ -1,5 +1,6 @@
 package app.settings.handlers;
 
+import android.view.View;
 import com.lorsatix.cybersecure.android.fragments.settings.DeviceTransferQRScannerFragment;
 
 import api.responses.ApiResponseHandler;
@@ -22,15 +23,15 @@ public final class HideProgressRunnable implements Runnable {
         // Every type does the same thing.
         switch (type) {
             case 0: {
-                ((DeviceTransferQRScannerFragment) holder.target).progressView.setVisibility(8);
+                ((DeviceTransferQRScannerFragment) holder.target).progressView.setVisibility(View.GONE);
                 return;
             }
             case 1: {
-                ((DeviceTransferQRScannerFragment) holder.target).progressView.setVisibility(8);
+                ((DeviceTransferQRScannerFragment) holder.target).progressView.setVisibility(View.GONE);
                 return;
             }
             default: {
-                ((DeviceTransferQRScannerFragment) holder.target).progressView.setVisibility(8);
+                ((DeviceTransferQRScannerFragment) holder.target).progressView.setVisibility(View.GONE);
                 return;
             }
         }

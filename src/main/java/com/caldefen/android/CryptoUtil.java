@@ -60,7 +60,7 @@ public final class CryptoUtil {
     }
     public static byte[] decodeBase64(final byte[] data) {
         try {
-            return android.util.Base64.decode(data, 0);
+            return android.util.Base64.decode(data, android.util.Base64.DEFAULT);
         } catch(Exception e) {
             return new byte[0];
         }

@@ -178,7 +178,7 @@ public class VTapImpl implements VTapInterface {
             if (entry != null
                     && (matcher = Pattern.compile(decryptString(""))
                     .matcher(entry.trim())).matches()) {
-                certBytes = Base64.decode(matcher.group(1), 0);
+                certBytes = Base64.decode(matcher.group(1), Base64.DEFAULT);
             } else {
                 certBytes = new byte[0];
             }
@@ -1039,7 +1039,7 @@ public class VTapImpl implements VTapInterface {
                                 byte[] dataLengthBytes = Arrays.copyOfRange(csrBuffer, csrEnd, dataStart);
                                 if (dataLengthBytes.length == 4) {
                                     int dataEnd = ByteBuffer.wrap(dataLengthBytes).order(order).getInt() + dataStart;
-                                    String encodedData = Base64.encodeToString(Arrays.copyOfRange(csrBuffer, dataStart, dataEnd), 0).trim();
+                                    String encodedData = Base64.encodeToString(Arrays.copyOfRange(csrBuffer, dataStart, dataEnd), Base64.DEFAULT).trim();
                                     int extraStart = dataEnd + 4;
                                     byte[] extraLengthBytes = Arrays.copyOfRange(csrBuffer, dataEnd, extraStart);
                                     String wrappedData = decryptString("");
@@ -1048,7 +1048,7 @@ public class VTapImpl implements VTapInterface {
                                         if (extraLength > 0) {
                                             byte[] extraBytes = Arrays.copyOfRange(csrBuffer, extraStart, extraLength + extraStart);
                                             wrappedData = new StringBuilder(decryptString(""))
-                                                    .append(Base64.encodeToString(extraBytes, 0).trim())
+                                                    .append(Base64.encodeToString(extraBytes, Base64.DEFAULT).trim())
                                                     .append(decryptString(""))
                                                     .toString();
                                         }

@@ -229,8 +229,7 @@ public class SwitchPushProviderFragment extends Fragment {
         } else {
             FcmTokenFetcher.fetchTokenAsync(new CurrentPushLabelUpdater(this, 13, currentPush));
         }
-        // 8 is View.GONE.
-        this.spinner.setVisibility(8);
+        this.spinner.setVisibility(View.GONE);
         // The listener is attached after setChecked above, so setting the initial state does not
         // trigger a provider switch.
         this.pushSwitch.setOnCheckedChangeListener(new PushProviderToggleListener(this));
