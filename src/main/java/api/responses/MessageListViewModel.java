@@ -95,7 +95,7 @@ public class MessageListViewModel extends ViewModel {
             // No request is sent when the token is null or starts with "-": the launch screen
             // opens instead.
             if (token == null || token.startsWith("-")) {
-                applicationContext.startActivity(new Intent(applicationContext, LaunchActivity.class).addFlags(268435456));
+                applicationContext.startActivity(new Intent(applicationContext, LaunchActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return;
             }
             JSONObject jSONObject = new JSONObject();
