@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import support.BackendRule;
 
-/** J1: the launch checks lead to the login screen, or stop at the update prompt. */
+/** The launch checks lead to the login screen, or stop at the update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
     @Rule public final BackendRule backend = new BackendRule();
@@ -67,7 +67,7 @@ public class LaunchActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J21: a refused phone permission leads to the permission screen, whose button opens the app's settings. */
+    /** A refused phone permission leads to the permission screen, whose button opens the app's settings. */
     @Test
     public void refusedPermissionShowsThePermissionScreen() {
         ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import support.BackendRule;
 import vtap.VTapManager;
 
-/** J5 setting the PIN, J6 token provisioning, J9 unlocking with the PIN. */
+/** Setting the PIN, token provisioning, unlocking with the PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvisioningTest {
     private static final String PIN = "135790";

@@ -38,7 +38,7 @@ import adapters.ExpandableAdapter;
 import backend.BackendServer;
 import support.BackendRule;
 
-/** J10 OTP, J13 inbox, J14 activity history, J23 key upload: the main screen after the login. */
+/** OTP, inbox, activity history, key upload: the main screen after the login. */
 @RunWith(HostRunner.class)
 public class MainScreensTest {
     @Rule public final BackendRule backend = new BackendRule();
@@ -73,7 +73,7 @@ public class MainScreensTest {
         select(R.id.navigation_otp);
         assertTrue(current() instanceof OTPFragment);
 
-        // J23: ENC_UPDATE gives the server this device's encryption key.
+        // ENC_UPDATE gives the server this device's encryption key.
         String key = KeyManager2.getKeyManager(activity).publicKeyBase64;
         waitFor(() -> backend.server.devices.values().stream().anyMatch(d -> key.equals(d.encPublicKey)));
     }

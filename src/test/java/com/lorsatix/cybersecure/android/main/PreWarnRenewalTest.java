@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import support.BackendRule;
 
-/** J19 pre-warning, J17 PKI renewal. */
+/** Pre-warning, PKI renewal. */
 @RunWith(RobolectricTestRunner.class)
 public class PreWarnRenewalTest {
     @Rule public final BackendRule backend = new BackendRule();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import support.BackendRule;
 
-/** J11 push requests, J12 notification polling. */
+/** Push requests, notification polling. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @Rule public final BackendRule backend = new BackendRule();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import api.responses.ApiResponseHandler;
 import support.BackendRule;
 
-/** J15 single sign-on with the OTP, J16 IdP approval. */
+/** Single sign-on with the OTP, IdP approval. */
 @RunWith(RobolectricTestRunner.class)
 public class SsoIdpTest {
     private static final String CALLBACK = "https://payroll.example/return";

@@ -37,7 +37,7 @@ import support.BackendRule;
 
 import static com.lorsatix.cybersecure.android.AppTestSupport.waitFor;
 
-/** J18: the side-load and screen-sharing warning screens and their three links. */
+/** The side-load and screen-sharing warning screens and their three links. */
 @RunWith(RobolectricTestRunner.class)
 public class ThreatWarningTest {
     @Rule public final BackendRule backend = new BackendRule();

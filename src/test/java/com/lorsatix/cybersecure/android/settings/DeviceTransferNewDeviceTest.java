@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import support.BackendRule;
 
 /**
- * J7, the new device: logging in for a user who already has the app on another device leads to the transfer
+ * The new device: logging in for a user who already has the app on another device leads to the transfer
  * selection; starting the transfer shows the server's QR, advertises the transfer id over BLE and polls DT_STATUS
  * until the old device decides. The old device's decisions are made on the server's transfer record.
  */

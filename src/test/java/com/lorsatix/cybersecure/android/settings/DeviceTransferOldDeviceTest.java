@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import support.BackendRule;
 
 /**
- * J8, the old device: Settings, scan transfer QR; the QR that the new device shows is read from its image, the
+ * The old device: Settings, scan transfer QR; the QR that the new device shows is read from its image, the
  * new device is found over BLE, staying close for two seconds reports PROXIMITY_VERIFIED, and rejecting on the
  * confirmation screen revokes the transfer on the server (approving sends the token's OTP, whose format is a hidden
  * string). The new device's side is played over HTTP.

@@ -31,7 +31,7 @@ import support.BackendRule;
 
 import vtap.VTapManager;
 
-/** J20: each settings screen opens from the settings list of a logged-in app and does its job. */
+/** Each settings screen opens from the settings list of a logged-in app and does its job. */
 @RunWith(HostRunner.class)
 public class SettingsJobsTest {
     @Rule

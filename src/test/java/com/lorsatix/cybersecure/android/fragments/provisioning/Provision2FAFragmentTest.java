@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import support.BackendRule;
 
-/** J3: the mobile number brings an SMS code, and the code lets the user on to the QR verification. */
+/** The mobile number brings an SMS code, and the code lets the user on to the QR verification. */
 @RunWith(RobolectricTestRunner.class)
 public class Provision2FAFragmentTest {
     @Rule

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 import support.BackendRule;
 
-/** J2: provisioning starts with the username and password. */
+/** Provisioning starts with the username and password. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvisionFragmentTest {
     @Rule

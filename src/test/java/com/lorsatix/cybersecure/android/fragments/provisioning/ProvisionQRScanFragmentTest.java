@@ -26,7 +26,7 @@ import app.security2.ApiEndpoint;
 import app.security2.BackendClient;
 import support.BackendRule;
 
-/** J4: the verification QR is e-mailed, and its image is read from the gallery. */
+/** The verification QR is e-mailed, and its image is read from the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProvisionQRScanFragmentTest {

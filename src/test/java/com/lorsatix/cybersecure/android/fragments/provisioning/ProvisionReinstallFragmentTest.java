@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import support.BackendRule;
 
-/** J22: the reinstall and new-device screens lead to the new-device step or to phone verification. */
+/** The reinstall and new-device screens lead to the new-device step or to phone verification. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvisionReinstallFragmentTest {
     @Rule
