@@ -153,12 +153,7 @@ public final class ResetPasswordResponseHandler extends JsonHttpResponseHandler 
                             new ResetPasswordCompleteRunnable(this, 1));
                 } catch (Exception e) {
                     e.toString();
-                    fragment.uiHelper.showAlert(
-                            fragment.mainActivity,
-                            fragment.getString(R.string.error),
-                            fragment.getString(R.string.alert_change_password_failed),
-                            false,
-                            new ResetPasswordCompleteRunnable(this, 0));
+                    onFailure(statusCode, headers, (String) null, throwable);
                 }
             }
         }
