@@ -106,13 +106,19 @@ public class ThreatWarningTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
-    @Test
-    public void screenSharingOnTheMainScreenIsReportedAndWarnedOf() throws Exception {
+    /** The main screen of a provisioned, logged-in app, with the configured threat pages. */
+    private MainActivity loggedInMainScreen() throws Exception {
         MainTestSupport support = new MainTestSupport(backend);
         Intent main = support.provisionAndLogIn();
         configFromServer();
         MainActivity activity = support.startMain(main).get();
         shadowOf(activity).getNextStartedActivity();
+        return activity;
+    }
+
+    @Test
+    public void screenSharingOnTheMainScreenIsReportedAndWarnedOf() throws Exception {
+        MainActivity activity = loggedInMainScreen();
 
         // What the security SDK broadcasts when it sees the screen being shared.
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("vkey.android.vguard.VGUARD_SCREEN_SHARING_DETECTED")
@@ -127,11 +133,7 @@ public class ThreatWarningTest {
 
     @Test
     public void sideloadedAppWithoutAccessibilityIsReportedButNotWarnedOf() throws Exception {
-        MainTestSupport support = new MainTestSupport(backend);
-        Intent main = support.provisionAndLogIn();
-        configFromServer();
-        MainActivity activity = support.startMain(main).get();
-        shadowOf(activity).getNextStartedActivity();
+        MainActivity activity = loggedInMainScreen();
         PackageInfo app = new PackageInfo();
         app.packageName = "com.example.trueweather";
         app.applicationInfo = new ApplicationInfo();
