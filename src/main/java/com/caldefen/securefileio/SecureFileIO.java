@@ -39,8 +39,7 @@ public final class SecureFileIO {
             // The result of delete is ignored, and 1 is still returned; the temp file is kept if
             // the rename does not succeed.
             in.delete();
-            if (out.renameTo(in))
-                out.delete();
+            out.renameTo(in);
         } else {
             SecureFile outfile = new SecureFile(filename, password, SecureFile.O_RDWR | SecureFile.O_CREAT | SecureFile.O_TRUNC, SecureFile.S_IRUSR | SecureFile.S_IWUSR | SecureFile.S_IRGRP | SecureFile.S_IROTH);
             if ((status = outfile.Initialize()) < 0) return status;

@@ -144,10 +144,8 @@ public class SwitchPushProviderFragment extends Fragment {
             Log.e("SwitchPushProvider", "Push provider registration failed", e);
             final Activity activity = self.getActivity();
             if (activity != null) {
-                activity.runOnUiThread(() -> {
-                    self.spinner.setVisibility(View.GONE);
-                    Toast.makeText(activity, "Failed to switch Push Provider.", Toast.LENGTH_SHORT).show();
-                });
+                activity.runOnUiThread(() -> Toast.makeText(activity, "Failed to switch Push Provider.", Toast.LENGTH_SHORT).show());
+                // Type 3 hides the spinner and gives the switch and menus back.
                 activity.runOnUiThread(new PushProviderRunnable(self, 3));
             }
         }
