@@ -690,17 +690,16 @@ public final class TaggedWrapper
         FingerprintDialogFragment dialog = (FingerprintDialogFragment) payload;
         // The served FingerprintDialogFragment keeps its handler, dismiss runnable and error view
         // private (dialog.r, dialog.s, dialog.x); this kind is not wired.
-        Handler handler = sDismissHandler;
         Runnable dismissAction = dialog::dismissAllowingStateLoss;
         // Any pending dismiss is removed first, so only one is queued and it fires 2000 ms after
         // the latest text. With no error view the text is skipped but the dismiss is still
         // rescheduled.
-        handler.removeCallbacksAndMessages(dialog);
+        sDismissHandler.removeCallbacksAndMessages(dialog);
         TextView errorView = null;
         if (errorView != null) {
             errorView.setText(helpText);
         }
-        handler.postAtTime(dismissAction, dialog, android.os.SystemClock.uptimeMillis() + 2000L);
+        sDismissHandler.postAtTime(dismissAction, dialog, android.os.SystemClock.uptimeMillis() + 2000L);
     }
 
     public String getStoredToken() {
