@@ -98,7 +98,7 @@ final class PinningTrustManager extends X509ExtendedTrustManager {
         }
     }
 
-    // reports when no certificate digest of the chain is among the pins of the host
+    // reports and rejects when no certificate digest of the chain is among the pins of the host
     private void checkPins(X509Certificate[] chain) throws CertificateException {
 
         if (pins == null) {
@@ -133,7 +133,9 @@ final class PinningTrustManager extends X509ExtendedTrustManager {
 
         if (!success) {
             decrypt("");
-            ErrorReporter.getInstance().report(new CertificateException(decrypt("")));
+            CertificateException mismatch = new CertificateException(decrypt(""));
+            ErrorReporter.getInstance().report(mismatch);
+            throw mismatch;
         }
     }
 
