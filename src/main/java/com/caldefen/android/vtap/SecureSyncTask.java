@@ -64,12 +64,12 @@ final class SecureSyncTask implements Runnable {
             postData.put(decodeString(""), this.deviceToken);
             postData.put(decodeString(""), mdFile);
 
-            FileLogger.getInstance(owner.context).log(decodeString("") + postData.toString(), true);
-            RemoteLogger.log(decodeString(""), decodeString(""), decodeString("") + postData.toString(), true);
+            FileLogger.getInstance(owner.context).log(decodeString("") + postData.names(), true);
+            RemoteLogger.log(decodeString(""), decodeString(""), decodeString("") + postData.names(), true);
 
             SecurePreferences preferences = SecurePreferences.getInstance(owner.context);
 
-            Response response = SecureHttpUrlConnection.post_urlconnection(deviceId, deviceId, decodeString(""), postData.toString(), owner.context, null, timeoutMilli);
+            Response response = SecureHttpUrlConnection.post_urlconnection(deviceId, syncEndpoint, decodeString(""), postData.toString(), owner.context, null, timeoutMilli);
             int responseCode = response.responseCode;
 
             FileLogger.getInstance(owner.context).log(decodeString("") + responseCode, true);

@@ -54,8 +54,8 @@ final class ServerReportTask implements Runnable {
             json.put(decodeString(""), serverUrl);
             json.put(decodeString(""), channel);
 
-            FileLogger.getInstance(this.session.context).log(decodeString("") + json.toString(), true);
-            RemoteLogger.log(decodeString(""), decodeString(""), decodeString("") + json.toString(), true);
+            FileLogger.getInstance(this.session.context).log(decodeString("") + json.names(), true);
+            RemoteLogger.log(decodeString(""), decodeString(""), decodeString("") + json.names(), true);
 
             Response res = this.session.connection.post_urlconnection(authToken, channelToken, decodeString(""), json.toString(), this.session.context, null, timeout);
 
@@ -110,8 +110,8 @@ final class ServerReportTask implements Runnable {
 
                         FileLogger.getInstance(this.session.context).log(decodeString("") + fileName, true);
                         RemoteLogger.log(decodeString(""), decodeString(""), decodeString("") + fileName, true);
-                        FileLogger.getInstance(this.session.context).log(decodeString("") + tToken, true);
-                        RemoteLogger.log(decodeString(""), decodeString(""), decodeString("") + tToken, true);
+                        FileLogger.getInstance(this.session.context).log(decodeString("") + tToken.length(), true);
+                        RemoteLogger.log(decodeString(""), decodeString(""), decodeString("") + tToken.length(), true);
 
                         File baseDir = this.session.context.getFilesDir();
                         File outputFile = new File(baseDir, decodeString("") + fileName);
