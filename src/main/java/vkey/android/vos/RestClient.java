@@ -499,7 +499,7 @@ public class RestClient {
 
         try {
             int methodIndex = -strData[4];
-            if (!httpMethod.equals(decodeString(methodIndex, methodIndex + 2, strData[82]))) {
+            if (!httpMethod.equals(decodeString(methodIndex, methodIndex + 2, strData[82])) && body != null) {
                 client.setDoOutput(true);
                 out = client.getOutputStream();
                 out.write(body.getBytes(decodeString(101, salt - 1, strData[6])));
@@ -614,7 +614,7 @@ public class RestClient {
         } else if (clientId != null && appKey != null) {
             String key = clientId + decodeString(strData[94], 56, strData[84]) + appKey;
             String skey = Base64.encodeToString(key.getBytes(), 0,
-                    key.getBytes().length, Base64.DEFAULT);
+                    key.getBytes().length, Base64.NO_WRAP);
             StringBuilder builder = new StringBuilder();
             byte schemeIndex = strData[74];
             return org.bouncycastle.pqc.crypto.xmss.a_2.f(builder,
