@@ -3364,7 +3364,8 @@ public class VTapImpl implements VTapInterface {
             X509Certificate[] x509CertificateChain =
                     certificateChain.toArray(new X509Certificate[certificateChain.size()]);
 
-            boolean verificationResult = verifyCertificates( x509CertificateChain, x509CertificateChain[0].getSigAlgName());
+            boolean verificationResult = x509CertificateChain.length > 0
+                    && verifyCertificates( x509CertificateChain, x509CertificateChain[0].getSigAlgName());
 
             FileLogger.getInstance(context).log(new StringBuilder(decryptString("")).append(verificationResult).toString(), true);
             RemoteLogger.log(decryptString(""),decryptString(""),new StringBuilder(decryptString("")).append(verificationResult).toString(),true);
