@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import events.DropReason;
 
 /**
- * The local event store: its database, clock and upload state.
+ * The local event store: its database, clock and clean-up age.
  */
 public class EventStore implements EventStoreHandle, StoreHandleRef {
     public final SQLiteDatabase database;
@@ -46,8 +46,8 @@ public class EventStore implements EventStoreHandle, StoreHandleRef {
         long now();
     }
 
-    /** The store's upload bookkeeping. */
+    /** The store's clean-up setting: stored events older than this age are deleted. */
     public static class State {
-        public long lastUploadMs;
+        public long cleanUpAgeMs = java.util.concurrent.TimeUnit.DAYS.toMillis(7);
     }
 }

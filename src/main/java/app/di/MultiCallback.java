@@ -286,9 +286,9 @@ public final class MultiCallback implements ComponentFactory, ActivityResultCall
                 EventStore enclosing =
                         (EventStore) ((StoreHandleRef) target);
 
-                // Example: now 10,000 and lastUploadMs 3,000 give a cutoff of 7,000, so only
+                // Example: now 10,000 and cleanUpAgeMs 3,000 give a cutoff of 7,000, so only
                 // events with timestamp_ms below 7,000 are counted and deleted.
-                long cutoff = enclosing.clock.now() - enclosing.state.lastUploadMs;
+                long cutoff = enclosing.clock.now() - enclosing.state.cleanUpAgeMs;
 
                 String[] selectionArgs = new String[]{ String.valueOf(cutoff) };
                 SQLiteDatabase db = enclosing.getDatabase();
