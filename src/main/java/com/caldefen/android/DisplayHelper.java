@@ -372,10 +372,10 @@ public class DisplayHelper {
      */
     public static Insets rotateInsets(Insets ins, int bucket) {
         switch (bucket) {
-            case 3 : // left, left, top, bottom
-                return Insets.of(ins.left, ins.left, ins.top, ins.bottom);
-            case 1 : // top, right, right, bottom
-                return Insets.of(ins.top, ins.right, ins.right, ins.bottom);
+            case 3 : // bottom, left, top, right
+                return Insets.of(ins.bottom, ins.left, ins.top, ins.right);
+            case 1 : // top, right, bottom, left
+                return Insets.of(ins.top, ins.right, ins.bottom, ins.left);
             default:
                 return ins;
         }
