@@ -1,6 +1,7 @@
 package com.caldefen.android;
 
 import java.io.Serializable;
+import java.util.Locale;
 import java.util.Objects;
 
 public final class KeyValuePair implements KeyValue, Serializable {
@@ -69,7 +70,7 @@ public final class KeyValuePair implements KeyValue, Serializable {
 
     @Override
     public int hashCode() {
-        return this.key.hashCode() + (this.value == null ? (int) keys[1] ^ 0x1faa54f6 : this.value.hashCode());
+        return this.key.toLowerCase(Locale.ROOT).hashCode() + (this.value == null ? (int) keys[1] ^ 0x1faa54f6 : this.value.hashCode());
     }
 
     @Override
