@@ -213,7 +213,9 @@ public class ThreatScanTask extends BaseThreatTask {
             new Object[0]);
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
-          BasicThreatInfo basicthreatinfo = ThreatInfoResolver.toBasicThreatInfo((ThreatRecord2) iterator.next());
+          Object next = iterator.next();
+          BasicThreatInfo basicthreatinfo = next instanceof BasicThreatInfo ? (BasicThreatInfo) next
+              : ThreatInfoResolver.toBasicThreatInfo((ThreatRecord2) next);
           alist.add(basicthreatinfo);
           VosLogger.log(LogLevel.LOG_LEVEL_INFO, (short) 3,
               decode(""), decode(""), decode(""),
