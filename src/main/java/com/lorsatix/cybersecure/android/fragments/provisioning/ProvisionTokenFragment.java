@@ -326,14 +326,14 @@ public class ProvisionTokenFragment extends Fragment {
         }
 
         TextView provisioningLabel = getActivity().findViewById(R.id.lbl_provisioning);
-        if (pendingPushToken.equals("")) {
+        if (!pendingPushToken.equals("HMS")) {
             ((TextView) getActivity().findViewById(R.id.lbl_provisioning)).setText("");
             FcmTokenFetcher j1 = provisioningHelper;
             ProvisionTokenCallback callback = new ProvisionTokenCallback(this, 0);
             j1.getClass();
 
             FcmTokenFetcher.fetchToken(callback);
-        } else if (pendingPushToken.equals("")) {
+        } else {
             provisioningHelper.fetchTokenAsync(
                     new ProvisionTokenCallback(this, 1));
         }
