@@ -3,11 +3,13 @@ package com.lorsatix.cybersecure.android;
 import static com.lorsatix.cybersecure.android.AppTestSupport.alertMessage;
 import static com.lorsatix.cybersecure.android.AppTestSupport.freshApp;
 import static com.lorsatix.cybersecure.android.AppTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -67,6 +69,14 @@ public class ProvisioningTest {
         activity.findViewById(R.id.btn_register_pin_app).performClick();
         waitFor(() -> current(activity) instanceof ProvisionTokenFragment);
         assertEquals(PIN, TaggedWrapper.getFallbackInstance(app).getStoredPin());
+    }
+
+    @Test
+    public void loginScreenAsksForTheMissingPhoneStatePermission() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

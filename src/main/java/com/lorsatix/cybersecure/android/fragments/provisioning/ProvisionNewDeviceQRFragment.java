@@ -73,9 +73,9 @@ public class ProvisionNewDeviceQRFragment extends Fragment {
                         || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     new ActivityHelper(19, false).showPermissionScreen(loginActivity);
                 } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{}, 656);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, 656);
                 } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{}, 656);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 656);
                 }
             }
         }
