@@ -74,7 +74,6 @@ public class MainActivity extends AppCompatActivity {
 		String action = intent.getStringExtra("action");
 
 		if (!"inbox".equals(action)) {
-			app.onActivityResumed(this);
 			bottomNavigation = findViewById(R.id.bottomNavigationView);
 			bottomNavigation.setSelectedItemId(R.id.navigation_otp);
 		} else {
@@ -185,7 +184,6 @@ public class MainActivity extends AppCompatActivity {
 		broadcastRegistration = new SideloadScanState(this.activity, troubleshootingId);
 		broadcastRegistration.register();
 
-		setupContent();
 		GeneralPreferences.resetFontScale(MainActivity.this);
 	}
 }

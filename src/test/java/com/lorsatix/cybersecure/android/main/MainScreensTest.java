@@ -24,6 +24,7 @@ import com.lorsatix.cybersecure.android.fragments.inbox.InboxFragment;
 import com.lorsatix.cybersecure.android.fragments.inbox.InboxFragmentContent;
 import com.lorsatix.cybersecure.android.fragments.messages.MessagesFragment;
 import com.lorsatix.cybersecure.android.fragments.otp.OTPFragment;
+import com.lorsatix.cybersecure.android.fragments.settings.DeviceTransferQRScannerFragment;
 import com.lorsatix.cybersecure.android.fragments.settings.SettingsFragment;
 import com.lorsatix.cybersecure.android.uat.R;
 
@@ -44,11 +45,12 @@ public class MainScreensTest {
     @Rule public final BackendRule backend = new BackendRule();
     private MainTestSupport support;
     private MainActivity activity;
+    private Intent main;
 
     @Before
     public void logIn() throws Exception {
         support = new MainTestSupport(backend);
-        Intent main = support.provisionAndLogIn();
+        main = support.provisionAndLogIn();
         activity = support.startMain(main).get();
     }
 
@@ -76,6 +78,18 @@ public class MainScreensTest {
         // ENC_UPDATE gives the server this device's encryption key.
         String key = KeyManager2.getKeyManager(activity).publicKeyBase64;
         waitFor(() -> backend.server.devices.values().stream().anyMatch(d -> key.equals(d.encPublicKey)));
+    }
+
+    @Test
+    public void deviceTransferRequestOpensTheTransferScannerAndItStaysAfterAPause() {
+        org.robolectric.android.controller.ActivityController<MainActivity> transfer =
+                support.startMain(new Intent(main).putExtra("action", "device_transfer"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = transfer.get().getSupportFragmentManager().findFragmentById(R.id.frag_main);
+        assertTrue(shown instanceof DeviceTransferQRScannerFragment);
+        transfer.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, transfer.get().getSupportFragmentManager().findFragmentById(R.id.frag_main));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lorsatix.cybersecure.android.main;
 
 import static com.lorsatix.cybersecure.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorsatix.cybersecure.android.MainActivity;
 import com.lorsatix.cybersecure.android.PreWarn_Activity;
 import com.lorsatix.cybersecure.android.PushActivity;
 import com.lorsatix.cybersecure.android.services.NotificationPollingService;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import support.BackendRule;
 
@@ -29,11 +32,12 @@ import support.BackendRule;
 public class PushTest {
     @Rule public final BackendRule backend = new BackendRule();
     private MainTestSupport support;
+    private Intent main;
 
     @Before
     public void logIn() throws Exception {
         support = new MainTestSupport(backend);
-        support.provisionAndLogIn();
+        main = support.provisionAndLogIn();
     }
 
     /**
@@ -100,5 +104,18 @@ public class PushTest {
 
         String id = backend.server.sendPush(MainTestSupport.USER, "Sign in to Payroll", "Payroll", null, null);
         assertTrue(openedByPolling(id).getBooleanExtra("fromPolling", false));
+    }
+
+    @Test
+    public void mainScreenBackFromTheBackgroundTellsThePollingSo() {
+        // the polling then opens a request through the login screen
+        ActivityController<MainActivity> screen = support.startMain(main);
+        screen.pause();
+        while (shadowOf(support.app).getNextStartedService() != null) {
+        }
+        screen.resume();
+        Intent started = shadowOf(support.app).getNextStartedService();
+        assertTrue(started.getBooleanExtra("wasBackground", false));
+        assertNull(shadowOf(support.app).getNextStartedService());
     }
 }
