@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 
 import adapters.ExpandableAdapter;
 import backend.BackendServer;
@@ -82,7 +83,7 @@ public class MainScreensTest {
 
     @Test
     public void deviceTransferRequestOpensTheTransferScannerAndItStaysAfterAPause() {
-        org.robolectric.android.controller.ActivityController<MainActivity> transfer =
+        ActivityController<MainActivity> transfer =
                 support.startMain(new Intent(main).putExtra("action", "device_transfer"));
         shadowOf(Looper.getMainLooper()).idle();
         Fragment shown = transfer.get().getSupportFragmentManager().findFragmentById(R.id.frag_main);

@@ -111,8 +111,7 @@ public class PushTest {
         // the polling then opens a request through the login screen
         ActivityController<MainActivity> screen = support.startMain(main);
         screen.pause();
-        while (shadowOf(support.app).getNextStartedService() != null) {
-        }
+        shadowOf(support.app).clearStartedServices();
         screen.resume();
         Intent started = shadowOf(support.app).getNextStartedService();
         assertTrue(started.getBooleanExtra("wasBackground", false));
