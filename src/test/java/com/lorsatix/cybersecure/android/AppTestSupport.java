@@ -21,6 +21,7 @@ import app.security2.KeyManager2;
 import com.caldefen.android.vtap.VTapInterface;
 import com.lorsatix.cybersecure.android.prefs.GeneralPreferences;
 import com.lorsatix.cybersecure.android.services.NotificationPollingService;
+import com.lorsatix.cybersecure.android.uat.R;
 
 import crypto.CryptoHelper;
 
@@ -174,10 +175,13 @@ public final class AppTestSupport {
 
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(launch).getNextStartedActivity()) != null);
+        waitFor("the launch screen's next screen", () -> " (status: " + ((TextView) launch.findViewById(R.id.lbl_status)).getText() + ")",
+                () -> (next[0] = shadowOf(launch).getNextStartedActivity()) != null);
         org.robolectric.android.controller.ActivityController<LoginActivity> loginScreen =
                 Robolectric.buildActivity(LoginActivity.class, next[0]).setup();
-        waitFor(() -> ((VTapInterface) manager.primary).isProvisioningDone());
+        waitFor("the token provisioned", () -> " (request permits free: " + BackendClient.requestPermits.availablePermits()
+                + ", requests waiting: " + BackendClient.requestPermits.getQueueLength() + ", alert: " + alertMessage() + ")",
+                () -> ((VTapInterface) manager.primary).isProvisioningDone());
         launch.finish();
         // leaves the front as the next screen comes up (its threat receivers are unregistered then)
         loginScreen.pause();

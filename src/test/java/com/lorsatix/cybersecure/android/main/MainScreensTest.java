@@ -78,7 +78,11 @@ public class MainScreensTest {
 
         // ENC_UPDATE gives the server this device's encryption key.
         String key = KeyManager2.getKeyManager(activity).publicKeyBase64;
-        waitFor(() -> backend.server.devices.values().stream().anyMatch(d -> key.equals(d.encPublicKey)));
+        waitFor(() -> {
+            synchronized (backend.server) {
+                return backend.server.devices.values().stream().anyMatch(d -> key.equals(d.encPublicKey));
+            }
+        });
     }
 
     @Test

@@ -30,8 +30,12 @@ public class Provision2FAFragmentTest {
 
         // bob has no personal e-mail: the QR goes to his company address without asking.
         screens.waitForScreen(ProvisionQRVerificationFragment.class);
-        screens.waitFor("the session", () -> backend.server.sessions.values().stream()
-                .anyMatch(s -> s.username.equals("bob") && s.smsVerified));
+        // the server's handlers change its lists under its lock while the app's requests run
+        screens.waitFor("the session", () -> {
+            synchronized (backend.server) {
+                return backend.server.sessions.values().stream().anyMatch(s -> s.username.equals("bob") && s.smsVerified);
+            }
+        });
         screens.waitFor("the QR e-mail", () -> backend.server.lastQrContent("bob") != null);
     }
 
@@ -81,8 +85,10 @@ public class Provision2FAFragmentTest {
         screens.type(R.id.in_otp, second);
         screens.tap(R.id.btn_submit);
         screens.waitForScreen(ProvisionQRVerificationFragment.class);
-        assertTrue(backend.server.codes.stream().anyMatch(c -> c.code.equals(second) && c.used));
-        assertTrue(backend.server.codes.stream().anyMatch(c -> c.code.equals(first) && !c.used));
+        synchronized (backend.server) {
+            assertTrue(backend.server.codes.stream().anyMatch(c -> c.code.equals(second) && c.used));
+            assertTrue(backend.server.codes.stream().anyMatch(c -> c.code.equals(first) && !c.used));
+        }
     }
 
     @Test
