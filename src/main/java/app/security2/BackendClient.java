@@ -13,10 +13,16 @@ import com.caldefen.android.CallbackDispatcher;
 import com.caldefen.android.TaskRunner;
 import com.caldefen.android.vtap.VTapInterface;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.ResponseHandlerInterface;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 
 import cz.msebera.android.httpclient.entity.ContentType;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import crypto.CryptoHelper;
 
@@ -74,7 +80,17 @@ public final class BackendClient {
     public static String serverPublicKey = "";
     public static String challengeId = "";
 
-    public final AsyncHttpClient httpClient = new AsyncHttpClient();
+    /**
+     * Each request runs in a context of its own over the client's shared one: the HTTP client keeps a request's
+     * connection in its context, and requests in flight together would otherwise take up each other's connection.
+     */
+    public final AsyncHttpClient httpClient = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
     public final ExecutorService executor = Executors.newCachedThreadPool();
     /** The server's expiry of the last accepted challenge response; null before the first one. */
     public Date lastChallengeTime;

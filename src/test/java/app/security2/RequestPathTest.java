@@ -13,8 +13,11 @@ import com.caldefen.android.vtap.VTapFactory;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpRequestInterceptor;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -124,5 +127,32 @@ public class RequestPathTest {
 
         assertEquals(200, (int) second.status);
         assertEquals(2, backend.server.deliveries.size());
+    }
+
+    @Test
+    public void eachRequestHasAContextOfItsOwn() throws Exception {
+        // The HTTP client keeps a request's connection in the request's context. The launch, login and token screens
+        // send requests without waiting for each other's replies: with one shared context a request could take up the
+        // connection that another had already given back, and fail.
+        AtomicInteger sawAnother = new AtomicInteger();
+        HttpRequestInterceptor mark = (request, context) -> {
+            if (context.getAttribute("test.request") != null) {
+                sawAnother.incrementAndGet();
+            }
+            context.setAttribute("test.request", request);
+        };
+        DefaultHttpClient http = (DefaultHttpClient) client.httpClient.getHttpClient();
+        http.addRequestInterceptor(mark);
+        try {
+            Reply first = new Reply();
+            client.sendGet(ApiEndpoint.GET_PUBLIC_KEY, first);
+            assertEquals(200, (int) await(first).status);
+            Reply second = new Reply();
+            client.sendGet(ApiEndpoint.GET_PUBLIC_KEY, second);
+            assertEquals(200, (int) await(second).status);
+        } finally {
+            http.removeRequestInterceptorByClass(mark.getClass());
+        }
+        assertEquals(0, sawAnother.get());
     }
 }
