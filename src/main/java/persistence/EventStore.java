@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import events.DropReason;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * The local event store: its database, clock and clean-up age.
  */
@@ -48,6 +50,6 @@ public class EventStore implements EventStoreHandle, StoreHandleRef {
 
     /** The store's clean-up setting: stored events older than this age are deleted. */
     public static class State {
-        public long cleanUpAgeMs = java.util.concurrent.TimeUnit.DAYS.toMillis(7);
+        public long cleanUpAgeMs = TimeUnit.DAYS.toMillis(7);
     }
 }
