@@ -146,6 +146,8 @@ public class LoginActivity extends AppCompatActivity {
             // Reset the challenge flag
             BackendClient.instance.challengeFailed = false;
 
+            // onResume and onPause use the engine
+            vTapManager = VTapManager.getInstance(this);
             showFragment(new ProvisionFragment());
 
             return; // Exit onCreate to prevent the rest of the logic from running

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import app.security.TaggedWrapper;
 
 import com.caldefen.android.vtap.VTapInterface;
+import com.lorsatix.cybersecure.android.fragments.provisioning.ProvisionFragment;
 import com.lorsatix.cybersecure.android.fragments.provisioning.ProvisionPinFragment;
 import com.lorsatix.cybersecure.android.fragments.provisioning.ProvisionTokenFragment;
 import com.lorsatix.cybersecure.android.fragments.unlock.UnlockFragment;
@@ -77,6 +78,15 @@ public class ProvisioningTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void loginScreenAfterAResetStartsProvisioningAgain() {
+        TaggedWrapper.getFallbackInstance(app).saveToken("session");
+        LaunchActivity.compatibilityChecked = true;
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(current(activity) instanceof ProvisionFragment);
+        assertNull(TaggedWrapper.getFallbackInstance(app).getStoredToken());
     }
 
     @Test
