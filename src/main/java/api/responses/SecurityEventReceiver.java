@@ -110,10 +110,7 @@ public final class SecurityEventReceiver extends VGuardBroadcastReceiver {
                                     JSONObject entry = packages.getJSONObject(i);
                                     String entryPackageId = entry.get("PACKAGE_ID").toString();
                                     PackageManager packageManager = ((Activity) scanState.activity).getPackageManager();
-                                    // getApplicationInfo throws NameNotFoundException for a
-                                    // package that isn't installed. The catch below then drops the
-                                    // whole event, including the report.
-                                    entry.put("PACKAGE_NAME", (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(entryPackageId, PackageManager.GET_META_DATA)));
+                                    entry.put("PACKAGE_NAME", appLabel(packageManager, entryPackageId));
                                     labelledPackages.put(entry);
                                     i++;
                                 }
@@ -123,12 +120,11 @@ public final class SecurityEventReceiver extends VGuardBroadcastReceiver {
                                 String packageId = intent.getStringExtra("PACKAGE_ID");
                                 String sourceInstalled = intent.getStringExtra("SOURCE_INSTALLED");
                                 PackageManager packageManager = ((Activity) scanState.activity).getPackageManager();
-                                String appLabel = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageId, PackageManager.GET_META_DATA));
+                                String appLabel = appLabel(packageManager, packageId);
                                 String accessibilityFlag = intent.getStringExtra("vkey.android.vguard.VGUARD_SIDELOADED_APP_WITH_ACCESSIBILITY_PERMISSION_DETECTED");
-                                // Any value other than exactly "false" turns the alert on. A
-                                // missing extra throws NullPointerException, which is caught
-                                // below, and nothing is reported.
-                                if (accessibilityFlag.equals("false")) {
+                                // Any value other than exactly "false", a missing extra included,
+                                // turns the alert on.
+                                if ("false".equals(accessibilityFlag)) {
                                     alert = false;
                                 } else {
                                     alert = true;
@@ -198,6 +194,18 @@ public final class SecurityEventReceiver extends VGuardBroadcastReceiver {
                 } else {
                     return;
                 }
+        }
+    }
+
+    /**
+     * The app's label, or its package id (as the platform names an app without a label) when the
+     * package is no longer installed.
+     */
+    private static String appLabel(PackageManager packageManager, String packageId) {
+        try {
+            return (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageId, PackageManager.GET_META_DATA));
+        } catch (PackageManager.NameNotFoundException e) {
+            return packageId;
         }
     }
 

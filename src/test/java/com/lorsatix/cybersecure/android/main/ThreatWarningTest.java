@@ -151,4 +151,18 @@ public class ThreatWarningTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void sideloadedAppNoLongerInstalledAndWithoutAFlagIsReportedAndWarnedOf() throws Exception {
+        MainActivity activity = loggedInMainScreen();
+
+        // The SDK's separate extras for an app removed since the scan, with no accessibility flag.
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("vkey.android.vguard.VGUARD_SIDELOADED_APP_WITH_ACCESSIBILITY_PERMISSION_DETECTED")
+                .putExtra("PACKAGE_ID", "com.example.gone").putExtra("SOURCE_INSTALLED", "com.other.store"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SideLoadAlertActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        waitFor(() -> backend.server.threatReports.size() == 1);
+        assertEquals("com.example.gone", backend.server.threatReports.get(0).getAsJsonObject("data").get("PACKAGE_NAME").getAsString());
+    }
 }
