@@ -2,7 +2,8 @@ package views;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.ContentInfo;
+
+import androidx.core.view.ContentInfoCompat;
 
 /**
  * Builds the content handed to a view.
@@ -12,5 +13,5 @@ public interface ContentInfoBuilder {
 
     void setExtras(Bundle extras);
 
-    ContentInfo build();
+    ContentInfoCompat build();
 }

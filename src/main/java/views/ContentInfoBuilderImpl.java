@@ -3,10 +3,12 @@ package views;
 import android.content.ClipData;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.ContentInfo;
+
+import androidx.core.view.ContentInfoCompat;
 
 /**
- * Content builder below API 31: keeps the parts and builds the platform object.
+ * Content builder below API 31: keeps the parts and builds the compat object, as the platform's
+ * ContentInfo exists from API 31 on.
  */
 public class ContentInfoBuilderImpl implements ContentInfoBuilder {
     public ClipData clip;
@@ -25,7 +27,7 @@ public class ContentInfoBuilderImpl implements ContentInfoBuilder {
     }
 
     @Override
-    public ContentInfo build() {
-        return new ContentInfo.Builder(clip, source).setLinkUri(linkUri).setExtras(extras).build();
+    public ContentInfoCompat build() {
+        return new ContentInfoCompat.Builder(clip, source).setLinkUri(linkUri).setExtras(extras).build();
     }
 }

@@ -1,7 +1,9 @@
 package views;
 
-import android.view.ContentInfo;
 import android.view.View;
+
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 
 import java.util.WeakHashMap;
 
@@ -12,7 +14,7 @@ public final class ViewInsetsCache {
     public static final WeakHashMap<View, Object> tags = new WeakHashMap<>();
 
     /** Hands content to the view; returns what it did not take. */
-    public static ContentInfo performReceiveContent(View view, ContentInfo payload) {
-        return view.performReceiveContent(payload);
+    public static ContentInfoCompat performReceiveContent(View view, ContentInfoCompat payload) {
+        return ViewCompat.performReceiveContent(view, payload);
     }
 }

@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.ContentInfo;
 
+import androidx.core.view.ContentInfoCompat;
+
 import views.ContentInfoBuilder;
 
 /**
@@ -28,7 +30,7 @@ public class ContentInfoBuilderApi31 implements ContentInfoBuilder {
     }
 
     @Override
-    public ContentInfo build() {
-        return builder.build();
+    public ContentInfoCompat build() {
+        return ContentInfoCompat.toContentInfoCompat(builder.build());
     }
 }
